@@ -1,0 +1,36 @@
+package education.baby.com.babyeducation.entry.NetworkEntry;
+
+import education.baby.com.babyeducation.entry.ClassWorkInfo;
+import java.util.List;
+
+/**
+ * 作业详情
+ */
+public class WorkDetailResultInfo {
+    private List<String> messages;
+    private DataBean data;
+
+    public List<String> getMessages() {
+        return messages;
+    }
+
+    public DataBean getData() {
+        return data;
+    }
+
+    public static class DataBean {
+        private ResponseBean response;
+
+        public ResponseBean getResponse() {
+            return response;
+        }
+
+        public static class ResponseBean {
+            private ClassWorkInfo homework;
+
+            public ClassWorkInfo getHomework() {
+                return homework;
+            }
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package education.baby.com.babyeducation.spannable;
+
+public interface ISpanClick {
+
+    void onClick(int position);
+}

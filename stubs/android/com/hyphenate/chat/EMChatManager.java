@@ -1,0 +1,48 @@
+// Stand-in for the IM SDK's chat manager: keeps each user's conversations in memory (the local
+// client has no database) and loads them for the logged-in user.
+package com.hyphenate.chat;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class EMChatManager {
+    private final EMClient client;
+    private final Map<String, Map<String, EMConversation>> conversationsByUser = new HashMap<>();
+    private Map<String, EMConversation> conversations = new HashMap<>();
+
+    EMChatManager(EMClient client) {
+        this.client = client;
+    }
+
+    /** Loads the logged-in user's conversations; nothing is loaded while nobody is logged in. */
+    public synchronized void loadAllConversations() {
+        String user = client.getCurrentUser();
+        if (user == null) {
+            return;
+        }
+        Map<String, EMConversation> userConversations = conversationsByUser.get(user);
+        if (userConversations == null) {
+            userConversations = new HashMap<>();
+            conversationsByUser.put(user, userConversations);
+        }
+        conversations = userConversations;
+    }
+
+    /** The loaded conversation with this id and type, or null when there is none. */
+    public synchronized EMConversation getConversation(String id, EMConversation.EMConversationType type) {
+        EMConversation conversation = conversations.get(id);
+        if (conversation == null || conversation.getType() != type) {
+            return null;
+        }
+        return conversation;
+    }
+
+    synchronized void unload() {
+        conversations = new HashMap<>();
+    }
+
+    synchronized void reset() {
+        conversationsByUser.clear();
+        unload();
+    }
+}

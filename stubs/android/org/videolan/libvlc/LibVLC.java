@@ -1,0 +1,23 @@
+// Stand-in for the native video library's LibVLC: the library instance players are made from.
+// It has no hardware decoder, and says so to whoever listens when a media asks for one.
+package org.videolan.libvlc;
+
+public class LibVLC {
+
+    public interface HardwareAccelerationError {
+
+        void eventHardwareAccelerationError();
+    }
+
+    private HardwareAccelerationError hardwareAccelerationError;
+
+    public void setOnHardwareAccelerationError(HardwareAccelerationError error) {
+        hardwareAccelerationError = error;
+    }
+
+    void reportHardwareAccelerationError() {
+        if (hardwareAccelerationError != null) {
+            hardwareAccelerationError.eventHardwareAccelerationError();
+        }
+    }
+}
