@@ -23,6 +23,13 @@ import java.util.UUID;
 
 public class AccountApi {
 
+    /**
+     * The upload host: a name that no resolver knows, reached through this server as the HTTP
+     * proxy (the system properties http.proxyHost and http.proxyPort that the tests and the start
+     * command set), since the OSS client sends no Host header to an address it can resolve.
+     */
+    static final String OSS_HOST = "oss.babyschool.test";
+
     static final Random RANDOM = new Random();
 
     static void register(Store s, Map<String, BabyServer.Api> apis) {
@@ -38,7 +45,7 @@ public class AccountApi {
             JsonObject token = new JsonObject();
             String keyId = UUID.randomUUID().toString().replace("-", "");
             s.ossKeys.add(keyId);
-            String endPoint = s.server.url().replace("127.0.0.1", "localhost").replaceAll("/$", "");
+            String endPoint = "http://" + OSS_HOST + ":" + s.server.port();
             token.addProperty("accessKeyId", keyId);
             token.addProperty("accessKeySecret", UUID.randomUUID().toString());
             token.addProperty("security", UUID.randomUUID().toString());

@@ -84,6 +84,10 @@ public class BabyServer {
         return "http://127.0.0.1:" + http.getAddress().getPort() + "/";
     }
 
+    public int port() {
+        return http.getAddress().getPort();
+    }
+
     public void stop() {
         http.stop(0);
     }

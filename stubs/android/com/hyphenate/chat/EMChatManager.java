@@ -37,6 +37,27 @@ public class EMChatManager {
         return conversation;
     }
 
+    /** The loaded conversation with this id, made when asked to; null while nobody is logged in. */
+    public synchronized EMConversation getConversation(String id, EMConversation.EMConversationType type,
+                                                       boolean createIfNotExists) {
+        if (client.getCurrentUser() == null) {
+            return null;
+        }
+        EMConversation conversation = conversations.get(id);
+        if (conversation == null && createIfNotExists) {
+            conversation = new EMConversation(id, type);
+            conversations.put(id, conversation);
+        }
+        return conversation;
+    }
+
+    /** Keeps the message in the conversation with its receiver (the local client has no peer). */
+    public synchronized void sendMessage(EMMessage message) {
+        getConversation(message.getTo(), message.getChatType() == EMMessage.ChatType.GroupChat
+                ? EMConversation.EMConversationType.GroupChat : EMConversation.EMConversationType.Chat, true)
+                .addMessage(message);
+    }
+
     synchronized void unload() {
         conversations = new HashMap<>();
     }

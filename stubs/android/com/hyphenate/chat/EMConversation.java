@@ -24,6 +24,14 @@ public class EMConversation {
         return type;
     }
 
+    public synchronized List<EMMessage> getAllMessages() {
+        return new ArrayList<>(messages);
+    }
+
+    synchronized void addMessage(EMMessage message) {
+        messages.add(message);
+    }
+
     public synchronized void clearAllMessages() {
         messages.clear();
     }

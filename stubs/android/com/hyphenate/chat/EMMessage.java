@@ -2,10 +2,20 @@
 package com.hyphenate.chat;
 
 public class EMMessage {
+
+    public enum ChatType {
+        Chat, GroupChat
+    }
+
     private final String from;
     private final String to;
     private final String text;
     private final long msgTime;
+    private ChatType chatType = ChatType.Chat;
+
+    public static EMMessage createTxtSendMessage(String content, String to) {
+        return new EMMessage(EMClient.getInstance().getCurrentUser(), to, content, System.currentTimeMillis());
+    }
 
     EMMessage(String from, String to, String text, long msgTime) {
         this.from = from;
@@ -28,5 +38,13 @@ public class EMMessage {
 
     public long getMsgTime() {
         return msgTime;
+    }
+
+    public ChatType getChatType() {
+        return chatType;
+    }
+
+    public void setChatType(ChatType chatType) {
+        this.chatType = chatType;
     }
 }

@@ -1,8 +1,9 @@
 // Stand-in for the native video library's IVLCVout: the video output of a player, drawn on a
-// SurfaceView, telling its callbacks when the surface is attached or gone and the picture's size.
+// SurfaceView or a TextureView, telling its callbacks when the surface is attached or gone and the picture's size.
 package org.videolan.libvlc;
 
 import android.view.SurfaceView;
+import android.view.TextureView;
 
 public interface IVLCVout {
 
@@ -19,6 +20,8 @@ public interface IVLCVout {
     void addCallback(Callback callback);
 
     void setVideoView(SurfaceView videoView);
+
+    void setVideoView(TextureView videoView);
 
     void attachViews();
 }

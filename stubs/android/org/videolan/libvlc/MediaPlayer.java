@@ -8,6 +8,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.SurfaceView;
+import android.view.TextureView;
+import android.view.View;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -183,7 +185,7 @@ public class MediaPlayer {
 
     private static class VideoOutput implements IVLCVout {
         private final List<Callback> callbacks = new ArrayList<>();
-        private SurfaceView videoView;
+        private View videoView;
         private boolean attached;
 
         @Override
@@ -193,6 +195,11 @@ public class MediaPlayer {
 
         @Override
         public void setVideoView(SurfaceView videoView) {
+            this.videoView = videoView;
+        }
+
+        @Override
+        public void setVideoView(TextureView videoView) {
             this.videoView = videoView;
         }
 

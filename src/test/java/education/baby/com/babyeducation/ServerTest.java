@@ -5,6 +5,9 @@ import android.widget.EditText;
 
 import babyserver.BabyServer;
 
+import education.baby.com.babyeducation.entry.NetworkEntry.AppUserInfo;
+import education.baby.com.babyeducation.presenter.LogonPresenter;
+
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,6 +31,8 @@ public abstract class ServerTest {
             server = new BabyServer(0);
         }
         System.setProperty("api.url", server.url());
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.port()));
     }
 
     /** Runs the main looper until the condition holds, while the Rx io threads get answers. */
@@ -44,6 +49,31 @@ public abstract class ServerTest {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Logs on through LogonPresenter, which stores the session as the app does. */
+    protected static void logOn(String mobile, String password) {
+        final boolean[] done = {false};
+        new LogonPresenter(new LogonPresenter.LogonView() {
+            public void logonSuccess(AppUserInfo result) {
+                done[0] = true;
+            }
+
+            public void showProgress() {
+            }
+
+            public void hideProgress() {
+            }
+
+            public void noNetwork() {
+                throw new AssertionError("no network");
+            }
+
+            public void requestFailure() {
+                throw new AssertionError("log-on failed");
+            }
+        }).logon(mobile, password, "test-device");
+        await(() -> done[0]);
     }
 
     protected static void type(Activity activity, int id, String text) {

@@ -26,7 +26,7 @@ import static org.robolectric.Shadows.shadowOf;
  * Starts the app as its host does: Robolectric creates BabyApplication and the manifest's
  * launcher activity (following the screens it hands on to), connected to the server that the
  * system property api.url names. Prints the texts on the screen and writes target/screen.png.
- * Run: mvn test -Dtest=StartApp -Dapi.url=http://127.0.0.1:8090/
+ * Run: see README.md (Start).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

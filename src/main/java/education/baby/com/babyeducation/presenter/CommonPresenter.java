@@ -61,7 +61,7 @@ public class CommonPresenter {
         endpointField.setAccessible(true);
         URI endpoint = (URI) endpointField.get(impl);
         if (OSSUtils.isOssOriginHost(endpoint.getHost())) {
-            return endpoint.getScheme() + "://" + bucket + "." + endpoint.getHost() + "/" + key;
+            return endpoint.getScheme() + "://" + bucket + "." + endpoint.getRawAuthority() + "/" + key;
         }
         return endpoint.getScheme() + "://" + endpoint.getRawAuthority() + "/" + key;
     }

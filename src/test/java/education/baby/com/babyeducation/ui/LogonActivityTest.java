@@ -20,7 +20,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class LogonActivityTest extends ServerTest {
 
-    private LogonActivity logOn(String mobile, String password) {
+    private LogonActivity typeIn(String mobile, String password) {
         LogonActivity activity = Robolectric.buildActivity(LogonActivity.class).setup().get();
         type(activity, R.id.user_name_edit, mobile);
         type(activity, R.id.passwd_edit, password);
@@ -29,7 +29,7 @@ public class LogonActivityTest extends ServerTest {
 
     @Test
     public void knownMobileAndPasswordStoreTheSessionAndOpenTheMainScreen() {
-        LogonActivity activity = logOn("13800000001", "123456");
+        LogonActivity activity = typeIn("13800000001", "123456");
         Button logon = (Button) activity.findViewById(R.id.logon_btn);
         assertTrue(logon.isEnabled());
         logon.performClick();
@@ -43,7 +43,7 @@ public class LogonActivityTest extends ServerTest {
 
     @Test
     public void wrongPasswordShowsTheServersMessage() {
-        LogonActivity activity = logOn("13800000001", "654321");
+        LogonActivity activity = typeIn("13800000001", "654321");
         activity.findViewById(R.id.logon_btn).performClick();
         await(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("用户名或密码错误", ShadowToast.getTextOfLatestToast());
@@ -52,7 +52,7 @@ public class LogonActivityTest extends ServerTest {
 
     @Test
     public void refusedMobileKeepsTheButtonDisabled() {
-        LogonActivity activity = logOn("12345", "123456");
+        LogonActivity activity = typeIn("12345", "123456");
         assertFalse(activity.findViewById(R.id.logon_btn).isEnabled());
     }
 }
