@@ -13,8 +13,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertEquals;
 
 /**
  * Runs the app under Robolectric against the stand-in server, started in-process on a free
@@ -74,6 +85,39 @@ public abstract class ServerTest {
             }
         }).logon(mobile, password, "test-device");
         await(() -> done[0]);
+    }
+
+    /** Posts one call to the server as the app does (form fields as name, value pairs). */
+    protected static JsonObject call(String method, String... fields) {
+        try {
+            StringBuilder form = new StringBuilder();
+            for (int i = 0; i < fields.length; i += 2) {
+                form.append(i == 0 ? "" : "&").append(URLEncoder.encode(fields[i], "UTF-8"))
+                        .append('=').append(URLEncoder.encode(fields[i + 1], "UTF-8"));
+            }
+            HttpURLConnection connection = (HttpURLConnection) new URL(server.url() + method).openConnection();
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            connection.getOutputStream().write(form.toString().getBytes(StandardCharsets.UTF_8));
+            try (InputStreamReader in = new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8)) {
+                return JsonParser.parseReader(in).getAsJsonObject();
+            }
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The payload of a call that must succeed. */
+    protected static JsonElement response(String method, String... fields) {
+        JsonObject answer = call(method, fields);
+        assertEquals(method + " " + answer, 0, answer.getAsJsonArray("messages").size());
+        return answer.getAsJsonObject("data").get("response");
+    }
+
+    /** The session key of a log-on straight to the server (to act as the teacher, say). */
+    protected static String sessionOf(String mobile, String password) {
+        return response("logon", "mobile", mobile, "password", password, "devKey", "test", "clientId", "1")
+                .getAsJsonObject().get("sessionKey").getAsString();
     }
 
     protected static void type(Activity activity, int id, String text) {
