@@ -91,7 +91,7 @@ public class RigisterTwoActivity extends BaseActivity implements OnSexChangeList
         titleView.setText(classInfo.getSchoolName()+classInfo.getName());
         btnBack.setVisibility(View.VISIBLE);
         textChangeListener = new TextChangeListener();
-        nameView.addTextChangedListener(textChangeListener);
+        babyNameView.addTextChangedListener(textChangeListener);
         sexView.addTextChangedListener(textChangeListener);
         birthView.addTextChangedListener(textChangeListener);
         parentNameView.addTextChangedListener(textChangeListener);
@@ -283,7 +283,7 @@ public class RigisterTwoActivity extends BaseActivity implements OnSexChangeList
      * listener calls this to set the register button.
      */
     private boolean isConfirmBtnEnable() {
-        return bindNewDeviceBtn.isChecked()&&xieyiBtn.isChecked()&&!TextUtils.isEmpty(nameView.getText()) && !TextUtils.isEmpty(sexView.getText())
+        return bindNewDeviceBtn.isChecked()&&xieyiBtn.isChecked()&&!TextUtils.isEmpty(babyNameView.getText()) && !TextUtils.isEmpty(sexView.getText())
                 && !TextUtils.isEmpty(birthView.getText()) && !TextUtils.isEmpty(parentNameView.getText()) && !TextUtils.isEmpty(chengweiView.getText());
     }
 }
