@@ -8,6 +8,7 @@ import babyserver.AccountApi;
 
 import education.baby.com.babyeducation.ServerTest;
 
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Random;
@@ -53,10 +54,19 @@ public abstract class AccountTest extends ServerTest {
         return shadowOf(activity).getNextStartedActivity();
     }
 
+    /**
+     * Clicks, then runs the main looper once: ButterKnife's click listeners take no other click
+     * until a message they post has run.
+     */
+    protected static void click(View view) {
+        view.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
     /** Clicks, then waits for the toast that answers and gives its text. */
     protected static String toastAfter(View button) {
         ShadowToast.reset();
-        button.performClick();
+        click(button);
         await(() -> ShadowToast.getTextOfLatestToast() != null);
         return ShadowToast.getTextOfLatestToast();
     }

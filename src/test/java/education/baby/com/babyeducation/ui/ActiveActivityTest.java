@@ -30,7 +30,7 @@ public class ActiveActivityTest extends AccountTest {
         LogonActivity logon = Robolectric.buildActivity(LogonActivity.class).setup().get();
         type(logon, R.id.user_name_edit, mobile);
         type(logon, R.id.passwd_edit, "111111");
-        logon.findViewById(R.id.logon_btn).performClick();
+        click(logon.findViewById(R.id.logon_btn));
         Intent intent = nextStarted(logon);
         assertEquals(ActiveActivity.class.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(ActiveActivity.class, intent).setup().get();
@@ -43,11 +43,11 @@ public class ActiveActivityTest extends AccountTest {
         type(activity, R.id.new_pwd_view, "222222");
         type(activity, R.id.confirm_pwd_view, "222222");
         View confirm = activity.findViewById(R.id.confirm_btn);
-        activity.findViewById(R.id.bind_new_device_btn).performClick();
+        click(activity.findViewById(R.id.bind_new_device_btn));
         assertFalse(confirm.isEnabled());
-        activity.findViewById(R.id.xieyi_btn).performClick();
+        click(activity.findViewById(R.id.xieyi_btn));
         assertTrue(confirm.isEnabled());
-        confirm.performClick();
+        click(confirm);
         assertEquals(MainActivity.class.getName(), nextStarted(activity).getComponent().getClassName());
         assertTrue(logsOn(mobile, "222222"));
         assertFalse(logsOn(mobile, "111111"));
@@ -61,8 +61,8 @@ public class ActiveActivityTest extends AccountTest {
         ActiveActivity activity = activation(mobile);
         type(activity, R.id.new_pwd_view, "222222");
         type(activity, R.id.confirm_pwd_view, "333333");
-        activity.findViewById(R.id.bind_new_device_btn).performClick();
-        activity.findViewById(R.id.xieyi_view).performClick();
+        click(activity.findViewById(R.id.bind_new_device_btn));
+        click(activity.findViewById(R.id.xieyi_view));
         assertEquals(WebViewActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertEquals("密码不一致", toastAfter(activity.findViewById(R.id.confirm_btn)));
         assertNull(shadowOf(activity).getNextStartedActivity());

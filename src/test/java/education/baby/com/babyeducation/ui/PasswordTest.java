@@ -23,7 +23,7 @@ public class PasswordTest extends AccountTest {
         type(find, R.id.phoneNum_view, mobile);
         assertEquals("效验码已发送", toastAfter(find.findViewById(R.id.send_yzm_btn)));
         type(find, R.id.yanzhengma_view, smsCode(mobile));
-        find.findViewById(R.id.confirm_btn).performClick();
+        click(find.findViewById(R.id.confirm_btn));
         Intent intent = nextStarted(find);
         assertEquals(ForgotPwdActivity.class.getName(), intent.getComponent().getClassName());
 
@@ -31,7 +31,7 @@ public class PasswordTest extends AccountTest {
         assertEquals(View.GONE, set.findViewById(R.id.old_pwd_Parent_view).getVisibility());
         type(set, R.id.new_pwd_view, "654321");
         type(set, R.id.confirm_pwd_view, "654321");
-        set.findViewById(R.id.confirm_btn).performClick();
+        click(set.findViewById(R.id.confirm_btn));
         assertEquals(LogonActivity.class.getName(), nextStarted(set).getComponent().getClassName());
         assertTrue(logsOn(mobile, "654321"));
         assertFalse(logsOn(mobile, "123456"));
@@ -55,7 +55,7 @@ public class PasswordTest extends AccountTest {
         String mobile = newParent("123456");
         logOn(mobile, "123456");
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
-        settings.findViewById(R.id.modify_pwd_btn).performClick();
+        click(settings.findViewById(R.id.modify_pwd_btn));
         ForgotPwdActivity change = Robolectric.buildActivity(ForgotPwdActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
         assertEquals(View.VISIBLE, change.findViewById(R.id.old_pwd_Parent_view).getVisibility());
         View confirm = change.findViewById(R.id.confirm_btn);
@@ -70,7 +70,7 @@ public class PasswordTest extends AccountTest {
         type(change, R.id.confirm_pwd_view, "654320");
         assertEquals("两次密码不一致", toastAfter(confirm));
         type(change, R.id.confirm_pwd_view, "654321");
-        confirm.performClick();
+        click(confirm);
         await(change::isFinishing);
         assertNull(shadowOf(change).getNextStartedActivity());
         assertTrue(logsOn(mobile, "654321"));

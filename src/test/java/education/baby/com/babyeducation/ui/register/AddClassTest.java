@@ -25,7 +25,7 @@ public class AddClassTest extends AccountTest {
         RegisterOneActivity one = Robolectric.buildActivity(RegisterOneActivity.class, intent).setup().get();
         assertEquals("加入班级", ((TextView) one.findViewById(R.id.title_view)).getText().toString());
         type(one, R.id.class_no_view, classNo);
-        one.findViewById(R.id.confirm_btn).performClick();
+        click(one.findViewById(R.id.confirm_btn));
         Intent next = nextStarted(one);
         assertEquals(AddClassActivity.class.getName(), next.getComponent().getClassName());
         AddClassActivity add = Robolectric.buildActivity(AddClassActivity.class, next).setup().get();

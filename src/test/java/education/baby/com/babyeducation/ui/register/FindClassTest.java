@@ -23,7 +23,7 @@ public class FindClassTest extends AccountTest {
     public void aClassPickedByItsSchoolBringsItsCodeBackToTheFirstStep() throws Exception {
         ActivityController<RegisterOneActivity> first = Robolectric.buildActivity(RegisterOneActivity.class).setup();
         RegisterOneActivity one = first.get();
-        one.findViewById(R.id.find_class_btn).performClick();
+        click(one.findViewById(R.id.find_class_btn));
         FindClassActivity find = Robolectric.buildActivity(FindClassActivity.class, shadowOf(one).getNextStartedActivity()).setup().get();
         ListView schools = (ListView) find.findViewById(R.id.list_view);
         await(() -> schools.getCount() > 0);

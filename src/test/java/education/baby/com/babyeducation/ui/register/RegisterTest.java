@@ -37,32 +37,30 @@ public class RegisterTest extends AccountTest {
     /** The second step opened by the first, filled in: a boy born 2021-05-06, the parent is 妈妈. */
     private static RigisterTwoActivity secondStep(String babyName) {
         RegisterOneActivity one = firstStep(" 100012 ");
-        one.findViewById(R.id.confirm_btn).performClick();
+        click(one.findViewById(R.id.confirm_btn));
         RigisterTwoActivity two = Robolectric.buildActivity(RigisterTwoActivity.class, nextStarted(one)).setup().get();
         assertEquals("阳光幼儿园中二班", ((TextView) two.findViewById(R.id.title_view)).getText().toString());
         type(two, R.id.baby_name_view, babyName);
         type(two, R.id.parent_name_view, "刘妈妈");
-        two.findViewById(R.id.sex_set_btn).performClick();
-        ShadowLooper.idleMainLooper();
-        ShadowDialog.getLatestDialog().findViewById(R.id.male_btn).performClick();
-        two.findViewById(R.id.birth_set_btn).performClick();
+        click(two.findViewById(R.id.sex_set_btn));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.male_btn));
+        click(two.findViewById(R.id.birth_set_btn));
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(2021, 4, 6);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        two.findViewById(R.id.chengwei_set_btn).performClick();
-        ShadowLooper.idleMainLooper();
+        click(picker.getButton(DialogInterface.BUTTON_POSITIVE));
+        click(two.findViewById(R.id.chengwei_set_btn));
         ListView relations = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.relation_list_view);
         await(() -> relations.getAdapter() != null);
         assertEquals("妈妈", relations.getAdapter().getItem(1));
         relations.performItemClick(null, 1, 1);
         ShadowLooper.idleMainLooper();
-        two.findViewById(R.id.bind_new_device_btn).performClick();
-        two.findViewById(R.id.xieyi_btn).performClick();
+        click(two.findViewById(R.id.bind_new_device_btn));
+        click(two.findViewById(R.id.xieyi_btn));
         return two;
     }
 
     private static RigitsterLastActivity lastStep(RigisterTwoActivity two) {
-        two.findViewById(R.id.register_btn).performClick();
+        click(two.findViewById(R.id.register_btn));
         return Robolectric.buildActivity(RigitsterLastActivity.class, shadowOf(two).getNextStartedActivity()).setup().get();
     }
 
