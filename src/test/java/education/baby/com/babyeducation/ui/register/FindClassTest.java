@@ -3,6 +3,7 @@ package education.baby.com.babyeducation.ui.register;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -34,9 +35,9 @@ public class FindClassTest extends AccountTest {
         assertEquals("幸福路1号", ((TextView) school.findViewById(R.id.location_view)).getText().toString());
         ListView classes = (ListView) school.findViewById(R.id.class_list_view);
         await(() -> classes.getCount() == 2);
-        TextView row = (TextView) classes.getAdapter().getView(1, null, classes).findViewById(R.id.class_name_view);
-        assertEquals("中二班", row.getText().toString());
-        classes.getAdapter().getView(1, null, classes).findViewById(R.id.add_class_btn).performClick();
+        View row = classes.getAdapter().getView(1, null, classes);
+        assertEquals("中二班", ((TextView) row.findViewById(R.id.class_name_view)).getText().toString());
+        row.findViewById(R.id.add_class_btn).performClick();
         Intent back = shadowOf(school).getNextStartedActivity();
         assertEquals(RegisterOneActivity.class.getName(), back.getComponent().getClassName());
         assertTrue(school.isFinishing());
