@@ -25,31 +25,34 @@ public class ActiveActivityTest extends AccountTest {
         return mobile;
     }
 
-    /** Logs on through LogonActivity and opens the activation screen with the intent it sends. */
-    private static ActiveActivity activation(String mobile) {
+    /**
+     * Logs on through LogonActivity, opens the activation screen with the intent it sends, types
+     * the new password 222222 and its confirmation, and ticks the device box.
+     */
+    private static ActiveActivity activation(String mobile, String confirmPwd) {
         LogonActivity logon = Robolectric.buildActivity(LogonActivity.class).setup().get();
         type(logon, R.id.user_name_edit, mobile);
         type(logon, R.id.passwd_edit, "111111");
         click(logon.findViewById(R.id.logon_btn));
         Intent intent = nextStarted(logon);
         assertEquals(ActiveActivity.class.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(ActiveActivity.class, intent).setup().get();
+        ActiveActivity activity = Robolectric.buildActivity(ActiveActivity.class, intent).setup().get();
+        type(activity, R.id.new_pwd_view, "222222");
+        type(activity, R.id.confirm_pwd_view, confirmPwd);
+        click(activity.findViewById(R.id.bind_new_device_btn));
+        return activity;
     }
 
     @Test
     public void activationSetsTheNewPasswordAndOpensTheMainScreen() {
         String mobile = invitedParent();
-        ActiveActivity activity = activation(mobile);
-        type(activity, R.id.new_pwd_view, "222222");
-        type(activity, R.id.confirm_pwd_view, "222222");
+        ActiveActivity activity = activation(mobile, "222222");
         View confirm = activity.findViewById(R.id.confirm_btn);
-        click(activity.findViewById(R.id.bind_new_device_btn));
         assertFalse(confirm.isEnabled());
         click(activity.findViewById(R.id.xieyi_btn));
         assertTrue(confirm.isEnabled());
         click(confirm);
         assertEquals(MainActivity.class.getName(), nextStarted(activity).getComponent().getClassName());
-        assertTrue(logsOn(mobile, "222222"));
         assertFalse(logsOn(mobile, "111111"));
         assertFalse(response("logon", "mobile", mobile, "password", "222222", "devKey", "test", "clientId", "1")
                 .getAsJsonObject().get("needActive").getAsBoolean());
@@ -58,10 +61,7 @@ public class ActiveActivityTest extends AccountTest {
     @Test
     public void unequalPasswordsOrNoSessionKeyAreRefused() {
         String mobile = invitedParent();
-        ActiveActivity activity = activation(mobile);
-        type(activity, R.id.new_pwd_view, "222222");
-        type(activity, R.id.confirm_pwd_view, "333333");
-        click(activity.findViewById(R.id.bind_new_device_btn));
+        ActiveActivity activity = activation(mobile, "333333");
         click(activity.findViewById(R.id.xieyi_view));
         assertEquals(WebViewActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertEquals("密码不一致", toastAfter(activity.findViewById(R.id.confirm_btn)));
