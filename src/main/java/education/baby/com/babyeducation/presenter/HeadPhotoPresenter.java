@@ -81,6 +81,7 @@ public class HeadPhotoPresenter extends CommonPresenter {
                     @Override
                     public void onNext(String imageUrl) {
                         try {
+                            headPhotoView.hideProgress();
                             // The string returned by the upload is passed on unchanged.
                             headPhotoView.piture(imageUrl);
                         } catch (Exception e) {

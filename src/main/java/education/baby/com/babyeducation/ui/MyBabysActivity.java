@@ -173,9 +173,7 @@ public class MyBabysActivity extends BaseActivity implements MyBabyPresenter.MyB
             }
             BaobaoInfo classInfo=babyInfos.get(position);
             holder.babyNameView.setText(classInfo.getName());
-            // Every row shows the session's current class name, not a value taken from its own
-            // BaobaoInfo.
-            holder.studentClass.setText(BabyApplication.getInstance().getUserInfo().getData().getResponse().getClassName());
+            holder.studentClass.setText(classInfo.getClassName());
             // Both branches set the box because a recycled row keeps the previous row's checked
             // state.
             if (classInfo.getId()==selectBabyId){

@@ -279,8 +279,8 @@ public class SettingActivity extends BaseActivity implements PushPresenter.PushV
                 BabyApplication.getInstance().getUserInfo().getData().getResponse()
                         .setPushVoiceFlag(flag);
                 BabyApplication.getInstance().saveAppUserInfo();
-                init();
             }
+            init();
         } catch (Exception e) {
             requestFailure();
         }

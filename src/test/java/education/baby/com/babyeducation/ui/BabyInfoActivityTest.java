@@ -47,7 +47,7 @@ public class BabyInfoActivityTest extends FamilyTest {
     private static void choose(BabyInfoActivity activity, String tag, int button) {
         ShadowLooper.idleMainLooper();
         DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
-        dialog.getDialog().findViewById(button).performClick();
+        click(dialog.getDialog().findViewById(button));
     }
 
     @Test
@@ -60,21 +60,21 @@ public class BabyInfoActivityTest extends FamilyTest {
         assertEquals("大一班", text(activity, R.id.six_view));
         assertEquals("阳光幼儿园", text(activity, R.id.school_view));
 
-        activity.findViewById(R.id.sex_set_btn).performClick();
+        click(activity.findViewById(R.id.sex_set_btn));
         choose(activity, "sex", R.id.female_btn);
         await(() -> text(activity, R.id.sex_view).equals("女"));
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
 
-        activity.findViewById(R.id.birth_set_btn).performClick();
+        click(activity.findViewById(R.id.birth_set_btn));
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(2019, 4, 6);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        click(picker.getButton(DialogInterface.BUTTON_POSITIVE));
         await(() -> text(activity, R.id.birth_view).equals("2019-05-06"));
 
-        activity.findViewById(R.id.name_btn).performClick();
+        click(activity.findViewById(R.id.name_btn));
         ModifyInfoActivity name = next(activity, ModifyInfoActivity.class);
         type(name, R.id.input_view, "刘天天");
-        name.findViewById(R.id.confirm_btn).performClick();
+        click(name.findViewById(R.id.confirm_btn));
         await(name::isFinishing);
         assertEquals("刘天天", text(activity, R.id.baby_name_view));
 
@@ -89,7 +89,7 @@ public class BabyInfoActivityTest extends FamilyTest {
         newFamily();
         File file = picture(new byte[]{(byte) 0x89, 'P', 'N', 'G', 1, 1});
         BabyInfoActivity activity = openBabyInfo();
-        activity.findViewById(R.id.header_btn).performClick();
+        click(activity.findViewById(R.id.header_btn));
         choose(activity, "head", R.id.btn_xc);
         pick(activity, file);
         await(() -> !child().get("avatar").getAsString().isEmpty());
@@ -102,7 +102,7 @@ public class BabyInfoActivityTest extends FamilyTest {
     public void aFailedUploadSavesNothingAndEndsTheProgress() {
         newFamily();
         BabyInfoActivity activity = openBabyInfo();
-        activity.findViewById(R.id.header_btn).performClick();
+        click(activity.findViewById(R.id.header_btn));
         choose(activity, "head", R.id.btn_xc);
         Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
         shadowOf(activity).receiveResult(request, Activity.RESULT_OK,

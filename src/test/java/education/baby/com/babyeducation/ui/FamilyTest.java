@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.widget.GridView;
 
 import com.hyphenate.EMCallBack;
@@ -14,15 +15,20 @@ import education.baby.com.babyeducation.BabyApplication;
 import education.baby.com.babyeducation.ServerTest;
 import education.baby.com.babyeducation.entry.UserInfo;
 
+import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Random;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import butterknife.internal.DebouncingOnClickListener;
 
 import me.nereo.multi_image_selector.MultiImageSelectorActivity;
 
@@ -37,6 +43,24 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class FamilyTest extends ServerTest {
 
     private static final Random RANDOM = new Random();
+
+    /**
+     * ButterKnife's click listeners share one static switch that a click turns off until the main
+     * looper runs again; a test that ended right after a click leaves it off for the next one.
+     */
+    @Before
+    public void enableClicks() throws Exception {
+        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
+    }
+
+    /** Clicks as a user would: one click, after the screen has handled the last one. */
+    protected static void click(View view) {
+        ShadowLooper.idleMainLooper();
+        view.performClick();
+        ShadowLooper.idleMainLooper();
+    }
 
     protected static String newMobile() {
         return "135" + String.format("%08d", RANDOM.nextInt(100000000));

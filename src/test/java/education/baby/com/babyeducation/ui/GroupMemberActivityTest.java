@@ -34,23 +34,23 @@ public class GroupMemberActivityTest extends FamilyTest {
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, new Intent()
                 .putExtra("userId", groupId).putExtra("chatType", ChatActivity.CHATTYPE_GROUP)).setup().get();
         type(chat, R.id.input_view, "大家好");
-        chat.findViewById(R.id.send_btn).performClick();
+        click(chat.findViewById(R.id.send_btn));
         assertEquals(1, ((ListView) chat.findViewById(R.id.list_view)).getAdapter().getCount());
 
-        chat.findViewById(R.id.right_btn).performClick();
+        click(chat.findViewById(R.id.right_btn));
         GroupMemberActivity activity = next(chat, GroupMemberActivity.class);
         GridView grid = (GridView) activity.findViewById(R.id.grid_view);
         await(() -> grid.getAdapter().getCount() == 2);
         assertEquals("群成员(2)", ((TextView) activity.findViewById(R.id.title_view)).getText().toString());
 
         CheckBox quiet = (CheckBox) activity.findViewById(R.id.no_notice_box);
-        quiet.performClick();
+        click(quiet);
         await(() -> EMClient.getInstance().groupManager().getGroup(groupId).isMsgBlocked());
-        quiet.performClick();
+        click(quiet);
         await(() -> !EMClient.getInstance().groupManager().getGroup(groupId).isMsgBlocked());
 
-        activity.findViewById(R.id.clear_record_btn).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_confirm).performClick();
+        click(activity.findViewById(R.id.clear_record_btn));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_confirm));
         assertEquals("清除成功", ShadowToast.getTextOfLatestToast());
         assertTrue(EMClient.getInstance().chatManager()
                 .getConversation(groupId, EMConversation.EMConversationType.GroupChat).getAllMessages().isEmpty());

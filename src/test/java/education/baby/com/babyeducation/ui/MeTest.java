@@ -32,7 +32,7 @@ public class MeTest extends FamilyTest {
         assertEquals("手机号：" + mobile, text(me, R.id.tele_view));
         assertEquals("刘小天", text(me, R.id.baby_name_view));
 
-        me.getView().findViewById(R.id.user_photo).performClick();
+        click(me.getView().findViewById(R.id.user_photo));
         Intent intent = shadowOf(me.getActivity()).getNextStartedActivity();
         assertEquals(MyInfoActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(mobile, ((MyInfo) intent.getParcelableExtra("my_info")).getMobile());
@@ -40,7 +40,7 @@ public class MeTest extends FamilyTest {
         Class<?>[] screens = {BabyInfoActivity.class, ParentActivity.class, SettingActivity.class,
                 RegisterOneActivity.class};
         for (int i = 0; i < buttons.length; i++) {
-            me.getView().findViewById(buttons[i]).performClick();
+            click(me.getView().findViewById(buttons[i]));
             assertEquals(screens[i].getName(), shadowOf(me.getActivity()).getNextStartedActivity().getComponent().getClassName());
         }
     }
@@ -50,15 +50,15 @@ public class MeTest extends FamilyTest {
         newFamily();
         imLogOn();
         Me me = show(new Me());
-        me.getView().findViewById(R.id.contact_btn).performClick();
+        click(me.getView().findViewById(R.id.contact_btn));
         Intent intent = shadowOf(me.getActivity()).getNextStartedActivity();
         assertEquals("android_kefu", intent.getStringExtra("userId"));
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
         assertEquals("客服", ((TextView) chat.findViewById(R.id.title_view)).getText().toString());
         type(chat, R.id.input_view, "  ");
-        chat.findViewById(R.id.send_btn).performClick();
+        click(chat.findViewById(R.id.send_btn));
         type(chat, R.id.input_view, "请问明天几点接孩子?");
-        chat.findViewById(R.id.send_btn).performClick();
+        click(chat.findViewById(R.id.send_btn));
 
         ChatActivity again = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
         ListView list = (ListView) again.findViewById(R.id.list_view);

@@ -28,7 +28,7 @@ public class MyBabysActivityTest extends FamilyTest {
         response("addStudent", "classId", "12", "relation", "2", "schoolId", "1", "studentId", "" + first,
                 "sessionKey", sk(), "clientId", "1");
         BabyInfoActivity babyInfo = Robolectric.buildActivity(BabyInfoActivity.class).setup().get();
-        babyInfo.findViewById(R.id.changer_account_btn).performClick();
+        click(babyInfo.findViewById(R.id.changer_account_btn));
         MyBabysActivity activity = next(babyInfo, MyBabysActivity.class);
         ListView list = (ListView) activity.findViewById(R.id.baby_list_view);
         await(() -> list.getAdapter().getCount() == 2);
@@ -40,7 +40,7 @@ public class MyBabysActivityTest extends FamilyTest {
         assertTrue(((CheckBox) row0.findViewById(R.id.checkbox)).isChecked());
 
         list.performItemClick(row1, 1, 1);
-        activity.findViewById(R.id.confirm_btn).performClick();
+        click(activity.findViewById(R.id.confirm_btn));
         await(activity::isFinishing);
         assertNotEquals(first, user().getStudentId());
         assertEquals(12, user().getClassId());
@@ -50,7 +50,7 @@ public class MyBabysActivityTest extends FamilyTest {
         assertTrue(SharedPreferences.getInstance().getString("app_user_info", "").contains("\"studentId\":" + user().getStudentId()));
 
         MyBabysActivity again = Robolectric.buildActivity(MyBabysActivity.class).setup().get();
-        again.findViewById(R.id.confirm_btn).performClick();
+        click(again.findViewById(R.id.confirm_btn));
         assertTrue(again.isFinishing());
         assertEquals(12, user().getClassId());
     }

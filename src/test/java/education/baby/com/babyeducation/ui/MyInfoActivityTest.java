@@ -44,20 +44,20 @@ public class MyInfoActivityTest extends FamilyTest {
         MyInfoActivity activity = openMyInfo();
         assertEquals("刘妈妈", text(activity, R.id.name_view));
 
-        activity.findViewById(R.id.name_btn).performClick();
+        click(activity.findViewById(R.id.name_btn));
         ModifyInfoActivity name = next(activity, ModifyInfoActivity.class);
         assertEquals("刘妈妈", text(name, R.id.input_view));
         type(name, R.id.input_view, "刘晓燕");
-        name.findViewById(R.id.confirm_btn).performClick();
+        click(name.findViewById(R.id.confirm_btn));
         await(name::isFinishing);
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
         assertEquals("刘晓燕", text(activity, R.id.name_view));
 
-        activity.findViewById(R.id.email_btn).performClick();
+        click(activity.findViewById(R.id.email_btn));
         ModifyInfoActivity email = next(activity, ModifyInfoActivity.class);
         assertEquals("邮箱", text(email, R.id.title_view));
         type(email, R.id.input_view, "liu@example.com");
-        email.findViewById(R.id.confirm_btn).performClick();
+        click(email.findViewById(R.id.confirm_btn));
         await(email::isFinishing);
         assertEquals("liu@example.com", text(activity, R.id.email_view));
         assertEquals("刘晓燕", info().get("fullName").getAsString());
@@ -68,12 +68,12 @@ public class MyInfoActivityTest extends FamilyTest {
     public void namesAndEmailsAreCheckedBeforeSending() {
         newFamily();
         MyInfoActivity activity = openMyInfo();
-        activity.findViewById(R.id.name_btn).performClick();
+        click(activity.findViewById(R.id.name_btn));
         ModifyInfoActivity name = next(activity, ModifyInfoActivity.class);
         String[][] cases = {{"", "请输入名字"}, {"刘", "亲 名字太短了"}};
         for (String[] c : cases) {
             type(name, R.id.input_view, c[0]);
-            name.findViewById(R.id.confirm_btn).performClick();
+            click(name.findViewById(R.id.confirm_btn));
             assertEquals(c[1], ShadowToast.getTextOfLatestToast());
         }
         EditText input = (EditText) name.findViewById(R.id.input_view);
@@ -83,13 +83,13 @@ public class MyInfoActivityTest extends FamilyTest {
         assertEquals("亲 你的名字太长了", ShadowToast.getTextOfLatestToast());
         assertEquals("一二三四五六七八九十一二三四五六七", input.getText().toString());
 
-        activity.findViewById(R.id.email_btn).performClick();
+        click(activity.findViewById(R.id.email_btn));
         ModifyInfoActivity email = next(activity, ModifyInfoActivity.class);
         type(email, R.id.input_view, "");
-        email.findViewById(R.id.confirm_btn).performClick();
+        click(email.findViewById(R.id.confirm_btn));
         assertEquals("请输入邮箱", ShadowToast.getTextOfLatestToast());
         type(email, R.id.input_view, "liu@");
-        email.findViewById(R.id.confirm_btn).performClick();
+        click(email.findViewById(R.id.confirm_btn));
         assertEquals("请输入正确的邮箱格式", ShadowToast.getTextOfLatestToast());
         assertTrue(!name.isFinishing() && !email.isFinishing());
         assertEquals("刘妈妈", info().get("fullName").getAsString());
@@ -102,7 +102,7 @@ public class MyInfoActivityTest extends FamilyTest {
         byte[] bytes = {(byte) 0x89, 'P', 'N', 'G', 9, 8, 7};
         File file = picture(bytes);
         MyInfoActivity activity = openMyInfo();
-        activity.findViewById(R.id.head_btn).performClick();
+        click(activity.findViewById(R.id.head_btn));
         pick(activity, file);
         await(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
         String avatar = info().get("avatar").getAsString();

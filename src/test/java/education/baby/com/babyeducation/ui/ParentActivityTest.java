@@ -44,7 +44,7 @@ public class ParentActivityTest extends FamilyTest {
         ParentActivity parents = Robolectric.buildActivity(ParentActivity.class).setup().get();
         ListView list = (ListView) parents.findViewById(R.id.list_view);
         await(() -> list.getAdapter().getCount() == 1);
-        parents.findViewById(R.id.right_btn).performClick();
+        click(parents.findViewById(R.id.right_btn));
         InvitationActivity activity = next(parents, InvitationActivity.class);
         String mobile = newMobile();
         type(activity, R.id.parent_name_view, "刘爷爷");
@@ -53,20 +53,20 @@ public class ParentActivityTest extends FamilyTest {
         View confirm = activity.findViewById(R.id.confirm_btn);
         assertFalse(confirm.isEnabled());
 
-        activity.findViewById(R.id.inviate_family).performClick();
+        click(activity.findViewById(R.id.inviate_family));
         ShadowLooper.idleMainLooper();
         DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("");
         ListView relations = (ListView) dialog.getDialog().findViewById(R.id.relation_list_view);
         await(() -> relations.getAdapter() != null && relations.getAdapter().getCount() == 7);
         assertEquals("爷爷", relations.getAdapter().getItem(2));
         relations.performItemClick(null, 2, 2);
-        assertEquals("爷爷", text(activity.getWindow().getDecorView(), R.id.inviate_family));
+        await(() -> text(activity.getWindow().getDecorView(), R.id.inviate_family).equals("爷爷"));
         assertTrue(confirm.isEnabled());
         type(activity, R.id.phoneNum_view, "1234");
         assertFalse(confirm.isEnabled());
         type(activity, R.id.phoneNum_view, mobile);
 
-        confirm.performClick();
+        click(confirm);
         await(activity::isFinishing);
         assertEquals("邀请成功", ShadowToast.getTextOfLatestToast());
         await(() -> list.getAdapter().getCount() == 2);

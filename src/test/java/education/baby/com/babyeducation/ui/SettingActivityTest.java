@@ -38,7 +38,7 @@ public class SettingActivityTest extends FamilyTest {
 
     private static void confirmDialog() {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(R.id.custom_dialog_confirm).performClick();
+        click(dialog.findViewById(R.id.custom_dialog_confirm));
     }
 
     @Test
@@ -47,12 +47,12 @@ public class SettingActivityTest extends FamilyTest {
         SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
         CheckBox box = (CheckBox) activity.findViewById(R.id.audio_check_box);
         assertTrue(box.isChecked());
-        box.performClick();
+        click(box);
         await(() -> user().getPushVoiceFlag() == 0);
         assertEquals(0, serverFlag(mobile));
         assertFalse(box.isChecked());
         assertTrue(SharedPreferences.getInstance().getString("app_user_info", "").contains("\"pushVoiceFlag\":0"));
-        box.performClick();
+        click(box);
         await(() -> user().getPushVoiceFlag() == 1);
         assertEquals(1, serverFlag(mobile));
     }
@@ -63,7 +63,7 @@ public class SettingActivityTest extends FamilyTest {
         SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
         CheckBox box = (CheckBox) activity.findViewById(R.id.audio_check_box);
         user().setSessionKey("expired");
-        box.performClick();
+        click(box);
         await(() -> "登录已失效,请重新登录".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(box.isChecked());
         assertEquals(1, user().getPushVoiceFlag());
@@ -79,7 +79,7 @@ public class SettingActivityTest extends FamilyTest {
         Files.write(cached.toPath(), new byte[2048]);
         SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
         assertFalse(text(activity, R.id.cache_text_view).equals("0B"));
-        activity.findViewById(R.id.clear_cache_btn).performClick();
+        click(activity.findViewById(R.id.clear_cache_btn));
         assertEquals("确认清除缓存?", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message)).getText().toString());
         confirmDialog();
         await(() -> "清除成功".equals(ShadowToast.getTextOfLatestToast()));
@@ -91,17 +91,17 @@ public class SettingActivityTest extends FamilyTest {
     public void aboutShowsTheVersionAndCallsOnlyWithThePermission() {
         newFamily();
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
-        settings.findViewById(R.id.about_us_btn).performClick();
+        click(settings.findViewById(R.id.about_us_btn));
         AboutUsActivity activity = next(settings, AboutUsActivity.class);
         assertEquals("1.0.7", text(activity, R.id.verson_view));
         assertEquals(activity.getString(R.string.app_name), text(activity, R.id.app_name_view));
-        activity.findViewById(R.id.call_me_btn).performClick();
+        click(activity.findViewById(R.id.call_me_btn));
         confirmDialog();
         assertEquals("电话权限未获取", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
-        activity.findViewById(R.id.call_me_btn).performClick();
+        click(activity.findViewById(R.id.call_me_btn));
         confirmDialog();
         Intent call = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
@@ -113,7 +113,7 @@ public class SettingActivityTest extends FamilyTest {
         newFamily();
         imLogOn();
         SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
-        activity.findViewById(R.id.logon_off_btn).performClick();
+        click(activity.findViewById(R.id.logon_off_btn));
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(LogonActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, intent.getFlags());
