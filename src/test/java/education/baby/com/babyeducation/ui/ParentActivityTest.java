@@ -66,6 +66,11 @@ public class ParentActivityTest extends FamilyTest {
         assertFalse(confirm.isEnabled());
         type(activity, R.id.phoneNum_view, mobile);
 
+        type(activity, R.id.phoneNum_view, user().getUser().getUsrMobile());
+        click(confirm);
+        await(() -> "该手机号已注册".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(activity.isFinishing());
+        type(activity, R.id.phoneNum_view, mobile);
         click(confirm);
         await(activity::isFinishing);
         assertEquals("邀请成功", ShadowToast.getTextOfLatestToast());
