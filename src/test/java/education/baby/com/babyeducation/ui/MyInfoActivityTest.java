@@ -7,6 +7,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 
 import education.baby.com.babyeducation.R;
+import education.baby.com.babyeducation.ui.fragment.Me;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -41,6 +42,7 @@ public class MyInfoActivityTest extends FamilyTest {
     @Test
     public void nameAndEmailAreSavedAndShown() {
         newFamily();
+        Me me = show(new Me());
         MyInfoActivity activity = openMyInfo();
         assertEquals("刘妈妈", text(activity, R.id.name_view));
 
@@ -52,6 +54,7 @@ public class MyInfoActivityTest extends FamilyTest {
         await(name::isFinishing);
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
         assertEquals("刘晓燕", text(activity, R.id.name_view));
+        assertEquals("刘晓燕", ((TextView) me.getView().findViewById(R.id.user_name_view)).getText().toString());
 
         click(activity.findViewById(R.id.email_btn));
         ModifyInfoActivity email = next(activity, ModifyInfoActivity.class);

@@ -6,6 +6,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import education.baby.com.babyeducation.R;
+import education.baby.com.babyeducation.ui.fragment.Me;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -41,6 +42,8 @@ public class ParentActivityTest extends FamilyTest {
     @Test
     public void invitedFamilyMemberIsListedAndCanLogOn() {
         newFamily();
+        Me me = show(new Me());
+        await(() -> text(me.getView(), R.id.parent_count_view).equals("1个"));
         ParentActivity parents = Robolectric.buildActivity(ParentActivity.class).setup().get();
         ListView list = (ListView) parents.findViewById(R.id.list_view);
         await(() -> list.getAdapter().getCount() == 1);
@@ -75,6 +78,7 @@ public class ParentActivityTest extends FamilyTest {
         await(activity::isFinishing);
         assertEquals("邀请成功", ShadowToast.getTextOfLatestToast());
         await(() -> list.getAdapter().getCount() == 2);
+        await(() -> text(me.getView(), R.id.parent_count_view).equals("2个"));
         assertEquals("刘爷爷（爷爷）", text(list.getAdapter().getView(1, null, list), android.R.id.text1));
         assertTrue(response("logon", "mobile", mobile, "password", "654321", "devKey", "test", "clientId", "1")
                 .getAsJsonObject().get("needActive").getAsBoolean());
