@@ -444,7 +444,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener ,
         }
     }
     @Subscribe(tags = {@Tag("class_id_change")})
-    public void pushTagChange(String tip){
+    public void pushTagChange(Object tip){
         UserInfo info = BabyApplication.getInstance().getUserInfo().getData().getResponse();
         String alias;
         Set<String> tags = new HashSet<>();
