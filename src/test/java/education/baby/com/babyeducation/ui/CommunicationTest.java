@@ -1,20 +1,25 @@
 package education.baby.com.babyeducation.ui;
 
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 
+import education.baby.com.babyeducation.BabyApplication;
 import education.baby.com.babyeducation.R;
 import education.baby.com.babyeducation.ServerTest;
+import education.baby.com.babyeducation.models.database.ConstactDao;
 import education.baby.com.babyeducation.ui.fragment.Communication;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class CommunicationTest extends ServerTest {
@@ -37,7 +42,11 @@ public class CommunicationTest extends ServerTest {
             }
         }
         final ListView chats = list;
-        await(() -> row(chats, name + "（群）") >= 0 && row(chats, "王老师") >= 0);
+        // the contacts are kept in ConstactDao and the groups in the UserManager as they arrive
+        await(() -> new ConstactDao(activity).get("1") != null
+                && new Gson().toJson(BabyApplication.getApplicationComponent().getUserManager().getResultInfo()).contains(name));
+        ((ViewGroup) activity.findViewById(R.id.main_tablayout)).getChildAt(2).performClick();
+        assertTrue(row(chats, name + "（群）") >= 0);
 
         chats.performItemClick(null, row(chats, name + "（群）"), 0);
         Intent group = shadowOf(activity).getNextStartedActivity();
