@@ -23,7 +23,8 @@ import java.security.MessageDigest;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** MainActivity offers the package the server holds for a newer version (the app is 1.0.7, the server holds 1.0.8). */
@@ -77,6 +78,14 @@ public class AppUpdateTest extends ServerTest {
     }
 
     @Test
+    public void declinedOptionalUpdateKeepsTheMainScreen() {
+        offer().findViewById(R.id.custom_dialog_cancel).performClick();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(activity.isFinishing());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
     public void packageThatDoesNotMatchItsMd5IsRefused() throws Exception {
         Dialog dialog = offer();
         byte[] good = served("babyapp-1.0.8.apk");
@@ -86,7 +95,7 @@ public class AppUpdateTest extends ServerTest {
         try {
             dialog.findViewById(R.id.custom_dialog_confirm).performClick();
             await(() -> "升级包下载失败".equals(ShadowToast.getTextOfLatestToast()));
-            assertTrue(shadowOf(activity).getNextStartedActivity() == null);
+            assertNull(shadowOf(activity).getNextStartedActivity());
         } finally {
             server.putFile("files/babyapp-1.0.8.apk", good);
         }

@@ -9,6 +9,9 @@ import android.widget.TextView;
 import com.flyco.tablayout.CommonTabLayout;
 import com.google.gson.Gson;
 
+import com.hyphenate.EMConnectionListener;
+import com.hyphenate.chat.EMClient;
+
 import cn.jpush.android.api.JPushInterface;
 
 import education.baby.com.babyeducation.BabyApplication;
@@ -18,16 +21,18 @@ import education.baby.com.babyeducation.entry.MainMenu;
 import education.baby.com.babyeducation.entry.PushEntry;
 import education.baby.com.babyeducation.entry.UserInfo;
 import education.baby.com.babyeducation.models.BusProvider;
-import education.baby.com.babyeducation.ui.fragment.SchoolFragment;
+import education.baby.com.babyeducation.utils.SharedPreferences;
 
 import org.askerov.dynamicgrid.DynamicGridView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -72,6 +77,25 @@ public class MainActivityTest extends ServerTest {
         Field field = JPushInterface.class.getDeclaredField(name);
         field.setAccessible(true);
         return field.get(null);
+    }
+
+    @Test
+    public void loggedOnElsewhereSendsTheParentBackToLogOn() throws Exception {
+        logOn("13800000001", "123456");
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Field field = EMClient.class.getDeclaredField("connectionListeners");
+        field.setAccessible(true);
+        List<?> listeners = (List<?>) field.get(EMClient.getInstance());
+        // the IM service tells of a log-on on another device (the local client never does)
+        ((EMConnectionListener) listeners.get(listeners.size() - 1)).onDisconnected(206);
+        ShadowLooper.idleMainLooper();
+        assertEquals("账户已在其它地方登录", ShadowToast.getTextOfLatestToast());
+        assertTrue(activity.isFinishing());
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(LogonActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, next.getFlags());
+        assertEquals("", SharedPreferences.getInstance().getString("session_key", ""));
+        assertEquals("", SharedPreferences.getInstance().getString("app_user_info", ""));
     }
 
     @Test
