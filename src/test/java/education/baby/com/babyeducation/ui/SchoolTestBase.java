@@ -1,0 +1,116 @@
+package education.baby.com.babyeducation.ui;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.Adapter;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import education.baby.com.babyeducation.BabyApplication;
+import education.baby.com.babyeducation.R;
+import education.baby.com.babyeducation.ServerTest;
+
+import in.srain.cube.views.ptr.PtrFrameLayout;
+
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * What the notice and homework tests share: the teacher publishes through the server's calls, a
+ * parent of a new child of class 11 logs on, and list screens refresh.
+ */
+public abstract class SchoolTestBase extends ServerTest {
+
+    private static int serial;
+
+    /** A title no other test uses. */
+    protected static String unique(String title) {
+        return title + " " + System.nanoTime() % 1000000 + "-" + (++serial);
+    }
+
+    /** The teacher sends a notice to class 11; options make it a survey (type 6). */
+    protected static void publishNotice(String title, int type, boolean multiple, String... options) {
+        StringBuilder json = new StringBuilder("[");
+        for (String option : options) {
+            json.append(json.length() > 1 ? "," : "").append("{\"content\":\"").append(option).append("\"}");
+        }
+        response("sendNotice", "content", title + "的内容", "pics", "", "schoolId", "1", "scopes", "11", "title", title,
+                "type", String.valueOf(type), "way", "1", "sessionKey", sessionOf("13900000001", "123456"), "clientId", "1",
+                "mselectFlag", multiple ? "1" : "0", "options", json.append("]").toString());
+    }
+
+    /** The teacher gives class 11 a homework due on the given day. */
+    protected static void publishHomework(String title, String pics, String endTime) {
+        response("addHomework", "title", title, "content", title + "的要求", "pics", pics, "scopes", "11", "endTime", endTime,
+                "way", "1", "schoolId", "1", "sessionKey", sessionOf("13900000001", "123456"), "clientId", "1");
+    }
+
+    /** The id of the newest homework of class 11, as the server lists it to the logged-on parent. */
+    protected static int newestHomework() {
+        return response("getHomeworks", "classId", "11", "pageNo", "1", "pageSize", "1", "sessionKey", sessionKey(), "clientId", "1")
+                .getAsJsonObject().getAsJsonArray("rows").get(0).getAsJsonObject().get("id").getAsInt();
+    }
+
+    protected static String sessionKey() {
+        return BabyApplication.getInstance().getUserInfo().getData().getResponse().getSessionKey();
+    }
+
+    protected static int studentId() {
+        return BabyApplication.getInstance().getUserInfo().getData().getResponse().getStudentId();
+    }
+
+    /** Registers a parent of a new child in class 11 and logs him on; returns his mobile. */
+    protected static String freshParent() {
+        String mobile = String.format("137%08d", System.nanoTime() / 1000 % 100000000);
+        PrintStream out = System.out;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(printed, true));
+        try {
+            response("sendRegCodeVir", "mobile", mobile, "clientId", "1");
+        } finally {
+            System.setOut(out);
+        }
+        Matcher code = Pattern.compile("sms code for " + mobile + ": (\\d+)").matcher(printed.toString());
+        code.find();
+        response("registerUser", "birthday", "2020-05-01", "classId", "11", "devKey", "test", "fullName", "新家长",
+                "mobile", mobile, "mobileCode", code.group(1), "password", "123456", "relation", "2", "schoolId", "1",
+                "sex", "1", "studentName", "新宝宝", "clientId", "1");
+        logOn(mobile, "123456");
+        return mobile;
+    }
+
+    /**
+     * Pulls a list screen's refresh at once. The screens post their own pull 150 ms after start;
+     * the tests never let the clock run, since the pull's scroller reposts itself until time passes.
+     */
+    protected static void refresh(Activity activity) {
+        ((PtrFrameLayout) activity.findViewById(R.id.pull_update_view)).autoRefresh(true, 0);
+    }
+
+    /** Clicks, then runs the main looper: ButterKnife takes no second click before that. */
+    protected static void click(View view) {
+        view.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The rows of a list, without its load-more footer. */
+    protected static Adapter rows(ListView list) {
+        Adapter adapter = list.getAdapter();
+        return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
+    }
+
+    /** The text a view of a list row shows. */
+    protected static String rowText(ListView list, int position, int id) {
+        View row = rows(list).getView(position, null, list);
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+}
