@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -37,7 +38,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class HwFinishActivityTest extends SchoolTestBase {
 
     private static String picture(int color) throws Exception {
-        File file = File.createTempFile("hw", ".png");
+        File file = File.createTempFile("picture", ".png");
         Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(color);
         try (FileOutputStream out = new FileOutputStream(file)) {
@@ -46,14 +47,11 @@ public class HwFinishActivityTest extends SchoolTestBase {
         return file.getAbsolutePath();
     }
 
-    /** The clip the recorder is writing: the newest file of its folder. */
-    private static File clip(Application app) {
-        File dir = new File(app.getExternalCacheDir() != null ? app.getExternalCacheDir() : app.getCacheDir(), "voice");
-        File newest = null;
-        for (File file : dir.listFiles()) {
-            newest = newest == null || file.getName().compareTo(newest.getName()) > 0 ? file : newest;
-        }
-        return newest;
+    /** The clip the recorder writes to: the microphone is a stand-in that writes nothing. */
+    private static File clip(HwFinishActivity activity) throws Exception {
+        Field path = HwFinishActivity.class.getDeclaredField("voicePath");
+        path.setAccessible(true);
+        return new File((String) path.get(activity));
     }
 
     private static byte[] served(String url) throws Exception {
@@ -98,7 +96,7 @@ public class HwFinishActivityTest extends SchoolTestBase {
         click(finish.findViewById(R.id.audio_btn));
         Dialog recording = ShadowDialog.getLatestDialog();
         byte[] voice = {'#', '!', 'A', 'M', 'R', '\n', 1, 2, 3};
-        Files.write(clip(app).toPath(), voice);
+        Files.write(clip(finish).toPath(), voice);
         click(recording.findViewById(R.id.custom_dialog_confirm));
         assertEquals(View.VISIBLE, finish.findViewById(R.id.voice_parent_view).getVisibility());
 
