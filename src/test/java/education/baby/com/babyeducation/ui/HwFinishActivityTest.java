@@ -90,9 +90,19 @@ public class HwFinishActivityTest extends SchoolTestBase {
         shadowOf(finish).receiveResult(pick, Activity.RESULT_OK,
                 new Intent().putStringArrayListExtra(MultiImageSelectorActivity.EXTRA_RESULT, chosen));
         assertEquals(3, grid.getAdapter().getCount());
+        shadowOf(finish).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra(MultiImageSelectorActivity.EXTRA_RESULT, new ArrayList<String>()));
+        assertEquals("未选择照片", ShadowToast.getTextOfLatestToast());
+        assertEquals(3, grid.getAdapter().getCount());
 
         Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).denyPermissions(Manifest.permission.RECORD_AUDIO);
+        click(finish.findViewById(R.id.audio_btn));
+        assertEquals("需要录音权限", ShadowToast.getTextOfLatestToast());
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        click(finish.findViewById(R.id.audio_btn));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_cancel));
+        assertEquals(View.GONE, finish.findViewById(R.id.voice_parent_view).getVisibility());
         click(finish.findViewById(R.id.audio_btn));
         Dialog recording = ShadowDialog.getLatestDialog();
         byte[] voice = {'#', '!', 'A', 'M', 'R', '\n', 1, 2, 3};

@@ -91,8 +91,7 @@ public class NotificationDetailActivityTest extends SchoolTestBase {
         NotificationDetailActivity detail = openNewest();
         ListView options = options(detail);
         assertEquals(3, options.getAdapter().getCount());
-        assertEquals("B. 中午", ((android.widget.TextView) options.getAdapter().getView(1, null, options)
-                .findViewById(R.id.option_view)).getText().toString());
+        assertEquals("B. 中午", rowText(options, 1, R.id.option_view));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.parent_view).getVisibility());
         assertEquals(View.GONE, detail.findViewById(R.id.multi_choose_view).getVisibility());
         ListView rows = (ListView) list.findViewById(R.id.notification_list_view);
@@ -140,5 +139,23 @@ public class NotificationDetailActivityTest extends SchoolTestBase {
         assertTrue(ticked(shown, 0) && !ticked(shown, 1) && ticked(shown, 2));
         shown.performItemClick(null, 1, 1);
         assertFalse(ticked(shown, 1));
+    }
+
+    @Test
+    public void surveyAnsweredMeanwhileElsewhereShowsTheServersMessageAndStaysOpen() {
+        String mobile = freshParent();
+        publishNotice(unique("午睡"), 6, false, "要", "不要");
+        NotificationDetailActivity detail = openNewest();
+        ListView options = options(detail);
+        JsonObject notice = newest(mobile);
+        response("feedbackSurvey", "classId", "11", "noticeId", notice.get("id").getAsString(), "optionIds",
+                notice.getAsJsonArray("options").get(1).getAsJsonObject().get("id").getAsString(),
+                "studentId", String.valueOf(studentId()), "sessionKey", sessionKey(), "clientId", "1");
+        options.performItemClick(null, 0, 0);
+        click(detail.findViewById(R.id.confirm_select_btn));
+        await(() -> "您已提交过该问卷".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(detail.isFinishing());
+        ListView rows = (ListView) list.findViewById(R.id.notification_list_view);
+        assertEquals("未反馈", rowText(rows, 0, R.id.feedback_tip));
     }
 }
