@@ -1,13 +1,11 @@
 package education.baby.com.babyeducation.ui;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.widget.ListView;
 
 import com.google.gson.JsonElement;
 
 import education.baby.com.babyeducation.R;
-import education.baby.com.babyeducation.entry.Notification;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -16,7 +14,6 @@ import org.robolectric.shadows.ShadowDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 public class NotificationActivityTest extends SchoolTestBase {
 
@@ -49,20 +46,6 @@ public class NotificationActivityTest extends SchoolTestBase {
         list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
         await(() -> rows(list).getCount() > 10);
         assertEquals(titles[0], rowText(list, 10, R.id.title_view));
-    }
-
-    @Test
-    public void tappingANoticeOpensItsDetailAndShowsItRead() {
-        freshParent();
-        String title = unique("家长会");
-        publishNotice(title, 1, false);
-        ListView list = openList();
-        list.performItemClick(null, 0, 0);
-        Intent detail = shadowOf(activity).getNextStartedActivity();
-        assertEquals(NotificationDetailActivity.class.getName(), detail.getComponent().getClassName());
-        Notification notice = detail.getParcelableExtra("notice_info");
-        assertEquals(title, notice.getTitle());
-        assertFalse(rows(list).getView(0, null, list).findViewById(R.id.nf_icon).isEnabled());
     }
 
     @Test

@@ -63,6 +63,8 @@ public class NotificationDetailActivityTest extends SchoolTestBase {
         response("sendNotice", "content", "周三体检", "pics", picture, "schoolId", "1", "scopes", "11", "title", title,
                 "type", "4", "way", "1,3", "sessionKey", sessionOf("13900000001", "123456"), "clientId", "1");
         NotificationDetailActivity detail = openNewest();
+        ListView rows = (ListView) list.findViewById(R.id.notification_list_view);
+        assertFalse(rows(rows).getView(0, null, rows).findViewById(R.id.nf_icon).isEnabled());
         assertEquals("安全", text(detail, R.id.nf_type_view));
         assertEquals(title, text(detail, R.id.nf_title_view));
         assertEquals("王老师", text(detail, R.id.publisher_view));
