@@ -1,13 +1,19 @@
 package education.baby.com.babyeducation;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.EditText;
 
+import babyserver.AccountApi;
 import babyserver.BabyServer;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import education.baby.com.babyeducation.entry.NetworkEntry.AppUserInfo;
+import education.baby.com.babyeducation.entry.UserInfo;
 import education.baby.com.babyeducation.presenter.LogonPresenter;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,10 +25,12 @@ import com.google.gson.JsonParser;
 
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Random;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
@@ -35,6 +43,8 @@ import static org.junit.Assert.assertEquals;
 public abstract class ServerTest {
 
     protected static BabyServer server;
+
+    private static final Random RANDOM = new Random();
 
     @BeforeClass
     public static void startServer() throws IOException {
@@ -118,6 +128,59 @@ public abstract class ServerTest {
     protected static String sessionOf(String mobile, String password) {
         return response("logon", "mobile", mobile, "password", password, "devKey", "test", "clientId", "1")
                 .getAsJsonObject().get("sessionKey").getAsString();
+    }
+
+    /**
+     * ButterKnife's click listeners share one switch that a click turns off until the main looper
+     * runs again; a test that ended right after a click would leave it off for the next one.
+     */
+    @Before
+    public void enableClicks() throws Exception {
+        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
+    }
+
+    /** Clicks as a user would: one click, after the screen has handled the last one. */
+    protected static void click(View view) {
+        ShadowLooper.idleMainLooper();
+        view.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** A mobile that no account has yet. */
+    protected static String freshMobile() {
+        return "13" + (500000000 + RANDOM.nextInt(400000000));
+    }
+
+    /**
+     * Registers a new parent (刘妈妈, password 123456) of a new child (刘小天, born 2019-03-01,
+     * class 11 大一班) straight to the server, with the code the server issued; the mobile.
+     */
+    protected static String newParent() {
+        String mobile = freshMobile();
+        response("sendRegCodeVir", "mobile", mobile, "sessionKey", "", "clientId", "1");
+        response("registerUser", "birthday", "2019-03-01", "classId", "11", "devKey", "test",
+                "fullName", "刘妈妈", "mobile", mobile, "mobileCode", AccountApi.smsCode(server, mobile),
+                "password", "123456", "relation", "2", "schoolId", "1", "sex", "1", "studentName", "刘小天",
+                "sessionKey", "", "clientId", "1");
+        return mobile;
+    }
+
+    /** A new parent, logged on as the app does; the mobile. */
+    protected static String newFamily() {
+        String mobile = newParent();
+        logOn(mobile, "123456");
+        return mobile;
+    }
+
+    /** The session that the app keeps. */
+    protected static UserInfo user() {
+        return BabyApplication.getInstance().getUserInfo().getData().getResponse();
+    }
+
+    protected static String sessionKey() {
+        return user().getSessionKey();
     }
 
     protected static void type(Activity activity, int id, String text) {

@@ -81,11 +81,11 @@ public class GroupEditPresenterTest extends FamilyTest {
     public void groupsAreNamedFilledEmptiedAndDissolvedByTheirOwner() {
         newFamily();
         String other = "" + user().getUser().getUsrId();
-        String otherSession = sk();
+        String otherSession = sessionKey();
         newFamily();
         assertEquals("请选择群成员", messages(run(() -> presenter.createGroup(""))));
         assertEquals("", messages(run(() -> presenter.createGroup("1"))));
-        JsonArray groups = response("getGroupInfos", "sessionKey", sk(), "clientId", "1").getAsJsonObject().getAsJsonArray("rows");
+        JsonArray groups = response("getGroupInfos", "sessionKey", sessionKey(), "clientId", "1").getAsJsonObject().getAsJsonArray("rows");
         String groupId = groups.get(0).getAsJsonObject().get("groupId").getAsString();
         assertEquals("刘妈妈、王老师", run(() -> presenter.getGroupInfo(groupId)));
 

@@ -21,7 +21,7 @@ public class ActiveActivityTest extends AccountTest {
     private static String invitedParent() {
         String mobile = freshMobile();
         response("inviteParent", "mobile", mobile, "fullName", "新家人", "password", "111111", "relationship", "爸爸",
-                "sessionKey", sessionOf(newParent("123456"), "123456"), "clientId", "1");
+                "sessionKey", sessionOf(newParent(), "123456"), "clientId", "1");
         return mobile;
     }
 

@@ -33,7 +33,7 @@ public class BabyInfoActivityTest extends FamilyTest {
     }
 
     private static JsonObject child() {
-        return response("getStudentInfo", "studentId", "" + user().getStudentId(), "sessionKey", sk(),
+        return response("getStudentInfo", "studentId", "" + user().getStudentId(), "sessionKey", sessionKey(),
                 "clientId", "1").getAsJsonObject();
     }
 

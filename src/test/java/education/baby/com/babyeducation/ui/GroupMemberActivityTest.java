@@ -27,8 +27,8 @@ public class GroupMemberActivityTest extends FamilyTest {
     public void groupChatSettingsBlockMessagesAndClearTheHistory() {
         newFamily();
         imLogOn();
-        response("createGroup", "classId", "11", "userIds", "1", "sessionKey", sk(), "clientId", "1");
-        JsonObject group = response("getGroupInfos", "sessionKey", sk(), "clientId", "1").getAsJsonObject()
+        response("createGroup", "classId", "11", "userIds", "1", "sessionKey", sessionKey(), "clientId", "1");
+        JsonObject group = response("getGroupInfos", "sessionKey", sessionKey(), "clientId", "1").getAsJsonObject()
                 .getAsJsonArray("rows").get(0).getAsJsonObject();
         String groupId = group.get("groupId").getAsString();
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, new Intent()

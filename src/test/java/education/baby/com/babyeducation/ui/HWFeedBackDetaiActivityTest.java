@@ -18,7 +18,7 @@ public class HWFeedBackDetaiActivityTest extends SchoolTestBase {
 
     @Test
     public void feedbackShowsTheParentsAnswerThenTheTeachersRemark() {
-        freshParent();
+        newFamily();
         publishHomework(unique("唱儿歌"), "", "2030-06-05");
         String id = String.valueOf(newestHomework());
         String student = String.valueOf(studentId());
@@ -39,7 +39,7 @@ public class HWFeedBackDetaiActivityTest extends SchoolTestBase {
         HWFeedBackDetaiActivity feedback = Robolectric.buildActivity(HWFeedBackDetaiActivity.class, intent).setup().get();
         ListView list = (ListView) feedback.findViewById(R.id.hw_feed_back_list);
         await(() -> list.getAdapter().getCount() == 2);
-        assertEquals("新宝宝", rowText(list, 0, R.id.name_view));
+        assertEquals("刘小天", rowText(list, 0, R.id.name_view));
         assertEquals("唱了两遍", rowText(list, 0, R.id.content_view));
         assertEquals("3''", rowText(list, 0, R.id.voice_length_view));
         assertEquals(View.VISIBLE, list.getAdapter().getView(0, null, list).findViewById(R.id.pic_grid_view).getVisibility());

@@ -23,7 +23,7 @@ public class HomeWorkDetailParentActivityTest extends SchoolTestBase {
 
     @Test
     public void detailShowsTheHomeworkMarksItReadAndLeadsToHandingIn() {
-        freshParent();
+        newFamily();
         String title = unique("观察树叶");
         String files = server.url() + "files/";
         publishHomework(title, files + "check-in.png," + files + "check-out.png," + files + "home-slide1.png,"

@@ -36,7 +36,7 @@ public class HomeworkActivityTest extends SchoolTestBase {
 
     @Test
     public void newestHomeworkComesFirstAndMoreLoadAtTheEnd() {
-        freshParent();
+        newFamily();
         String[] titles = new String[21];
         for (int i = 0; i < titles.length; i++) {
             titles[i] = unique("作业" + i);
@@ -59,7 +59,7 @@ public class HomeworkActivityTest extends SchoolTestBase {
 
     @Test
     public void tappingAHomeworkOpensItsDetailShowsItReadAndFeedbackFlipsItsBadge() {
-        freshParent();
+        newFamily();
         publishHomework(unique("手工"), "", "2030-06-02");
         ListView list = openList();
         list.performItemClick(null, 0, 0);

@@ -62,7 +62,7 @@ public class HwFinishActivityTest extends SchoolTestBase {
 
     @Test
     public void handingInTextPicturesAndVoiceStoresThemAndFlipsTheDetail() throws Exception {
-        freshParent();
+        newFamily();
         publishHomework(unique("讲故事"), "", "2030-06-04 18:00");
         int id = newestHomework();
         HomeWorkDetailParentActivity detail = Robolectric.buildActivity(HomeWorkDetailParentActivity.class,

@@ -26,7 +26,7 @@ public class MyBabysActivityTest extends FamilyTest {
         newFamily();
         int first = user().getStudentId();
         response("addStudent", "classId", "12", "relation", "2", "schoolId", "1", "studentId", "" + first,
-                "sessionKey", sk(), "clientId", "1");
+                "sessionKey", sessionKey(), "clientId", "1");
         BabyInfoActivity babyInfo = Robolectric.buildActivity(BabyInfoActivity.class).setup().get();
         click(babyInfo.findViewById(R.id.changer_account_btn));
         MyBabysActivity activity = next(babyInfo, MyBabysActivity.class);

@@ -30,7 +30,7 @@ public class MyInfoActivityTest extends FamilyTest {
 
     private static JsonObject info() {
         return response("getInfo", "classId", "" + user().getClassId(), "studentId", "" + user().getStudentId(),
-                "sessionKey", sk(), "clientId", "1").getAsJsonObject();
+                "sessionKey", sessionKey(), "clientId", "1").getAsJsonObject();
     }
 
     private static MyInfoActivity openMyInfo() {

@@ -29,7 +29,7 @@ public class NotificationActivityTest extends SchoolTestBase {
 
     @Test
     public void newestNoticesComeFirstAndMoreLoadAtTheEnd() {
-        freshParent();
+        newFamily();
         String[] titles = new String[11];
         for (int i = 0; i < titles.length; i++) {
             titles[i] = unique("通知" + i);
@@ -50,7 +50,7 @@ public class NotificationActivityTest extends SchoolTestBase {
 
     @Test
     public void markAllReadAsksFirstAndThenMarksEveryNotice() {
-        String mobile = freshParent();
+        String mobile = newFamily();
         publishNotice(unique("春游"), 3, false);
         publishNotice(unique("放假"), 5, false);
         ListView list = openList();

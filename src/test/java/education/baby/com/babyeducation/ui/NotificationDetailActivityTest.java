@@ -57,7 +57,7 @@ public class NotificationDetailActivityTest extends SchoolTestBase {
 
     @Test
     public void detailShowsTheNoticeAndMarksItRead() {
-        String mobile = freshParent();
+        String mobile = newFamily();
         String title = unique("体检");
         String picture = server.url() + "files/home-slide1.png";
         response("sendNotice", "content", "周三体检", "pics", picture, "schoolId", "1", "scopes", "11", "title", title,
@@ -88,7 +88,7 @@ public class NotificationDetailActivityTest extends SchoolTestBase {
 
     @Test
     public void singleChoiceSurveyTakesOneOptionAndMarksTheRowAnswered() {
-        String mobile = freshParent();
+        String mobile = newFamily();
         publishNotice(unique("接送时间"), 6, false, "早上", "中午", "下午");
         NotificationDetailActivity detail = openNewest();
         ListView options = options(detail);
@@ -120,7 +120,7 @@ public class NotificationDetailActivityTest extends SchoolTestBase {
 
     @Test
     public void multipleChoiceSurveyTakesSeveralAndIsThenShownReadOnly() {
-        String mobile = freshParent();
+        String mobile = newFamily();
         publishNotice(unique("兴趣班"), 6, true, "美术", "音乐", "舞蹈");
         NotificationDetailActivity detail = openNewest();
         ListView options = options(detail);
@@ -145,7 +145,7 @@ public class NotificationDetailActivityTest extends SchoolTestBase {
 
     @Test
     public void surveyAnsweredMeanwhileElsewhereShowsTheServersMessageAndStaysOpen() {
-        String mobile = freshParent();
+        String mobile = newFamily();
         publishNotice(unique("午睡"), 6, false, "要", "不要");
         NotificationDetailActivity detail = openNewest();
         ListView options = options(detail);

@@ -49,7 +49,7 @@ public class ParentActivityTest extends FamilyTest {
         await(() -> list.getAdapter().getCount() == 1);
         click(parents.findViewById(R.id.right_btn));
         InvitationActivity activity = next(parents, InvitationActivity.class);
-        String mobile = newMobile();
+        String mobile = freshMobile();
         type(activity, R.id.parent_name_view, "刘爷爷");
         type(activity, R.id.phoneNum_view, mobile);
         type(activity, R.id.init_pwd_view, "654321");

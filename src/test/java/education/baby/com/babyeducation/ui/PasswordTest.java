@@ -18,7 +18,7 @@ public class PasswordTest extends AccountTest {
 
     @Test
     public void aPasswordRecoveredBySmsCodeLogsOn() {
-        String mobile = newParent("123456");
+        String mobile = newParent();
         FindPwdActivity find = Robolectric.buildActivity(FindPwdActivity.class).setup().get();
         type(find, R.id.phoneNum_view, mobile);
         assertEquals("效验码已发送", toastAfter(find.findViewById(R.id.send_yzm_btn)));
@@ -42,7 +42,7 @@ public class PasswordTest extends AccountTest {
         FindPwdActivity find = Robolectric.buildActivity(FindPwdActivity.class).setup().get();
         type(find, R.id.phoneNum_view, freshMobile());
         assertEquals("该手机号未注册", toastAfter(find.findViewById(R.id.send_yzm_btn)));
-        String mobile = newParent("123456");
+        String mobile = newParent();
         type(find, R.id.phoneNum_view, mobile);
         assertEquals("效验码已发送", toastAfter(find.findViewById(R.id.send_yzm_btn)));
         type(find, R.id.yanzhengma_view, smsCode(mobile).equals("000000") ? "111111" : "000000");
@@ -52,7 +52,7 @@ public class PasswordTest extends AccountTest {
 
     @Test
     public void theSettingsChangeThePasswordOnlyWithTheOldOne() {
-        String mobile = newParent("123456");
+        String mobile = newParent();
         logOn(mobile, "123456");
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         click(settings.findViewById(R.id.modify_pwd_btn));

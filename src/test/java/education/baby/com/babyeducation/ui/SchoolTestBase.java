@@ -13,13 +13,6 @@ import education.baby.com.babyeducation.ServerTest;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
-import org.robolectric.shadows.ShadowLooper;
-
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
-
 /**
  * What the notice and homework tests share: the teacher publishes through the server's calls, a
  * parent of a new child of class 11 logs on, and list screens refresh.
@@ -56,32 +49,8 @@ public abstract class SchoolTestBase extends ServerTest {
                 .getAsJsonObject().getAsJsonArray("rows").get(0).getAsJsonObject().get("id").getAsInt();
     }
 
-    protected static String sessionKey() {
-        return BabyApplication.getInstance().getUserInfo().getData().getResponse().getSessionKey();
-    }
-
     protected static int studentId() {
         return BabyApplication.getInstance().getUserInfo().getData().getResponse().getStudentId();
-    }
-
-    /** Registers a parent of a new child in class 11 and logs him on; returns his mobile. */
-    protected static String freshParent() {
-        String mobile = String.format("137%08d", System.nanoTime() / 1000 % 100000000);
-        PrintStream out = System.out;
-        ByteArrayOutputStream printed = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(printed, true));
-        try {
-            response("sendRegCodeVir", "mobile", mobile, "clientId", "1");
-        } finally {
-            System.setOut(out);
-        }
-        Matcher code = Pattern.compile("sms code for " + mobile + ": (\\d+)").matcher(printed.toString());
-        code.find();
-        response("registerUser", "birthday", "2020-05-01", "classId", "11", "devKey", "test", "fullName", "新家长",
-                "mobile", mobile, "mobileCode", code.group(1), "password", "123456", "relation", "2", "schoolId", "1",
-                "sex", "1", "studentName", "新宝宝", "clientId", "1");
-        logOn(mobile, "123456");
-        return mobile;
     }
 
     /**
@@ -90,12 +59,6 @@ public abstract class SchoolTestBase extends ServerTest {
      */
     protected static void refresh(Activity activity) {
         ((PtrFrameLayout) activity.findViewById(R.id.pull_update_view)).autoRefresh(true, 0);
-    }
-
-    /** Clicks, then runs the main looper: ButterKnife takes no second click before that. */
-    protected static void click(View view) {
-        view.performClick();
-        ShadowLooper.idleMainLooper();
     }
 
     /** The rows of a list, without its load-more footer. */

@@ -35,18 +35,18 @@ public class AddClassTest extends AccountTest {
 
     @Test
     public void theChildOfTheLoggedOnParentJoinsTheClass() {
-        String mobile = newParent("123456");
+        String mobile = newParent();
         logOn(mobile, "123456");
         AddClassActivity add = addClass("100012");
         assertEquals("阳光幼儿园中二班", ((TextView) add.findViewById(R.id.title_view)).getText().toString());
-        assertEquals("新宝宝", ((TextView) add.findViewById(R.id.current_name_view)).getText().toString());
+        assertEquals("刘小天", ((TextView) add.findViewById(R.id.current_name_view)).getText().toString());
         assertEquals("妈妈", ((TextView) add.findViewById(R.id.chengwei_view)).getText().toString());
         assertEquals("添加成功", toastAfter(add.findViewById(R.id.register_btn)));
         assertEquals(MainActivity.class.getName(), nextStarted(add).getComponent().getClassName());
         JsonArray children = response("getBaobaos", "sessionKey", sessionOf(mobile, "123456"), "clientId", "1")
                 .getAsJsonObject().getAsJsonArray("rows");
         assertEquals(2, children.size());
-        assertEquals("新宝宝(中二班)", children.get(1).getAsJsonObject().get("name").getAsString());
+        assertEquals("刘小天(中二班)", children.get(1).getAsJsonObject().get("name").getAsString());
 
         AddClassActivity again = addClass("100012");
         assertEquals("宝宝已在该班级", toastAfter(again.findViewById(R.id.register_btn)));
