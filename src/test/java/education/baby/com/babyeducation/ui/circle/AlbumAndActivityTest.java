@@ -1,0 +1,161 @@
+package education.baby.com.babyeducation.ui.circle;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import education.baby.com.babyeducation.R;
+import education.baby.com.babyeducation.entry.Album;
+import education.baby.com.babyeducation.ui.ClassAlbumActivity;
+import education.baby.com.babyeducation.ui.ClassEventDetalActivity;
+import education.baby.com.babyeducation.ui.ClassHDActivity;
+import education.baby.com.babyeducation.ui.ClassPhotoActivity;
+import education.baby.com.babyeducation.ui.CollectPhotoActivity;
+import education.baby.com.babyeducation.view.GridViewLoadMoreFooterView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+
+public class AlbumAndActivityTest extends CircleTest {
+
+    private static String text(View view, int id) {
+        if (id == 0) {
+            return ((TextView) ((ViewGroup) view).getChildAt(0)).getText().toString();
+        }
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    private static String teacher(String method, String... fields) {
+        String[] all = new String[fields.length + 4];
+        System.arraycopy(fields, 0, all, 0, fields.length);
+        all[fields.length] = "sessionKey";
+        all[fields.length + 1] = sessionOf(TEACHER, "123456");
+        all[fields.length + 2] = "clientId";
+        all[fields.length + 3] = "1";
+        return String.valueOf(response(method, all));
+    }
+
+    private static int albumId(String name) {
+        JsonArray albums = response("getAlubms", "classId", "11", "pageIndex", "1", "pageSize", "100",
+                "sessionKey", sessionOf(TEACHER, "123456"), "clientId", "1").getAsJsonObject().getAsJsonArray("albums");
+        for (JsonElement album : albums) {
+            if (name.equals(album.getAsJsonObject().get("name").getAsString())) {
+                return album.getAsJsonObject().get("id").getAsInt();
+            }
+        }
+        return 0;
+    }
+
+    @Test
+    public void albumsPhotosAndCollectingTicked() {
+        String name = "相册" + System.nanoTime();
+        teacher("addAlbum", "classId", "11", "albumName", name);
+        int albumId = albumId(name);
+        teacher("addPic", "albumId", String.valueOf(albumId), "picUrl", "http://127.0.0.1/p1.jpg");
+        teacher("addPic", "albumId", String.valueOf(albumId), "picUrl", "http://127.0.0.1/p2.jpg");
+        logOn(PARENT, "123456");
+        ClassAlbumActivity albums = Robolectric.buildActivity(ClassAlbumActivity.class).setup().get();
+        AdapterView<?> albumList = (AdapterView<?>) albums.findViewById(R.id.xiangce_list_view);
+        idle();
+        until(() -> albumList.getAdapter().getCount() > 0 && albumIndex(albumList, albumId) >= 0);
+        int row = albumIndex(albumList, albumId);
+        assertEquals(name, text(albumList.getAdapter().getView(row, null, albumList), R.id.name_view));
+        albumList.performItemClick(null, row, row);
+        ClassPhotoActivity photos = Robolectric.buildActivity(ClassPhotoActivity.class, next(albums)).setup().get();
+        AdapterView<?> grid = (AdapterView<?>) photos.findViewById(R.id.photo_grid_view);
+        idle();
+        until(() -> grid.getAdapter().getCount() >= 2);
+        photos.findViewById(R.id.edit_btn).performClick();
+        assertEquals("收藏照片", text(photos.getWindow().getDecorView(), R.id.title_view));
+        photos.findViewById(R.id.edit_btn).performClick();
+        assertEquals("请选择要收藏的照片", ShadowToast.getTextOfLatestToast());
+        grid.performItemClick(null, 0, 0);
+        photos.findViewById(R.id.edit_btn).performClick();
+        Intent intent = next(photos);
+        CollectPhotoActivity collect = Robolectric.buildActivity(CollectPhotoActivity.class, intent).setup().get();
+        type(collect, R.id.news_content_view, "收藏的照片");
+        collect.findViewById(R.id.confirm_btn).performClick();
+        until(collect::isFinishing);
+        assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
+        JsonObject kept = response("getClassCircleList", "classId", "11", "isSelf", "1", "pageIndex", "1", "pageSize", "1",
+                "studentId", "101", "sessionKey", sessionOf(PARENT, "123456"), "clientId", "1")
+                .getAsJsonObject().getAsJsonArray("rows").get(0).getAsJsonObject();
+        assertEquals("http://127.0.0.1/p2.jpg", kept.get("recordPic").getAsString());
+        assertEquals("收藏的照片", kept.get("recordText").getAsString());
+        assertEquals(1, kept.get("isHidden").getAsInt());
+    }
+
+    private static int albumIndex(AdapterView<?> list, int albumId) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (((Album) list.getAdapter().getItem(i)).getId() == albumId) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    private static GridViewLoadMoreFooterView footer(View view) {
+        if (view instanceof GridViewLoadMoreFooterView) {
+            return (GridViewLoadMoreFooterView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            GridViewLoadMoreFooterView found = footer(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void anEmptyAlbumHasNoMorePages() {
+        String name = "空相册" + System.nanoTime();
+        teacher("addAlbum", "classId", "11", "albumName", name);
+        logOn(PARENT, "123456");
+        Album album = new Gson().fromJson("{\"id\": " + albumId(name) + ", \"name\": \"" + name + "\"}", Album.class);
+        ClassPhotoActivity photos = Robolectric.buildActivity(ClassPhotoActivity.class,
+                new Intent().putExtra("album_info", album)).setup().get();
+        idle();
+        until(() -> footer(photos.getWindow().getDecorView()) != null
+                && "没有更多了".equals(text(footer(photos.getWindow().getDecorView()), 0)));
+    }
+
+    @Test
+    public void classActivitiesAndOneActivitysDetailWhichIsThenRead() {
+        String title = "亲子运动会" + System.nanoTime();
+        teacher("addActivity", "title", title, "content", "周六上午九点操场集合", "type", "1", "way", "1", "scopes", "11",
+                "pics", "http://127.0.0.1/h1.jpg", "schoolId", "1");
+        logOn(PARENT, "123456");
+        ClassHDActivity list = Robolectric.buildActivity(ClassHDActivity.class).setup().get();
+        AdapterView<?> rows = (AdapterView<?>) list.findViewById(R.id.notification_list_view);
+        idle();
+        until(() -> rows.getAdapter().getCount() > 0);
+        int row = -1;
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            if (title.equals(text(rows.getAdapter().getView(i, null, rows), R.id.title_view))) {
+                row = i;
+            }
+        }
+        assertEquals("王老师", text(rows.getAdapter().getView(row, null, rows), R.id.publisher_view));
+        rows.performItemClick(null, row, row);
+        ClassEventDetalActivity detail = Robolectric.buildActivity(ClassEventDetalActivity.class, next(list)).setup().get();
+        View screen = detail.getWindow().getDecorView();
+        until(() -> title.equals(text(screen, R.id.hd_title_view)));
+        assertEquals("王老师", text(screen, R.id.publisher_view));
+        assertEquals("周六上午九点操场集合", text(screen, R.id.content_view));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.pic_parent_view).getVisibility());
+        JsonArray read = response("getActivitys", "classId", "11", "studentId", "101", "pageIndex", "1", "pageSize", "1",
+                "sessionKey", sessionOf(PARENT, "123456"), "clientId", "1").getAsJsonObject().getAsJsonArray("rows");
+        assertEquals(1, read.get(0).getAsJsonObject().get("isRead").getAsInt());
+    }
+}

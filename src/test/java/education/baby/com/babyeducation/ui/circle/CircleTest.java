@@ -1,0 +1,92 @@
+package education.baby.com.babyeducation.ui.circle;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import education.baby.com.babyeducation.ServerTest;
+
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * What the class-circle tests share: posts made straight on the server, and the delayed
+ * auto-refresh the list screens start with.
+ */
+public abstract class CircleTest extends ServerTest {
+
+    static final String PARENT = "13800000001";
+    static final String TEACHER = "13900000001";
+
+    /** Posts to class 11 as the given account (student 101 for the parent); returns the new post. */
+    static JsonObject post(String mobile, int type, String text, String pics, int state) {
+        String session = sessionOf(mobile, "123456");
+        response("sendNews", "classId", "11", "favId", "0", "state", String.valueOf(state), "recordPic", pics,
+                "recordText", text, "recordVideo", type == 3 ? "http://127.0.0.1/v.mp4" : "", "studentId",
+                PARENT.equals(mobile) ? "101" : "0", "type", String.valueOf(type), "sessionKey", session, "clientId", "1");
+        JsonArray rows = response("getClassCircleList", "classId", "11", "isSelf", "1", "pageIndex", "1", "pageSize", "1",
+                "studentId", "0", "sessionKey", session, "clientId", "1").getAsJsonObject().getAsJsonArray("rows");
+        return rows.get(0).getAsJsonObject();
+    }
+
+    /** The post as the given account sees it, or null once it is gone. */
+    static JsonObject circle(String mobile, int id) {
+        JsonObject answer = call("getOneClassCircle", "circleId", String.valueOf(id),
+                "sessionKey", sessionOf(mobile, "123456"), "clientId", "1");
+        JsonElement item = answer.getAsJsonObject("data").get("response");
+        return item.isJsonObject() ? item.getAsJsonObject() : null;
+    }
+
+    /**
+     * One 16 ms frame of the main looper. The pull-to-refresh header scrolls by posting itself
+     * again until its scroller ends, so the looper is never idle while the clock stands still.
+     */
+    static void frame() {
+        ShadowSystemClock.advanceBy(Duration.ofMillis(16));
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        for (int i = 0; i < 100 && !looper.isIdle(); i++) {
+            looper.runOneTask();
+        }
+    }
+
+    /** Lets two seconds of the screens' delays pass (auto-refresh, header scrolls, min loading time). */
+    static void idle() {
+        for (int i = 0; i < 125; i++) {
+            frame();
+        }
+    }
+
+    /** await for screens with a pull-to-refresh header: frames until the condition holds, then settles. */
+    static void until(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            frame();
+            if (condition.getAsBoolean()) {
+                idle();
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    static Intent next(Activity activity) {
+        until(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        return shadowOf(activity).getNextStartedActivity();
+    }
+}

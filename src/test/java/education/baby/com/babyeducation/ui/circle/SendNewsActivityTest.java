@@ -1,0 +1,128 @@
+package education.baby.com.babyeducation.ui.circle;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.google.gson.JsonObject;
+
+import education.baby.com.babyeducation.R;
+import education.baby.com.babyeducation.ui.SendNewsActivity;
+import education.baby.com.babyeducation.ui.ShareNewsActivity;
+import education.baby.com.babyeducation.ui.video.RecordActivity;
+
+import me.nereo.multi_image_selector.MultiImageSelectorActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class SendNewsActivityTest extends CircleTest {
+
+    /** Opens the upload menu and taps one of its buttons. */
+    private ShareNewsActivity menu(int button) {
+        logOn(PARENT, "123456");
+        ShareNewsActivity menu = Robolectric.buildActivity(ShareNewsActivity.class).setup().get();
+        menu.findViewById(button).performClick();
+        return menu;
+    }
+
+    private SendNewsActivity send(Intent intent, String text) {
+        SendNewsActivity send = Robolectric.buildActivity(SendNewsActivity.class, intent).setup().get();
+        type(send, R.id.news_content_view, text);
+        send.findViewById(R.id.confirm_btn).performClick();
+        return send;
+    }
+
+    private static JsonObject myNewest() {
+        return response("getClassCircleList", "classId", "11", "isSelf", "1", "pageIndex", "1", "pageSize", "1",
+                "studentId", "101", "sessionKey", sessionOf(PARENT, "123456"), "clientId", "1")
+                .getAsJsonObject().getAsJsonArray("rows").get(0).getAsJsonObject();
+    }
+
+    private static File file(String suffix, String content) throws Exception {
+        File file = File.createTempFile("circle", suffix);
+        Files.write(file.toPath(), content.getBytes(StandardCharsets.UTF_8));
+        return file;
+    }
+
+    private static String served(String url) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (InputStream in = new URL(url).openStream()) {
+            byte[] buffer = new byte[1024];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                out.write(buffer, 0, n);
+            }
+        }
+        return new String(out.toByteArray(), StandardCharsets.UTF_8);
+    }
+
+    @Test
+    public void textPostNeedsTextAndGoesOutPrivate() {
+        ShareNewsActivity menu = menu(R.id.btn_text);
+        Intent intent = next(menu);
+        SendNewsActivity send = send(intent, "");
+        assertEquals("请输入分享内容", ShadowToast.getTextOfLatestToast());
+        send.findViewById(R.id.private_state_view).performClick();
+        type(send, R.id.news_content_view, "宝宝今天学会了唱歌");
+        send.findViewById(R.id.confirm_btn).performClick();
+        until(send::isFinishing);
+        assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
+        JsonObject post = myNewest();
+        assertEquals("宝宝今天学会了唱歌", post.get("recordText").getAsString());
+        assertEquals(2, post.get("type").getAsInt());
+        assertEquals(1, post.get("isHidden").getAsInt());
+    }
+
+    @Test
+    public void picturesFromTheGalleryAreUploadedAndPosted() throws Exception {
+        ShareNewsActivity menu = menu(R.id.btn_xc);
+        Intent pick = next(menu);
+        assertEquals(MultiImageSelectorActivity.class.getName(), pick.getComponent().getClassName());
+        File one = file(".jpg", "one");
+        File two = file(".jpg", "two");
+        ArrayList<String> picked = new ArrayList<>();
+        picked.add(one.getAbsolutePath());
+        picked.add(two.getAbsolutePath());
+        shadowOf(menu).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", picked));
+        SendNewsActivity send = send(next(menu), "两张照片");
+        until(send::isFinishing);
+        assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
+        JsonObject post = myNewest();
+        assertEquals(1, post.get("type").getAsInt());
+        assertEquals(0, post.get("isHidden").getAsInt());
+        assertEquals(2, post.getAsJsonArray("pics").size());
+        assertEquals("one", served(post.getAsJsonArray("pics").get(0).getAsString()));
+        assertEquals("two", served(post.getAsJsonArray("pics").get(1).getAsString()));
+    }
+
+    @Test
+    public void recordedVideoIsUploadedWithItsCover() throws Exception {
+        ShareNewsActivity menu = menu(R.id.btn_video);
+        Intent record = next(menu);
+        assertEquals(RecordActivity.class.getName(), record.getComponent().getClassName());
+        File video = file(".mp4", "video");
+        File cover = file(".jpg", "cover");
+        shadowOf(menu).receiveResult(record, Activity.RESULT_OK, new Intent().putExtra("video_path", video.getAbsolutePath())
+                .putExtra("video_thum", cover.getAbsolutePath()));
+        SendNewsActivity send = send(next(menu), "");
+        until(send::isFinishing);
+        assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
+        JsonObject post = myNewest();
+        assertEquals(3, post.get("type").getAsInt());
+        assertTrue(post.get("recordVideo").getAsString().endsWith(".mp4"));
+        assertEquals("video", served(post.get("recordVideo").getAsString()));
+        assertEquals("cover", served(post.get("recordPic").getAsString()));
+    }
+}
