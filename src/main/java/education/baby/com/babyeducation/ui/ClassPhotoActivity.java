@@ -216,7 +216,7 @@ public class ClassPhotoActivity extends BaseActivity implements ClassAlbumPresen
                 totalPage = dataCount / pageSize;
                 if (dataCount % pageSize != 0)
                     totalPage++;
-                if (pageIndex == totalPage) {
+                if (pageIndex >= totalPage) {
                     loadMoreListViewContainer.loadMoreFinish(false, false);
                 } else {
                     loadMoreListViewContainer.setAutoLoadMore(true);
@@ -242,7 +242,7 @@ public class ClassPhotoActivity extends BaseActivity implements ClassAlbumPresen
                 totalPage = dataCount / pageSize;
                 if (dataCount % pageSize != 0)
                     totalPage++;
-                if (pageIndex == totalPage) {
+                if (pageIndex >= totalPage) {
                     loadMoreListViewContainer.loadMoreFinish(false, false);
                 } else {
                     loadMoreListViewContainer.setAutoLoadMore(true);

@@ -177,6 +177,9 @@ public class GrowUpActivity extends BaseActivity implements GrowUpPresenter.Grow
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 LogUtil.d("-------------" + position + "------------------" + growUpAdapter.getRecords().size() + " " + growUpAdapter.getCount());
+                if (position == 0) {
+                    return;
+                }
                 Intent intent = new Intent(GrowUpActivity.this, CircleDetailActivity.class);
                 intent.putExtra("class_circle_id", growUpAdapter.getItem(position).getId());
                 startActivity(intent);

@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
+import android.widget.WrapperListAdapter;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
@@ -74,17 +75,17 @@ public class AlbumAndActivityTest extends CircleTest {
         ClassPhotoActivity photos = Robolectric.buildActivity(ClassPhotoActivity.class, next(albums)).setup().get();
         AdapterView<?> grid = (AdapterView<?>) photos.findViewById(R.id.photo_grid_view);
         idle();
-        until(() -> grid.getAdapter().getCount() >= 2);
-        photos.findViewById(R.id.edit_btn).performClick();
+        until(() -> ((WrapperListAdapter) grid.getAdapter()).getWrappedAdapter().getCount() >= 2);
+        click(photos.findViewById(R.id.edit_btn));
         assertEquals("收藏照片", text(photos.getWindow().getDecorView(), R.id.title_view));
-        photos.findViewById(R.id.edit_btn).performClick();
+        click(photos.findViewById(R.id.edit_btn));
         assertEquals("请选择要收藏的照片", ShadowToast.getTextOfLatestToast());
         grid.performItemClick(null, 0, 0);
-        photos.findViewById(R.id.edit_btn).performClick();
+        click(photos.findViewById(R.id.edit_btn));
         Intent intent = next(photos);
         CollectPhotoActivity collect = Robolectric.buildActivity(CollectPhotoActivity.class, intent).setup().get();
         type(collect, R.id.news_content_view, "收藏的照片");
-        collect.findViewById(R.id.confirm_btn).performClick();
+        click(collect.findViewById(R.id.confirm_btn));
         until(collect::isFinishing);
         assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
         JsonObject kept = response("getClassCircleList", "classId", "11", "isSelf", "1", "pageIndex", "1", "pageSize", "1",
@@ -139,9 +140,9 @@ public class AlbumAndActivityTest extends CircleTest {
         ClassHDActivity list = Robolectric.buildActivity(ClassHDActivity.class).setup().get();
         AdapterView<?> rows = (AdapterView<?>) list.findViewById(R.id.notification_list_view);
         idle();
-        until(() -> rows.getAdapter().getCount() > 0);
+        until(() -> rows.getAdapter().getCount() > 1);
         int row = -1;
-        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+        for (int i = 0; i < rows.getAdapter().getCount() - 1; i++) {
             if (title.equals(text(rows.getAdapter().getView(i, null, rows), R.id.title_view))) {
                 row = i;
             }

@@ -3,6 +3,7 @@ package education.baby.com.babyeducation.ui.circle;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -13,6 +14,7 @@ import education.baby.com.babyeducation.ServerTest;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -83,6 +85,23 @@ public abstract class CircleTest extends ServerTest {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /**
+     * Clicks as a user would. ButterKnife's click listeners share one flag that turns each click
+     * off until a runnable posted to the clicked view runs; a view drawn outside the window, or
+     * a looper reset at the end of the previous test, never runs it, so it is turned on here.
+     */
+    static void click(View view) {
+        frame();
+        try {
+            Field enabled = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        view.performClick();
     }
 
     static Intent next(Activity activity) {

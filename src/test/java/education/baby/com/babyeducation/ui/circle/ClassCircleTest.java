@@ -1,8 +1,6 @@
 package education.baby.com.babyeducation.ui.circle;
 
-import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.support.v4.view.ViewPager;
@@ -28,8 +26,12 @@ import education.baby.com.babyeducation.ui.fragment.ClassCircle;
 import education.baby.com.babyeducation.view.classcircle.CommentListView;
 
 import org.junit.Test;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+
+import javax.imageio.ImageIO;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -94,7 +96,7 @@ public class ClassCircleTest extends CircleTest {
         until(() -> adapter.getCount() == 10);
         assertNull(row(first.get("id").getAsInt()));
         // the footer after the rows asks for the next page
-        list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
+        click(list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list));
         View row = shownRow(first.get("id").getAsInt());
         assertEquals("王老师", text(row, R.id.name_item_view));
         assertEquals("大一班", ((TextView) feed.getView().findViewById(R.id.title_view)).getText().toString());
@@ -105,10 +107,10 @@ public class ClassCircleTest extends CircleTest {
     public void likeThenUnlike() {
         int id = post(TEACHER, 2, "请家长点赞", "", 0).get("id").getAsInt();
         openFeed();
-        shownRow(id).findViewById(R.id.zan_btn).performClick();
+        click(shownRow(id).findViewById(R.id.zan_btn));
         until(() -> "取消".equals(text(row(id), R.id.zan_btn)));
         assertEquals(2, circle(TEACHER, id).getAsJsonArray("praise").get(0).getAsJsonObject().get("usrId").getAsInt());
-        row(id).findViewById(R.id.zan_btn).performClick();
+        click(row(id).findViewById(R.id.zan_btn));
         until(() -> "赞".equals(text(row(id), R.id.zan_btn)));
         assertEquals(0, circle(TEACHER, id).getAsJsonArray("praise").size());
     }
@@ -119,12 +121,12 @@ public class ClassCircleTest extends CircleTest {
         response("addComment", "content", "大家好", "circleId", String.valueOf(id), "replyId", "0", "studentId", "0",
                 "sessionKey", sessionOf(TEACHER, "123456"), "clientId", "1");
         openFeed();
-        shownRow(id).findViewById(R.id.comment_btn).performClick();
+        click(shownRow(id).findViewById(R.id.comment_btn));
         assertEquals(View.VISIBLE, feed.getView().findViewById(R.id.bottom_view).getVisibility());
         sendComment("真好看");
         until(() -> "评论成功".equals(ShadowToast.getTextOfLatestToast()));
         // the teacher's comment opens a reply to the teacher
-        ((CommentListView) row(id).findViewById(R.id.comment_list_view)).getChildAt(0).performClick();
+        click(((CommentListView) row(id).findViewById(R.id.comment_list_view)).getChildAt(0));
         assertEquals("回复:王老师", ((EditText) feed.getView().findViewById(R.id.comment_edit_view)).getHint().toString());
         sendComment("谢谢老师");
         until(() -> circle(TEACHER, id).getAsJsonArray("comments").size() == 3);
@@ -141,9 +143,9 @@ public class ClassCircleTest extends CircleTest {
         response("addComment", "content", "加油", "circleId", String.valueOf(id), "replyId", "0", "studentId", "101",
                 "sessionKey", sessionOf(PARENT, "123456"), "clientId", "1");
         openFeed();
-        ((CommentListView) shownRow(id).findViewById(R.id.comment_list_view)).getChildAt(0).performClick();
+        click(((CommentListView) shownRow(id).findViewById(R.id.comment_list_view)).getChildAt(0));
         Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(R.id.delete_btn).performClick();
+        click(dialog.findViewById(R.id.delete_btn));
         until(() -> circle(TEACHER, id).getAsJsonArray("comments").size() == 0);
         until(() -> row(id).findViewById(R.id.digCommentBody).getVisibility() == View.GONE);
     }
@@ -154,10 +156,10 @@ public class ClassCircleTest extends CircleTest {
         openFeed();
         View delete = shownRow(id).findViewById(R.id.delete_item_btn);
         assertEquals(View.VISIBLE, delete.getVisibility());
-        delete.performClick();
-        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("确定删除该条记录?", shadowOf(confirm).getMessage().toString());
-        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        click(delete);
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertEquals("确定删除该条记录?", ((TextView) confirm.findViewById(R.id.message)).getText().toString());
+        click(confirm.findViewById(R.id.custom_dialog_confirm));
         until(() -> row(id) == null);
         assertNull(circle(PARENT, id));
     }
@@ -167,12 +169,12 @@ public class ClassCircleTest extends CircleTest {
         JsonObject source = post(TEACHER, 1, "手工作品", "http://127.0.0.1/a.jpg,http://127.0.0.1/b.jpg", 0);
         int id = source.get("id").getAsInt();
         openFeed();
-        shownRow(id).findViewById(R.id.collection_btn).performClick();
+        click(shownRow(id).findViewById(R.id.collection_btn));
         Intent intent = next(main);
         assertEquals(CollectCircleActivity.class.getName(), intent.getComponent().getClassName());
         CollectCircleActivity collect = Robolectric.buildActivity(CollectCircleActivity.class, intent).setup().get();
         assertEquals("手工作品", ((EditText) collect.findViewById(R.id.news_content_view)).getText().toString());
-        collect.findViewById(R.id.confirm_btn).performClick();
+        click(collect.findViewById(R.id.confirm_btn));
         assertEquals(GrowUpActivity.class.getName(), next(collect).getComponent().getClassName());
         assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
         assertTrue(circle(PARENT, id).get("isFav").getAsBoolean());
@@ -183,7 +185,7 @@ public class ClassCircleTest extends CircleTest {
         assertEquals(1, kept.get("isHidden").getAsInt());
         assertTrue(row(id).findViewById(R.id.collection_btn).isSelected());
         // a collected post ignores another tap
-        row(id).findViewById(R.id.collection_btn).performClick();
+        click(row(id).findViewById(R.id.collection_btn));
         assertNull(shadowOf(main).getNextStartedActivity());
     }
 
@@ -191,33 +193,39 @@ public class ClassCircleTest extends CircleTest {
     public void shareMyPictureWithTheDefaultText() {
         int id = post(PARENT, 1, "", "http://127.0.0.1/c.jpg", 0).get("id").getAsInt();
         openFeed();
-        shownRow(id).findViewById(R.id.share_tbn).performClick();
+        click(shownRow(id).findViewById(R.id.share_tbn));
         idle();
         Dialog sheet = ShadowDialog.getLatestDialog();
         assertEquals("和我一起分享宝宝快乐成长的每一天吧!", ((TextView) sheet.findViewById(R.id.share_text_view)).getText().toString());
-        sheet.findViewById(R.id.share_friend_btn).performClick();
+        click(sheet.findViewById(R.id.share_friend_btn));
         Intent chooser = shadowOf(main).getNextStartedActivity();
         String sent = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(sent, sent.endsWith("share/circle.html?id=" + id));
     }
 
+    private static byte[] png() throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), "png", out);
+        return out.toByteArray();
+    }
+
     @Test
-    public void viewAPostsPicturesAndSaveOne() {
-        server.putFile("files/circle-1.png", new byte[]{1});
-        server.putFile("files/circle-2.png", new byte[]{2});
+    public void viewAPostsPicturesAndSaveOne() throws Exception {
+        server.putFile("files/circle-1.png", png());
+        server.putFile("files/circle-2.png", png());
         int id = post(TEACHER, 1, "两张图", server.url() + "files/circle-1.png," + server.url() + "files/circle-2.png", 0)
                 .get("id").getAsInt();
         openFeed();
         ViewGroup pictures = (ViewGroup) shownRow(id).findViewById(R.id.multiImagView);
-        pictures.getChildAt(1).performClick();
+        click(pictures.getChildAt(1));
         SharePicPrevewActivity preview = Robolectric.buildActivity(SharePicPrevewActivity.class, next(main)).setup().get();
         assertEquals("2/2", ((TextView) preview.findViewById(R.id.title_view)).getText().toString());
         ViewPager pager = (ViewPager) preview.findViewById(R.id.pic_view_pager);
         pager.getChildAt(pager.getChildCount() - 1).performLongClick();
         idle();
-        ShadowDialog.getLatestDialog().findViewById(R.id.save_pic_btn).performClick();
-        until(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("保存成功:"));
-        assertTrue(ShadowToast.getTextOfLatestToast().endsWith("/huadai/picture/circle-2.png"));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.save_pic_btn));
+        until(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("保存"));
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().endsWith("/huadai/picture/circle-2.png"));
     }
 
     @Test
@@ -228,7 +236,7 @@ public class ClassCircleTest extends CircleTest {
         openFeed();
         View banner = feed.getView().findViewById(R.id.new_comment_parent_view);
         until(() -> banner.getVisibility() == View.VISIBLE);
-        feed.getView().findViewById(R.id.new_comment_btn).performClick();
+        click(feed.getView().findViewById(R.id.new_comment_btn));
         assertEquals(View.GONE, banner.getVisibility());
         Intent intent = next(main);
         NewsListActivity news = Robolectric.buildActivity(NewsListActivity.class, intent).setup().get();

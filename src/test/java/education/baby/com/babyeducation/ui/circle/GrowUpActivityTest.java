@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -35,7 +36,7 @@ public class GrowUpActivityTest extends CircleTest {
         growUp = Robolectric.buildActivity(GrowUpActivity.class).setup().get();
         list = (ListView) growUp.findViewById(R.id.grow_up_list_view);
         idle();
-        return (GrowUpAdapter) list.getAdapter();
+        return (GrowUpAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
     }
 
     private int position(GrowUpAdapter adapter, int id) {
@@ -65,10 +66,10 @@ public class GrowUpActivityTest extends CircleTest {
         View row = adapter.getView(position(adapter, id), null, list);
         assertEquals("第一次自己穿鞋", text(row, R.id.desc_view));
         assertEquals("仅自己", text(row, R.id.state_view));
-        growUp.findViewById(R.id.btn_menu).performClick();
+        click(growUp.findViewById(R.id.btn_menu));
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(2020, 0, 15);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        click(picker.getButton(DialogInterface.BUTTON_POSITIVE));
         idle();
         until(() -> adapter.getCount() == 1);
     }
@@ -90,14 +91,14 @@ public class GrowUpActivityTest extends CircleTest {
     public void growthPicturesAndMakingThePostPrivate() {
         int id = post(PARENT, 1, "画画", "http://127.0.0.1/d.jpg,http://127.0.0.1/e.jpg", 0).get("id").getAsInt();
         GrowUpAdapter adapter = open();
-        adapter.getView(position(adapter, id), null, list).findViewById(R.id.cover_view).performClick();
+        click(adapter.getView(position(adapter, id), null, list).findViewById(R.id.cover_view));
         Intent intent = next(growUp);
         GrowUpDetailActivity detail = Robolectric.buildActivity(GrowUpDetailActivity.class, intent).setup().get();
         assertEquals("1/2", text(detail.getWindow().getDecorView(), R.id.indicator_view));
         assertEquals("公开", text(detail.getWindow().getDecorView(), R.id.state_view));
-        detail.findViewById(R.id.btn_right).performClick();
+        click(detail.findViewById(R.id.btn_right));
         idle();
-        ShadowDialog.getLatestDialog().findViewById(R.id.edit_to_me_btn).performClick();
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.edit_to_me_btn));
         until(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("仅自己", text(detail.getWindow().getDecorView(), R.id.state_view));
         assertEquals(1, circle(PARENT, id).get("isHidden").getAsInt());
@@ -111,12 +112,12 @@ public class GrowUpActivityTest extends CircleTest {
         CircleDetailActivity detail = Robolectric.buildActivity(CircleDetailActivity.class,
                 new Intent().putExtra("class_circle_id", id)).setup().get();
         until(() -> "张小宝妈妈".equals(text(detail.getWindow().getDecorView(), R.id.name_item_view)));
-        detail.findViewById(R.id.comment_btn).performClick();
+        click(detail.findViewById(R.id.comment_btn));
         EditText edit = (EditText) detail.findViewById(R.id.comment_edit_view);
         edit.setText("真棒");
         edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         until(() -> circle(PARENT, id).getAsJsonArray("comments").size() == 1);
-        detail.findViewById(R.id.delete_item_btn).performClick();
+        click(detail.findViewById(R.id.delete_item_btn));
         until(detail::isFinishing);
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
         assertNull(circle(PARENT, id));

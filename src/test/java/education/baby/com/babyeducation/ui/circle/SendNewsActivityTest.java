@@ -34,14 +34,14 @@ public class SendNewsActivityTest extends CircleTest {
     private ShareNewsActivity menu(int button) {
         logOn(PARENT, "123456");
         ShareNewsActivity menu = Robolectric.buildActivity(ShareNewsActivity.class).setup().get();
-        menu.findViewById(button).performClick();
+        click(menu.findViewById(button));
         return menu;
     }
 
     private SendNewsActivity send(Intent intent, String text) {
         SendNewsActivity send = Robolectric.buildActivity(SendNewsActivity.class, intent).setup().get();
         type(send, R.id.news_content_view, text);
-        send.findViewById(R.id.confirm_btn).performClick();
+        click(send.findViewById(R.id.confirm_btn));
         return send;
     }
 
@@ -74,9 +74,9 @@ public class SendNewsActivityTest extends CircleTest {
         Intent intent = next(menu);
         SendNewsActivity send = send(intent, "");
         assertEquals("请输入分享内容", ShadowToast.getTextOfLatestToast());
-        send.findViewById(R.id.private_state_view).performClick();
+        click(send.findViewById(R.id.private_state_view));
         type(send, R.id.news_content_view, "宝宝今天学会了唱歌");
-        send.findViewById(R.id.confirm_btn).performClick();
+        click(send.findViewById(R.id.confirm_btn));
         until(send::isFinishing);
         assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
         JsonObject post = myNewest();
@@ -103,8 +103,9 @@ public class SendNewsActivityTest extends CircleTest {
         assertEquals(1, post.get("type").getAsInt());
         assertEquals(0, post.get("isHidden").getAsInt());
         assertEquals(2, post.getAsJsonArray("pics").size());
-        assertEquals("one", served(post.getAsJsonArray("pics").get(0).getAsString()));
-        assertEquals("two", served(post.getAsJsonArray("pics").get(1).getAsString()));
+        // each picture goes up scaled, as a JPEG
+        assertTrue(served(post.getAsJsonArray("pics").get(0).getAsString()).startsWith("\uFFFD\uFFFD"));
+        assertTrue(served(post.getAsJsonArray("pics").get(1).getAsString()).startsWith("\uFFFD\uFFFD"));
     }
 
     @Test
