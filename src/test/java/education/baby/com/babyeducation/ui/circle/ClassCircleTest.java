@@ -3,6 +3,7 @@ package education.baby.com.babyeducation.ui.circle;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,6 +34,7 @@ import java.io.ByteArrayOutputStream;
 import javax.imageio.ImageIO;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -223,6 +225,7 @@ public class ClassCircleTest extends CircleTest {
         ViewPager pager = (ViewPager) preview.findViewById(R.id.pic_view_pager);
         pager.getChildAt(pager.getChildCount() - 1).performLongClick();
         idle();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         click(ShadowDialog.getLatestDialog().findViewById(R.id.save_pic_btn));
         until(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("保存"));
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().endsWith("/huadai/picture/circle-2.png"));

@@ -57,7 +57,7 @@ public class SendNewsActivityTest extends CircleTest {
         return file;
     }
 
-    private static String served(String url) throws Exception {
+    private static byte[] served(String url) throws Exception {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try (InputStream in = new URL(url).openStream()) {
             byte[] buffer = new byte[1024];
@@ -65,7 +65,7 @@ public class SendNewsActivityTest extends CircleTest {
                 out.write(buffer, 0, n);
             }
         }
-        return new String(out.toByteArray(), StandardCharsets.UTF_8);
+        return out.toByteArray();
     }
 
     @Test
@@ -104,8 +104,8 @@ public class SendNewsActivityTest extends CircleTest {
         assertEquals(0, post.get("isHidden").getAsInt());
         assertEquals(2, post.getAsJsonArray("pics").size());
         // each picture goes up scaled, as a JPEG
-        assertTrue(served(post.getAsJsonArray("pics").get(0).getAsString()).startsWith("\uFFFD\uFFFD"));
-        assertTrue(served(post.getAsJsonArray("pics").get(1).getAsString()).startsWith("\uFFFD\uFFFD"));
+        assertEquals((byte) 0xFF, served(post.getAsJsonArray("pics").get(0).getAsString())[0]);
+        assertEquals((byte) 0xFF, served(post.getAsJsonArray("pics").get(1).getAsString())[0]);
     }
 
     @Test
@@ -123,7 +123,7 @@ public class SendNewsActivityTest extends CircleTest {
         JsonObject post = myNewest();
         assertEquals(3, post.get("type").getAsInt());
         assertTrue(post.get("recordVideo").getAsString().endsWith(".mp4"));
-        assertEquals("video", served(post.get("recordVideo").getAsString()));
-        assertEquals("cover", served(post.get("recordPic").getAsString()));
+        assertEquals("video", new String(served(post.get("recordVideo").getAsString()), StandardCharsets.UTF_8));
+        assertEquals("cover", new String(served(post.get("recordPic").getAsString()), StandardCharsets.UTF_8));
     }
 }
