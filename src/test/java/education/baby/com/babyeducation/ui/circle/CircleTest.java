@@ -11,6 +11,7 @@ import com.google.gson.JsonObject;
 
 import education.baby.com.babyeducation.ServerTest;
 
+import org.junit.After;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 
@@ -94,6 +95,17 @@ public abstract class CircleTest extends ServerTest {
      */
     static void click(View view) {
         frame();
+        enableClicks();
+        view.performClick();
+    }
+
+    /** Leaves ButterKnife's clicks on for the tests that follow in this JVM. */
+    @After
+    public void leaveClicksOn() {
+        enableClicks();
+    }
+
+    static void enableClicks() {
         try {
             Field enabled = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
             enabled.setAccessible(true);
@@ -101,7 +113,6 @@ public abstract class CircleTest extends ServerTest {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
-        view.performClick();
     }
 
     static Intent next(Activity activity) {
