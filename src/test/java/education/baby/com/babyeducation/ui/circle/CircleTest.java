@@ -11,11 +11,9 @@ import com.google.gson.JsonObject;
 
 import education.baby.com.babyeducation.ServerTest;
 
-import org.junit.After;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -89,30 +87,13 @@ public abstract class CircleTest extends ServerTest {
     }
 
     /**
-     * Clicks as a user would. ButterKnife's click listeners share one flag that turns each click
-     * off until a runnable posted to the clicked view runs; a view drawn outside the window, or
-     * a looper reset at the end of the previous test, never runs it, so it is turned on here.
+     * Clicks as a user would, a frame after the last click. A view drawn outside the window never
+     * runs what turns ButterKnife's clicks on again, so they are turned on here.
      */
-    static void click(View view) {
+    protected static void click(View view) {
         frame();
         enableClicks();
         view.performClick();
-    }
-
-    /** Leaves ButterKnife's clicks on for the tests that follow in this JVM. */
-    @After
-    public void leaveClicksOn() {
-        enableClicks();
-    }
-
-    static void enableClicks() {
-        try {
-            Field enabled = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
-            enabled.setAccessible(true);
-            enabled.setBoolean(null, true);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
     static Intent next(Activity activity) {
