@@ -101,12 +101,12 @@ public class KaoqinActivity extends BaseActivity implements KaoqinPresenter.Kaoq
 
             @Override public void onVideoBtnClick(int position) {
                 ChecksInfo checksInfo = checksInfos.get(position);
-                if (checksInfo.getCheckPics().size() == 0) {
+                if (checksInfo.getCheckVideos().size() == 0) {
                     displayToast("没有签到视频可供展示");
                 } else {
                     Intent intent = new Intent(KaoqinActivity.this, CheckVideoActivity.class);
-                    intent.putExtra("check_daily_info", checksInfo);
-                    intent.putExtra("check_date",
+                    intent.putExtra("spirit_video", checksInfo.getCheckVideos().get(0));
+                    intent.putExtra("activity_title",
                             DateUtil.DateToString(calendarView.getSelectedDate(), DateStyle.YYYY_MM_DD));
                     startActivity(intent);
                 }
@@ -198,10 +198,14 @@ public class KaoqinActivity extends BaseActivity implements KaoqinPresenter.Kaoq
             case R.id.pre_btn:
                 currentMonth.add(Calendar.MONTH, -1);
                 refreshCalendar();
+                calendarView.selectDate(currentMonth.getTime());
+                getChecksDailyInfo();
                 break;
             case R.id.next_btn:
                 currentMonth.add(Calendar.MONTH, 1);
                 refreshCalendar();
+                calendarView.selectDate(currentMonth.getTime());
+                getChecksDailyInfo();
                 break;
             case R.id.btn_menu:
                 showDatePicker();
@@ -252,19 +256,18 @@ public class KaoqinActivity extends BaseActivity implements KaoqinPresenter.Kaoq
         @Override
         public void onDateSet(DatePicker view, int year, int monthOfYear,
                               int dayOfMonth) {
-            Date date = Calendar.getInstance().getTime();
-
             Calendar calendar = Calendar.getInstance();
             calendar.set(Calendar.YEAR, year);
             calendar.set(Calendar.MONTH, monthOfYear);
             calendar.set(Calendar.DATE, dayOfMonth);
             Date effortDate = calendar.getTime();
+            Date date = Calendar.getInstance().getTime();
 
             int currentYear = KaoqinActivity.this.currentMonth.get(Calendar.YEAR);
             int currentMonth = KaoqinActivity.this.currentMonth.get(Calendar.MONTH);
             int currentDay = KaoqinActivity.this.currentMonth.get(Calendar.DATE);
             //小于当前时间才显示
-            if (effortDate.before(date)){
+            if (!effortDate.after(date)){
 
                 if (currentYear == year && currentMonth == monthOfYear && currentDay ==dayOfMonth){
                     return;
