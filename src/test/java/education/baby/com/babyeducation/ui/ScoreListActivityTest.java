@@ -1,0 +1,46 @@
+package education.baby.com.babyeducation.ui;
+
+import android.content.Intent;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import education.baby.com.babyeducation.R;
+
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+public class ScoreListActivityTest extends ServiceScreenTest {
+
+    @Test
+    public void theClassScoresAndOneScoresItemsForTheOwnChild() {
+        logOn("13800000001", "123456");
+        ScoreListActivity list = Robolectric.buildActivity(ScoreListActivity.class).setup().get();
+        ListAdapter rows = rows(list, R.id.grow_up_list_view);
+        awaitFrames(() -> rows.getCount() == 2);
+        assertEquals("春季体能测试", ((TextView) rows.getView(0, null, null)).getText().toString());
+        settle();
+        ((ListView) list.findViewById(R.id.grow_up_list_view)).performItemClick(null, 0, 0);
+        Intent intent = shadowOf(list).getNextStartedActivity();
+
+        ScoreDetailActivity detail = Robolectric.buildActivity(ScoreDetailActivity.class, intent).setup().get();
+        assertEquals("张小宝春季体能测试", text(detail, R.id.title_view));
+        awaitFrames(() -> detail.findViewById(R.id.list_view) != null && rows(detail, R.id.list_view).getCount() == 3);
+        TextView item = (TextView) rows(detail, R.id.list_view).getView(0, null, null).findViewById(android.R.id.text2);
+        assertEquals("85cm", item.getText().toString());
+    }
+
+    @Test
+    public void aScoreOfAnotherClassOrChildIsRefused() {
+        String parent = sessionOf("13800000001", "123456");
+        JsonObject other = call("getScoreDetail", "resultsId", "203", "studentId", "101", "sessionKey", parent, "clientId", "1");
+        assertEquals("成绩不存在", other.getAsJsonArray("messages").get(0).getAsString());
+        JsonObject notMine = call("getScoreDetail", "resultsId", "201", "studentId", "103", "sessionKey", parent, "clientId", "1");
+        assertEquals(1, notMine.getAsJsonArray("messages").size());
+    }
+}
