@@ -208,4 +208,16 @@ public class LeaveActivityTest extends ServiceScreenTest {
         assertEquals(1, leave(refused).get("status").getAsInt());
         list.destroy();
     }
+
+    @Test
+    public void aLeaveIsWithdrawnOnlyWhilePendingAndEndedOnlyByTheTeacher() {
+        int id = askLeave();
+        String leaveId = String.valueOf(id);
+        response("backLeave", "leaveId", leaveId, "sessionKey", sessionKey(), "clientId", "1");
+        JsonObject again = call("backLeave", "leaveId", leaveId, "sessionKey", sessionKey(), "clientId", "1");
+        assertEquals("该请假不在审批中,不能撤回", again.getAsJsonArray("messages").get(0).getAsString());
+        JsonObject end = call("endLeave", "leaveId", leaveId, "sessionKey", sessionKey(), "clientId", "1");
+        assertEquals("您不是该班级的老师", end.getAsJsonArray("messages").get(0).getAsString());
+        assertEquals(0, leave(id).get("status").getAsInt());
+    }
 }
