@@ -1,23 +1,33 @@
 package education.baby.com.babyeducation;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import babyserver.AccountApi;
 import babyserver.BabyServer;
 
 import butterknife.internal.DebouncingOnClickListener;
 
+import com.hwangjr.rxbus.Bus;
+
 import education.baby.com.babyeducation.entry.NetworkEntry.AppUserInfo;
 import education.baby.com.babyeducation.entry.UserInfo;
+import education.baby.com.babyeducation.models.BusProvider;
 import education.baby.com.babyeducation.presenter.LogonPresenter;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -30,10 +40,13 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.Map;
 import java.util.Random;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Runs the app under Robolectric against the stand-in server, started in-process on a free
@@ -139,6 +152,17 @@ public abstract class ServerTest {
         enableClicks();
     }
 
+    /**
+     * The screens a test leaves open stay on the app's bus, which outlives the test: each test
+     * starts with none, as the app does after a restart.
+     */
+    @After
+    public void closeScreens() throws ReflectiveOperationException {
+        Field subscribers = Bus.class.getDeclaredField("subscribersByType");
+        subscribers.setAccessible(true);
+        ((Map<?, ?>) subscribers.get(BusProvider.getInstance())).clear();
+    }
+
     protected static void enableClicks() {
         try {
             Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
@@ -189,6 +213,59 @@ public abstract class ServerTest {
 
     protected static String sessionKey() {
         return user().getSessionKey();
+    }
+
+    /** One 16 ms frame of the main looper, the clock moving. */
+    protected static void frame() {
+        ShadowSystemClock.advanceBy(Duration.ofMillis(16));
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        for (int i = 0; i < 100 && !looper.isIdle(); i++) {
+            looper.runOneTask();
+        }
+    }
+
+    /**
+     * await for screens with a pull-to-refresh header, which scrolls by posting itself again: the
+     * looper is never idle while the clock stands still, so it runs in frames.
+     */
+    protected static void awaitFrames(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            frame();
+            try {
+                Thread.sleep(2);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Lets 3.2 s of the screens' delays pass (a list's least loading time, its header's scroll back). */
+    protected static void settle() {
+        for (int i = 0; i < 200; i++) {
+            frame();
+        }
+    }
+
+    /** A list's own rows, without its load-more footer. */
+    protected static ListAdapter rows(ListView list) {
+        ListAdapter adapter = list.getAdapter();
+        return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
+    }
+
+    protected static ListAdapter rows(Activity activity, int id) {
+        return rows((ListView) activity.findViewById(id));
+    }
+
+    protected static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     protected static void type(Activity activity, int id, String text) {

@@ -5,7 +5,6 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
@@ -27,10 +26,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class BabyInfoActivityTest extends FamilyTest {
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 
     private static JsonObject child() {
         return response("getStudentInfo", "studentId", "" + user().getStudentId(), "sessionKey", sessionKey(),

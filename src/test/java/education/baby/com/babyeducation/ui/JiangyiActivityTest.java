@@ -1,5 +1,7 @@
 package education.baby.com.babyeducation.ui;
 
+import education.baby.com.babyeducation.ServerTest;
+
 import android.content.Intent;
 import android.media.MediaMetadataRetriever;
 import android.support.v4.app.Fragment;
@@ -24,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-public class JiangyiActivityTest extends ServiceScreenTest {
+public class JiangyiActivityTest extends ServerTest {
 
     private JiangyiActivity activity;
 

@@ -1,5 +1,7 @@
 package education.baby.com.babyeducation.ui;
 
+import education.baby.com.babyeducation.ServerTest;
+
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -41,7 +43,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-public class LeaveActivityTest extends ServiceScreenTest {
+public class LeaveActivityTest extends ServerTest {
 
     private ActivityController<LeaveActivity> list;
 

@@ -17,10 +17,6 @@ import static org.junit.Assert.assertTrue;
 
 public class MyBabysActivityTest extends FamilyTest {
 
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void switchingToTheOtherChildChangesTheSessionsClassAndStudent() {
         newFamily();

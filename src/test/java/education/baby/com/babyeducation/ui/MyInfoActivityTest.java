@@ -1,6 +1,5 @@
 package education.baby.com.babyeducation.ui;
 
-import android.app.Activity;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -23,10 +22,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 public class MyInfoActivityTest extends FamilyTest {
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 
     private static JsonObject info() {
         return response("getInfo", "classId", "" + user().getClassId(), "studentId", "" + user().getStudentId(),

@@ -3,7 +3,6 @@ package education.baby.com.babyeducation.ui;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import education.baby.com.babyeducation.R;
 import education.baby.com.babyeducation.ui.fragment.Me;
@@ -18,10 +17,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 public class ParentActivityTest extends FamilyTest {
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void familyListShowsEachMemberAndOpensTheirPage() {

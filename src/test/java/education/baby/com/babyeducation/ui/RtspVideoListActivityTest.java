@@ -1,5 +1,7 @@
 package education.baby.com.babyeducation.ui;
 
+import education.baby.com.babyeducation.ServerTest;
+
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -16,7 +18,7 @@ import org.robolectric.Robolectric;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-public class RtspVideoListActivityTest extends ServiceScreenTest {
+public class RtspVideoListActivityTest extends ServerTest {
 
     @Test
     public void theClassCamerasAndOneCameraPlaying() {

@@ -2,8 +2,6 @@ package education.baby.com.babyeducation.ui;
 
 import android.app.Activity;
 import android.view.View;
-import android.widget.Adapter;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -61,19 +59,10 @@ public abstract class SchoolTestBase extends ServerTest {
         ((PtrFrameLayout) activity.findViewById(R.id.pull_update_view)).autoRefresh(true, 0);
     }
 
-    /** The rows of a list, without its load-more footer. */
-    protected static Adapter rows(ListView list) {
-        Adapter adapter = list.getAdapter();
-        return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
-    }
-
     /** The text a view of a list row shows. */
     protected static String rowText(ListView list, int position, int id) {
         View row = rows(list).getView(position, null, list);
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
-    protected static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 }

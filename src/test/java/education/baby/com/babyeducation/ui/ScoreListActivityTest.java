@@ -1,5 +1,7 @@
 package education.baby.com.babyeducation.ui;
 
+import education.baby.com.babyeducation.ServerTest;
+
 import android.content.Intent;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -15,7 +17,7 @@ import org.robolectric.Robolectric;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-public class ScoreListActivityTest extends ServiceScreenTest {
+public class ScoreListActivityTest extends ServerTest {
 
     @Test
     public void theClassScoresAndOneScoresItemsForTheOwnChild() {

@@ -1,5 +1,7 @@
 package education.baby.com.babyeducation.ui;
 
+import education.baby.com.babyeducation.ServerTest;
+
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -25,7 +27,7 @@ import java.time.YearMonth;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-public class SecuritySpiritActivityTest extends ServiceScreenTest {
+public class SecuritySpiritActivityTest extends ServerTest {
 
     @Test
     public void lastMonthsLogWithItsPictureAndVideo() {

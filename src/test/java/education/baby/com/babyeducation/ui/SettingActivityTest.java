@@ -27,10 +27,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class SettingActivityTest extends FamilyTest {
 
-    private static String text(android.app.Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     private static int serverFlag(String mobile) {
         return response("logon", "mobile", mobile, "password", "123456", "devKey", "test", "clientId", "1")
                 .getAsJsonObject().get("pushVoiceFlag").getAsInt();

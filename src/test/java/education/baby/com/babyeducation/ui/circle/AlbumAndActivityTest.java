@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 
 public class AlbumAndActivityTest extends CircleTest {
 
-    private static String text(View view, int id) {
+    private static String label(View view, int id) {
         if (id == 0) {
             return ((TextView) ((ViewGroup) view).getChildAt(0)).getText().toString();
         }
@@ -67,17 +67,17 @@ public class AlbumAndActivityTest extends CircleTest {
         logOn(PARENT, "123456");
         ClassAlbumActivity albums = Robolectric.buildActivity(ClassAlbumActivity.class).setup().get();
         AdapterView<?> albumList = (AdapterView<?>) albums.findViewById(R.id.xiangce_list_view);
-        idle();
+        settle();
         until(() -> albumList.getAdapter().getCount() > 0 && albumIndex(albumList, albumId) >= 0);
         int row = albumIndex(albumList, albumId);
-        assertEquals(name, text(albumList.getAdapter().getView(row, null, albumList), R.id.name_view));
+        assertEquals(name, label(albumList.getAdapter().getView(row, null, albumList), R.id.name_view));
         albumList.performItemClick(null, row, row);
         ClassPhotoActivity photos = Robolectric.buildActivity(ClassPhotoActivity.class, next(albums)).setup().get();
         AdapterView<?> grid = (AdapterView<?>) photos.findViewById(R.id.photo_grid_view);
-        idle();
+        settle();
         until(() -> ((WrapperListAdapter) grid.getAdapter()).getWrappedAdapter().getCount() >= 2);
         click(photos.findViewById(R.id.edit_btn));
-        assertEquals("收藏照片", text(photos.getWindow().getDecorView(), R.id.title_view));
+        assertEquals("收藏照片", label(photos.getWindow().getDecorView(), R.id.title_view));
         click(photos.findViewById(R.id.edit_btn));
         assertEquals("请选择要收藏的照片", ShadowToast.getTextOfLatestToast());
         grid.performItemClick(null, 0, 0);
@@ -126,9 +126,9 @@ public class AlbumAndActivityTest extends CircleTest {
         Album album = new Gson().fromJson("{\"id\": " + albumId(name) + ", \"name\": \"" + name + "\"}", Album.class);
         ClassPhotoActivity photos = Robolectric.buildActivity(ClassPhotoActivity.class,
                 new Intent().putExtra("album_info", album)).setup().get();
-        idle();
+        settle();
         until(() -> footer(photos.getWindow().getDecorView()) != null
-                && "没有更多了".equals(text(footer(photos.getWindow().getDecorView()), 0)));
+                && "没有更多了".equals(label(footer(photos.getWindow().getDecorView()), 0)));
     }
 
     @Test
@@ -139,21 +139,21 @@ public class AlbumAndActivityTest extends CircleTest {
         logOn(PARENT, "123456");
         ClassHDActivity list = Robolectric.buildActivity(ClassHDActivity.class).setup().get();
         AdapterView<?> rows = (AdapterView<?>) list.findViewById(R.id.notification_list_view);
-        idle();
+        settle();
         until(() -> rows.getAdapter().getCount() > 1);
         int row = -1;
         for (int i = 0; i < rows.getAdapter().getCount() - 1; i++) {
-            if (title.equals(text(rows.getAdapter().getView(i, null, rows), R.id.title_view))) {
+            if (title.equals(label(rows.getAdapter().getView(i, null, rows), R.id.title_view))) {
                 row = i;
             }
         }
-        assertEquals("王老师", text(rows.getAdapter().getView(row, null, rows), R.id.publisher_view));
+        assertEquals("王老师", label(rows.getAdapter().getView(row, null, rows), R.id.publisher_view));
         rows.performItemClick(null, row, row);
         ClassEventDetalActivity detail = Robolectric.buildActivity(ClassEventDetalActivity.class, next(list)).setup().get();
         View screen = detail.getWindow().getDecorView();
-        until(() -> title.equals(text(screen, R.id.hd_title_view)));
-        assertEquals("王老师", text(screen, R.id.publisher_view));
-        assertEquals("周六上午九点操场集合", text(screen, R.id.content_view));
+        until(() -> title.equals(label(screen, R.id.hd_title_view)));
+        assertEquals("王老师", label(screen, R.id.publisher_view));
+        assertEquals("周六上午九点操场集合", label(screen, R.id.content_view));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.pic_parent_view).getVisibility());
         JsonArray read = response("getActivitys", "classId", "11", "studentId", "101", "pageIndex", "1", "pageSize", "1",
                 "sessionKey", sessionOf(PARENT, "123456"), "clientId", "1").getAsJsonObject().getAsJsonArray("rows");

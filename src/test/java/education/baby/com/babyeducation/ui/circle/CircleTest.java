@@ -2,7 +2,6 @@ package education.baby.com.babyeducation.ui.circle;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 
 import com.google.gson.JsonArray;
@@ -11,10 +10,6 @@ import com.google.gson.JsonObject;
 
 import education.baby.com.babyeducation.ServerTest;
 
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowSystemClock;
-
-import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -47,43 +42,10 @@ public abstract class CircleTest extends ServerTest {
         return item.isJsonObject() ? item.getAsJsonObject() : null;
     }
 
-    /**
-     * One 16 ms frame of the main looper. The pull-to-refresh header scrolls by posting itself
-     * again until its scroller ends, so the looper is never idle while the clock stands still.
-     */
-    static void frame() {
-        ShadowSystemClock.advanceBy(Duration.ofMillis(16));
-        ShadowLooper looper = shadowOf(Looper.getMainLooper());
-        for (int i = 0; i < 100 && !looper.isIdle(); i++) {
-            looper.runOneTask();
-        }
-    }
-
-    /** Lets two seconds of the screens' delays pass (auto-refresh, header scrolls, min loading time). */
-    static void idle() {
-        for (int i = 0; i < 125; i++) {
-            frame();
-        }
-    }
-
     /** await for screens with a pull-to-refresh header: frames until the condition holds, then settles. */
     static void until(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
-        while (true) {
-            frame();
-            if (condition.getAsBoolean()) {
-                idle();
-                return;
-            }
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
+        awaitFrames(condition);
+        settle();
     }
 
     /**

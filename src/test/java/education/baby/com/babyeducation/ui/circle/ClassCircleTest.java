@@ -60,7 +60,7 @@ public class ClassCircleTest extends CircleTest {
         }
         list = (ListView) feed.getView().findViewById(R.id.circle_list_view);
         adapter = (ClassCircleAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
-        idle();
+        settle();
     }
 
     /** The row of a post, drawn afresh. */
@@ -76,10 +76,6 @@ public class ClassCircleTest extends CircleTest {
     private View shownRow(int id) {
         until(() -> row(id) != null);
         return row(id);
-    }
-
-    private String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     private void sendComment(String text) {
@@ -196,7 +192,7 @@ public class ClassCircleTest extends CircleTest {
         int id = post(PARENT, 1, "", "http://127.0.0.1/c.jpg", 0).get("id").getAsInt();
         openFeed();
         click(shownRow(id).findViewById(R.id.share_tbn));
-        idle();
+        settle();
         Dialog sheet = ShadowDialog.getLatestDialog();
         assertEquals("和我一起分享宝宝快乐成长的每一天吧!", ((TextView) sheet.findViewById(R.id.share_text_view)).getText().toString());
         click(sheet.findViewById(R.id.share_friend_btn));
@@ -224,7 +220,7 @@ public class ClassCircleTest extends CircleTest {
         assertEquals("2/2", ((TextView) preview.findViewById(R.id.title_view)).getText().toString());
         ViewPager pager = (ViewPager) preview.findViewById(R.id.pic_view_pager);
         pager.getChildAt(pager.getChildCount() - 1).performLongClick();
-        idle();
+        settle();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         click(ShadowDialog.getLatestDialog().findViewById(R.id.save_pic_btn));
         until(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("保存"));

@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import education.baby.com.babyeducation.R;
 import education.baby.com.babyeducation.adapter.GrowUpAdapter;
@@ -35,7 +34,7 @@ public class GrowUpActivityTest extends CircleTest {
         logOn(PARENT, "123456");
         growUp = Robolectric.buildActivity(GrowUpActivity.class).setup().get();
         list = (ListView) growUp.findViewById(R.id.grow_up_list_view);
-        idle();
+        settle();
         return (GrowUpAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
     }
 
@@ -55,10 +54,6 @@ public class GrowUpActivityTest extends CircleTest {
         }
     }
 
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void growthRecordShowsMyPostsAndOneMonth() {
         int id = post(PARENT, 2, "第一次自己穿鞋", "", 1).get("id").getAsInt();
@@ -70,7 +65,7 @@ public class GrowUpActivityTest extends CircleTest {
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(2020, 0, 15);
         click(picker.getButton(DialogInterface.BUTTON_POSITIVE));
-        idle();
+        settle();
         until(() -> adapter.getCount() == 1);
     }
 
@@ -97,7 +92,7 @@ public class GrowUpActivityTest extends CircleTest {
         assertEquals("1/2", text(detail.getWindow().getDecorView(), R.id.indicator_view));
         assertEquals("公开", text(detail.getWindow().getDecorView(), R.id.state_view));
         click(detail.findViewById(R.id.btn_right));
-        idle();
+        settle();
         click(ShadowDialog.getLatestDialog().findViewById(R.id.edit_to_me_btn));
         until(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("仅自己", text(detail.getWindow().getDecorView(), R.id.state_view));
