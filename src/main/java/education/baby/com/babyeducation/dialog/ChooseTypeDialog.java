@@ -1,17 +1,11 @@
 package education.baby.com.babyeducation.dialog;
 
 import android.content.Context;
-import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.support.v4.app.DialogFragment;
-import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
-import android.view.WindowManager;
 
-import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import education.baby.com.babyeducation.R;
@@ -20,27 +14,12 @@ import education.baby.com.babyeducation.R;
  * Bottom sheet to pick the leave type. The label ("事假" or "病假") goes to the host activity
  * when it implements OnQingJiaTypeListner.
  */
-public class ChooseTypeDialog extends DialogFragment {
+public class ChooseTypeDialog extends BottomDialog {
     private OnQingJiaTypeListner onQingJiaTypeListner;
 
     @Override
-    public void onStart() {
-        super.onStart();
-        Window window = getDialog().getWindow();
-        WindowManager.LayoutParams wlp = window.getAttributes();
-        wlp.gravity = Gravity.BOTTOM;
-        wlp.width = WindowManager.LayoutParams.MATCH_PARENT;
-        window.setAttributes(wlp);
-    }
-
-    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
-        View rootView = inflater.inflate(R.layout.dialog_choose_type, container);
-        ButterKnife.bind(this, rootView);
-        getDialog().setCanceledOnTouchOutside(true);
-        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
-        return rootView;
+        return inflate(inflater, container, R.layout.dialog_choose_type);
     }
 
     @Override
@@ -55,12 +34,6 @@ public class ChooseTypeDialog extends DialogFragment {
     public void onDetach() {
         super.onDetach();
         onQingJiaTypeListner = null;
-    }
-
-    @Override
-    public void onDestroyView() {
-        super.onDestroyView();
-        ButterKnife.unbind(this);
     }
 
     @OnClick({R.id.shijia_btn, R.id.bingjia_btn, R.id.cancel_btn})

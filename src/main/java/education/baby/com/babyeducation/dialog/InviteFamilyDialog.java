@@ -1,14 +1,9 @@
 package education.baby.com.babyeducation.dialog;
 
-import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.support.v4.app.DialogFragment;
-import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
-import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
@@ -16,7 +11,6 @@ import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import butterknife.Bind;
-import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import education.baby.com.babyeducation.R;
@@ -32,7 +26,7 @@ import java.util.List;
  * the server. The picked relation is posted on the bus: its name on "paren_relations" and its id
  * on "parent_relations_id".
  */
-public class InviteFamilyDialog extends DialogFragment implements GetParentsRelationsPresenter.GetParentsRelationView {
+public class InviteFamilyDialog extends BottomDialog implements GetParentsRelationsPresenter.GetParentsRelationView {
     @Bind(R.id.loading_view)
     ProgressBar loadingView;
     @Bind(R.id.relation_list_view)
@@ -41,20 +35,8 @@ public class InviteFamilyDialog extends DialogFragment implements GetParentsRela
     private List<ParentsRelationsResult.DataBean.ResponseBean.RowsBean> relations = new ArrayList<>();
 
     @Override
-    public void onStart() {
-        super.onStart();
-        Window window = getDialog().getWindow();
-        WindowManager.LayoutParams wlp = window.getAttributes();
-        wlp.gravity = Gravity.BOTTOM;
-        wlp.width = WindowManager.LayoutParams.MATCH_PARENT;
-        window.setAttributes(wlp);
-    }
-
-    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
-        View rootView = inflater.inflate(R.layout.dialog_invite_family, container);
-        ButterKnife.bind(this, rootView);
+        View rootView = inflate(inflater, container, R.layout.dialog_invite_family);
         relationListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -64,16 +46,8 @@ public class InviteFamilyDialog extends DialogFragment implements GetParentsRela
                 dismiss();
             }
         });
-        getDialog().setCanceledOnTouchOutside(true);
-        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
         new GetParentsRelationsPresenter(this).getRelations();
         return rootView;
-    }
-
-    @Override
-    public void onDestroyView() {
-        super.onDestroyView();
-        ButterKnife.unbind(this);
     }
 
     @OnClick(R.id.cancel_btn)

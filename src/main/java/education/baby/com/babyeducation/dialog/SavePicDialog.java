@@ -1,17 +1,11 @@
 package education.baby.com.babyeducation.dialog;
 
 import android.content.Context;
-import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.support.v4.app.DialogFragment;
-import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
-import android.view.WindowManager;
 
-import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import education.baby.com.babyeducation.R;
@@ -20,27 +14,12 @@ import education.baby.com.babyeducation.R;
  * Bottom sheet offered on a long press on a picture. "保存图片" (save_pic_btn) is passed to the
  * host activity's onClick, which saves the picture shown.
  */
-public class SavePicDialog extends DialogFragment {
+public class SavePicDialog extends BottomDialog {
     private View.OnClickListener onClickListener;
 
     @Override
-    public void onStart() {
-        super.onStart();
-        Window window = getDialog().getWindow();
-        WindowManager.LayoutParams wlp = window.getAttributes();
-        wlp.gravity = Gravity.BOTTOM;
-        wlp.width = WindowManager.LayoutParams.MATCH_PARENT;
-        window.setAttributes(wlp);
-    }
-
-    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
-        View rootView = inflater.inflate(R.layout.dialog_save_pic, container);
-        ButterKnife.bind(this, rootView);
-        getDialog().setCanceledOnTouchOutside(true);
-        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
-        return rootView;
+        return inflate(inflater, container, R.layout.dialog_save_pic);
     }
 
     @Override
@@ -56,12 +35,6 @@ public class SavePicDialog extends DialogFragment {
     public void onDetach() {
         super.onDetach();
         onClickListener = null;
-    }
-
-    @Override
-    public void onDestroyView() {
-        super.onDestroyView();
-        ButterKnife.unbind(this);
     }
 
     @OnClick({R.id.save_pic_btn, R.id.cancel_btn})

@@ -4,22 +4,16 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.support.v4.app.DialogFragment;
 import android.text.TextUtils;
-import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
-import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import butterknife.Bind;
-import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.bumptech.glide.Glide;
@@ -31,7 +25,7 @@ import education.baby.com.babyeducation.entry.ShareEntry;
  * Bottom sheet that shares the ShareEntry in the argument "share_entry": it shows the picture and
  * text, sends text and link through the system share sheet, or copies the link.
  */
-public class ShareDialog extends DialogFragment {
+public class ShareDialog extends BottomDialog {
     @Bind(R.id.share_img_view)
     ImageView shareImgView;
     @Bind(R.id.share_text_view)
@@ -40,20 +34,8 @@ public class ShareDialog extends DialogFragment {
     private ShareEntry shareEntry;
 
     @Override
-    public void onStart() {
-        super.onStart();
-        Window window = getDialog().getWindow();
-        WindowManager.LayoutParams wlp = window.getAttributes();
-        wlp.gravity = Gravity.BOTTOM;
-        wlp.width = WindowManager.LayoutParams.MATCH_PARENT;
-        window.setAttributes(wlp);
-    }
-
-    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
-        View rootView = inflater.inflate(R.layout.dialog_share, container);
-        ButterKnife.bind(this, rootView);
+        View rootView = inflate(inflater, container, R.layout.dialog_share);
         if (getArguments() != null) {
             shareEntry = getArguments().getParcelable("share_entry");
         }
@@ -65,15 +47,7 @@ public class ShareDialog extends DialogFragment {
                 Glide.with(this).load(shareEntry.getImgUrl()).into(shareImgView);
             }
         }
-        getDialog().setCanceledOnTouchOutside(true);
-        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
         return rootView;
-    }
-
-    @Override
-    public void onDestroyView() {
-        super.onDestroyView();
-        ButterKnife.unbind(this);
     }
 
     @OnClick({R.id.share_friend_btn, R.id.copy_link_btn, R.id.cancel_btn})

@@ -1,28 +1,23 @@
 package education.baby.com.babyeducation.ui;
 
 import android.content.Context;
-import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.support.v4.app.DialogFragment;
-import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
-import android.view.WindowManager;
 import android.widget.Button;
 
 import butterknife.Bind;
-import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import education.baby.com.babyeducation.R;
+import education.baby.com.babyeducation.dialog.BottomDialog;
 
 /**
  * Bottom sheet to pick a sex. The argument "sex" (1 男, 2 女) marks the current choice; the pick
  * goes to the host activity when it implements OnSexChangeListener.
  */
-public class ChooseSexDialog extends DialogFragment {
+public class ChooseSexDialog extends BottomDialog {
     @Bind(R.id.male_btn)
     Button maleBtn;
     @Bind(R.id.female_btn)
@@ -31,28 +26,14 @@ public class ChooseSexDialog extends DialogFragment {
     private OnSexChangeListener onSexChangeListener;
 
     @Override
-    public void onStart() {
-        super.onStart();
-        Window window = getDialog().getWindow();
-        WindowManager.LayoutParams wlp = window.getAttributes();
-        wlp.gravity = Gravity.BOTTOM;
-        wlp.width = WindowManager.LayoutParams.MATCH_PARENT;
-        window.setAttributes(wlp);
-    }
-
-    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
-        View rootView = inflater.inflate(R.layout.dialog_choose_sex, container);
-        ButterKnife.bind(this, rootView);
+        View rootView = inflate(inflater, container, R.layout.dialog_choose_sex);
         int sex = getArguments() != null ? getArguments().getInt("sex", 1) : 1;
         if (sex == 1) {
             maleBtn.setTextColor(0xff5c9de8);
         } else {
             femaleBtn.setTextColor(0xff5c9de8);
         }
-        getDialog().setCanceledOnTouchOutside(true);
-        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
         return rootView;
     }
 
@@ -68,12 +49,6 @@ public class ChooseSexDialog extends DialogFragment {
     public void onDetach() {
         super.onDetach();
         onSexChangeListener = null;
-    }
-
-    @Override
-    public void onDestroyView() {
-        super.onDestroyView();
-        ButterKnife.unbind(this);
     }
 
     @OnClick({R.id.male_btn, R.id.female_btn, R.id.cancel_btn})
