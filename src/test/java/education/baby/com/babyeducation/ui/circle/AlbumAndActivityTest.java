@@ -98,7 +98,8 @@ public class AlbumAndActivityTest extends CircleTest {
 
     private static int albumIndex(AdapterView<?> list, int albumId) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (((Album) list.getAdapter().getItem(i)).getId() == albumId) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof Album && ((Album) item).getId() == albumId) {
                 return i;
             }
         }
