@@ -266,7 +266,7 @@ public class KaoqinActivity extends BaseActivity implements KaoqinPresenter.Kaoq
             int currentYear = KaoqinActivity.this.currentMonth.get(Calendar.YEAR);
             int currentMonth = KaoqinActivity.this.currentMonth.get(Calendar.MONTH);
             int currentDay = KaoqinActivity.this.currentMonth.get(Calendar.DATE);
-            //小于当前时间才显示
+            //不晚于当前时间才显示
             if (!effortDate.after(date)){
 
                 if (currentYear == year && currentMonth == monthOfYear && currentDay ==dayOfMonth){
