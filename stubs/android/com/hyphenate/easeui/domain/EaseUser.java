@@ -1,18 +1,12 @@
-// Stand-in for the IM UI kit's EaseUser: a chat user as the chat screens show it (name, nick,
-// avatar).
+// Stand-in for the IM UI kit's EaseUser: a chat user as the chat screens show it (name, nick).
 package com.hyphenate.easeui.domain;
 
 public class EaseUser {
     private final String username;
     private String nick;
-    private String avatar;
 
     public EaseUser(String username) {
         this.username = username;
-    }
-
-    public String getUsername() {
-        return username;
     }
 
     public String getNick() {
@@ -21,13 +15,5 @@ public class EaseUser {
 
     public void setNick(String nick) {
         this.nick = nick;
-    }
-
-    public String getAvatar() {
-        return avatar;
-    }
-
-    public void setAvatar(String avatar) {
-        this.avatar = avatar;
     }
 }

@@ -38,7 +38,6 @@ public class UserManager {
         ConstactInfo info = new ConstactDao(context).get(username);
         if (info != null) {
             easeUser.setNick(info.getFullName());
-            easeUser.setAvatar(info.getAvatar());
         } else {
             easeUser.setNick(username);
         }
