@@ -96,6 +96,7 @@ public class HomeWorkAdapter extends BaseListAdapter<ClassWorkInfo>{
 			}
 			// 是否评论
 			if(info.isRemark()){
+				holder.hwStateView.setVisibility(View.VISIBLE);
 				holder.hwStateView.setText("已点评");
 				holder.hwStateView.setBackgroundResource(R.drawable.ic_hw_had_comment);
 			}

@@ -71,4 +71,19 @@ public class HomeworkActivityTest extends SchoolTestBase {
         BusProvider.getInstance().post("hw_has_feed_back", newestHomework());
         await(() -> rows(list).getView(0, null, list).findViewById(R.id.hw_state_view).getVisibility() == View.GONE);
     }
+
+    @Test
+    public void aHomeworkTheTeacherRemarkedShowsTheRemarkBadge() {
+        newFamily();
+        publishHomework(unique("画画"), "", "2030-06-03");
+        String homework = String.valueOf(newestHomework());
+        String student = String.valueOf(studentId());
+        response("homeWorkFeedBack", "homeworkId", homework, "studentId", student, "content", "画好了",
+                "sessionKey", sessionKey(), "clientId", "1");
+        response("homeWorkFeedBack", "homeworkId", homework, "studentId", student, "content", "很棒",
+                "sessionKey", sessionOf("13900000001", "123456"), "clientId", "1");
+        ListView list = openList();
+        assertEquals(View.VISIBLE, rows(list).getView(0, null, list).findViewById(R.id.hw_state_view).getVisibility());
+        assertEquals("已点评", rowText(list, 0, R.id.hw_state_view));
+    }
 }

@@ -31,10 +31,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
-import java.nio.file.Files;
 import java.time.LocalDate;
 import java.util.ArrayList;
 
@@ -128,14 +126,11 @@ public class LeaveActivityTest extends ServerTest {
         assertEquals(begin + " 09:00", text(add, R.id.start_time_text_view));
         assertTrue(add.findViewById(R.id.confirm_btn).isEnabled());
 
-        File picture = File.createTempFile("leave", ".png");
-        byte[] bytes = {(byte) 0x89, 'P', 'N', 'G', 7, 7, 7};
-        Files.write(picture.toPath(), bytes);
         GridView grid = (GridView) add.findViewById(R.id.pic_grid_view);
         grid.getAdapter().getView(0, null, grid).findViewById(R.id.pic_view).performClick();
         Intent picker = shadowOf(add).getNextStartedActivity();
         ArrayList<String> chosen = new ArrayList<>();
-        chosen.add(picture.getAbsolutePath());
+        chosen.add(picture(0xFF00FF00));
         shadowOf(add).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", chosen));
         assertEquals(2, grid.getAdapter().getCount());
 
@@ -149,7 +144,8 @@ public class LeaveActivityTest extends ServerTest {
         assertEquals("发烧看医生", leave.get("content").getAsString());
         String url = leave.getAsJsonArray("imgs").get(0).getAsJsonObject().get("imgUrl").getAsString();
         try (InputStream in = new URL(url).openStream()) {
-            assertTrue(in.read() >= 0);
+            // the picture goes up scaled, as a JPEG
+            assertEquals(0xFF, in.read());
         }
         awaitFrames(() -> ((QingjiaInfo) rows.getItem(0)).getId() == leave.get("id").getAsInt());
         View row = rows.getView(0, null, null);

@@ -90,11 +90,9 @@ public class SendNewsActivityTest extends CircleTest {
         ShareNewsActivity menu = menu(R.id.btn_xc);
         Intent pick = next(menu);
         assertEquals(MultiImageSelectorActivity.class.getName(), pick.getComponent().getClassName());
-        File one = file(".jpg", "one");
-        File two = file(".jpg", "two");
         ArrayList<String> picked = new ArrayList<>();
-        picked.add(one.getAbsolutePath());
-        picked.add(two.getAbsolutePath());
+        picked.add(picture(0xFFFF0000));
+        picked.add(picture(0xFF0000FF));
         shadowOf(menu).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", picked));
         SendNewsActivity send = send(next(menu), "两张照片");
         until(send::isFinishing);
