@@ -1,10 +1,13 @@
-// Stand-in for the native video library's Media: what a player plays. A local file is read with
-// the platform's MediaMetadataRetriever for its length and picture size; any other address is
-// taken as a live stream, with no length.
+// Stand-in for the native video library's Media: what a player plays. A local file is read as an
+// MP4 for its length (moov/mvhd) and picture size (the first moov/trak/tkhd with one); any other
+// address is taken as a live stream, with no length.
 package org.videolan.libvlc;
 
-import android.media.MediaMetadataRetriever;
 import android.net.Uri;
+
+import java.io.IOException;
+import java.io.RandomAccessFile;
+import java.nio.charset.StandardCharsets;
 
 public class Media {
     private final LibVLC libVLC;
@@ -45,23 +48,50 @@ public class Media {
         parsed = true;
         readable = !isFile();
         if (isFile()) {
-            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-            try {
-                retriever.setDataSource(uri.getPath());
-                length = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
-                width = parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
-                height = parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+            try (RandomAccessFile in = new RandomAccessFile(uri.getPath(), "r")) {
+                readBoxes(in, 0, in.length());
                 readable = length > 0;
-            } catch (RuntimeException e) {
+            } catch (IOException e) {
                 readable = false;
-            } finally {
-                try {
-                    retriever.release();
-                } catch (Exception ignored) {
-                }
             }
         }
         return readable;
+    }
+
+    /** Reads the boxes between start and end, going into moov and trak. */
+    private void readBoxes(RandomAccessFile in, long start, long end) throws IOException {
+        for (long at = start; at + 8 <= end; ) {
+            in.seek(at);
+            long size = in.readInt() & 0xFFFFFFFFL;
+            byte[] name = new byte[4];
+            in.readFully(name);
+            String type = new String(name, StandardCharsets.ISO_8859_1);
+            int header = 8;
+            if (size == 1) {
+                size = in.readLong();
+                header = 16;
+            } else if (size == 0) {
+                size = end - at;
+            }
+            if (size < header || at + size > end) {
+                throw new IOException("bad box " + type);
+            }
+            if ("moov".equals(type) || "trak".equals(type)) {
+                readBoxes(in, at + header, at + size);
+            } else if ("mvhd".equals(type)) {
+                int version = in.readInt() >>> 24;
+                in.skipBytes(version == 1 ? 16 : 8);
+                long timescale = in.readInt() & 0xFFFFFFFFL;
+                long duration = version == 1 ? in.readLong() : in.readInt() & 0xFFFFFFFFL;
+                length = timescale > 0 ? duration * 1000 / timescale : 0;
+            } else if ("tkhd".equals(type) && width == 0) {
+                int version = in.readInt() >>> 24;
+                in.skipBytes((version == 1 ? 32 : 20) + 52);
+                width = in.readInt() >>> 16;
+                height = in.readInt() >>> 16;
+            }
+            at += size;
+        }
     }
 
     long getLength() {
@@ -74,9 +104,5 @@ public class Media {
 
     int getHeight() {
         return height;
-    }
-
-    private static int parseInt(String value) {
-        return value == null ? 0 : Integer.parseInt(value);
     }
 }

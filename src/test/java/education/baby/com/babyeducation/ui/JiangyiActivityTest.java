@@ -3,7 +3,6 @@ package education.baby.com.babyeducation.ui;
 import education.baby.com.babyeducation.ServerTest;
 
 import android.content.Intent;
-import android.media.MediaMetadataRetriever;
 import android.support.v4.app.Fragment;
 import android.widget.ListView;
 import android.widget.SeekBar;
@@ -16,7 +15,6 @@ import com.joanzapata.pdfview.PDFView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -63,11 +61,10 @@ public class JiangyiActivityTest extends ServerTest {
         Intent video = tap(tab(true));
         String path = video.getStringExtra("itemLocation");
         assertTrue(new File(path).length() > 0);
-        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "2000");
         NewVlcPlayerActivity player = Robolectric.buildActivity(NewVlcPlayerActivity.class, video).setup().get();
         assertEquals("晨间律动儿歌", text(player, R.id.title_view));
         SeekBar progress = (SeekBar) player.findViewById(R.id.video_progressbar);
-        awaitFrames(() -> progress.getMax() == 2000 && progress.getProgress() > 0);
+        awaitFrames(() -> progress.getMax() == 3000 && progress.getProgress() > 0);
         awaitFrames(player::isFinishing);
     }
 
