@@ -20,27 +20,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
-import java.nio.file.Files;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class HwFinishActivityTest extends SchoolTestBase {
-
-    /** The clip the recorder writes to: the microphone is a stand-in that writes nothing. */
-    private static File clip(HwFinishActivity activity) throws Exception {
-        Field path = HwFinishActivity.class.getDeclaredField("voicePath");
-        path.setAccessible(true);
-        return new File((String) path.get(activity));
-    }
 
     private static byte[] served(String url) throws Exception {
         try (InputStream in = new URL(url).openStream()) {
@@ -93,8 +83,7 @@ public class HwFinishActivityTest extends SchoolTestBase {
         assertEquals(View.GONE, finish.findViewById(R.id.voice_parent_view).getVisibility());
         click(finish.findViewById(R.id.audio_btn));
         Dialog recording = ShadowDialog.getLatestDialog();
-        byte[] voice = {'#', '!', 'A', 'M', 'R', '\n', 1, 2, 3};
-        Files.write(clip(finish).toPath(), voice);
+        Thread.sleep(1000);
         click(recording.findViewById(R.id.custom_dialog_confirm));
         assertEquals(View.VISIBLE, finish.findViewById(R.id.voice_parent_view).getVisibility());
 
@@ -110,7 +99,10 @@ public class HwFinishActivityTest extends SchoolTestBase {
         assertEquals("讲了小红帽", row.get("content").getAsString());
         assertEquals(2, row.getAsJsonArray("pics").size());
         assertTrue(served(row.getAsJsonArray("pics").get(1).getAsString()).length > 0);
-        assertArrayEquals(voice, served(row.get("audioUrl").getAsString()));
-        assertEquals(1, row.get("voiceLen").getAsInt());
+        // the microphone's clip: the AMR header and a frame each 20 ms
+        byte[] voice = served(row.get("audioUrl").getAsString());
+        assertEquals("#!AMR\n", new String(voice, 0, 6, StandardCharsets.US_ASCII));
+        assertTrue(voice.length >= 6 + 50);
+        assertTrue(row.get("voiceLen").getAsInt() >= 1);
     }
 }

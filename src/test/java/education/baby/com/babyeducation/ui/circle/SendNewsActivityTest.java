@@ -1,5 +1,6 @@
 package education.baby.com.babyeducation.ui.circle;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 
@@ -14,14 +15,15 @@ import me.nereo.multi_image_selector.MultiImageSelectorActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
@@ -49,12 +51,6 @@ public class SendNewsActivityTest extends CircleTest {
         return response("getClassCircleList", "classId", "11", "isSelf", "1", "pageIndex", "1", "pageSize", "1",
                 "studentId", "101", "sessionKey", sessionOf(PARENT, "123456"), "clientId", "1")
                 .getAsJsonObject().getAsJsonArray("rows").get(0).getAsJsonObject();
-    }
-
-    private static File file(String suffix, String content) throws Exception {
-        File file = File.createTempFile("circle", suffix);
-        Files.write(file.toPath(), content.getBytes(StandardCharsets.UTF_8));
-        return file;
     }
 
     private static byte[] served(String url) throws Exception {
@@ -110,18 +106,20 @@ public class SendNewsActivityTest extends CircleTest {
     public void recordedVideoIsUploadedWithItsCover() throws Exception {
         ShareNewsActivity menu = menu(R.id.btn_video);
         Intent record = next(menu);
-        assertEquals(RecordActivity.class.getName(), record.getComponent().getClassName());
-        File video = file(".mp4", "video");
-        File cover = file(".jpg", "cover");
-        shadowOf(menu).receiveResult(record, Activity.RESULT_OK, new Intent().putExtra("video_path", video.getAbsolutePath())
-                .putExtra("video_thum", cover.getAbsolutePath()));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        RecordActivity recorder = Robolectric.buildActivity(RecordActivity.class, record).setup().get();
+        click(recorder.findViewById(R.id.record_btn));
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+        click(recorder.findViewById(R.id.record_btn));
+        assertTrue(recorder.isFinishing());
+        shadowOf(menu).receiveResult(record, Activity.RESULT_OK, shadowOf(recorder).getResultIntent());
         SendNewsActivity send = send(next(menu), "");
         until(send::isFinishing);
         assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
         JsonObject post = myNewest();
         assertEquals(3, post.get("type").getAsInt());
         assertTrue(post.get("recordVideo").getAsString().endsWith(".mp4"));
-        assertEquals("video", new String(served(post.get("recordVideo").getAsString()), StandardCharsets.UTF_8));
-        assertEquals("cover", new String(served(post.get("recordPic").getAsString()), StandardCharsets.UTF_8));
+        assertEquals("ftyp", new String(served(post.get("recordVideo").getAsString()), 4, 4, StandardCharsets.US_ASCII));
+        assertEquals((byte) 0xFF, served(post.get("recordPic").getAsString())[0]);
     }
 }
