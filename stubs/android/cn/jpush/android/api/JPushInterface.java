@@ -1,5 +1,7 @@
 // Stand-in for the push service's JPushInterface: a local client that keeps the alias and tags
-// this device is reached by and answers at once, on the caller's thread. No push arrives here.
+// this device is reached by and answers at once, on the caller's thread. The service itself is not
+// here: a custom message reaches the app as the broadcast ACTION_MESSAGE_RECEIVED, with the
+// message in EXTRA_MESSAGE, sent by whoever stands in for the service.
 package cn.jpush.android.api;
 
 import android.content.Context;
@@ -10,6 +12,9 @@ import java.util.HashSet;
 import java.util.Set;
 
 public class JPushInterface {
+    public static final String ACTION_MESSAGE_RECEIVED = "cn.jpush.android.intent.MESSAGE_RECEIVED";
+    public static final String EXTRA_MESSAGE = "cn.jpush.android.MESSAGE";
+
     private static boolean debugMode;
     private static boolean inited;
     private static String alias;

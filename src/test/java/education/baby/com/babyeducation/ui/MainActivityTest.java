@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.flyco.tablayout.CommonTabLayout;
-import com.google.gson.Gson;
 
 import com.hyphenate.EMConnectionListener;
 import com.hyphenate.chat.EMClient;
@@ -18,7 +17,6 @@ import education.baby.com.babyeducation.BabyApplication;
 import education.baby.com.babyeducation.R;
 import education.baby.com.babyeducation.ServerTest;
 import education.baby.com.babyeducation.entry.MainMenu;
-import education.baby.com.babyeducation.entry.PushEntry;
 import education.baby.com.babyeducation.entry.UserInfo;
 import education.baby.com.babyeducation.models.BusProvider;
 import education.baby.com.babyeducation.utils.SharedPreferences;
@@ -26,6 +24,7 @@ import education.baby.com.babyeducation.utils.SharedPreferences;
 import org.askerov.dynamicgrid.DynamicGridView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -99,16 +98,17 @@ public class MainActivityTest extends ServerTest {
     }
 
     @Test
-    public void indexRedPushShowsRedDotsUntilTheMenuIsOpened() {
+    public void pushMessagesMarkTheMenuAndTheTabsUntilOpened() {
         logOn("13800000001", "123456");
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((ViewPager) activity.findViewById(R.id.main_viewpager)).setCurrentItem(1);
         CommonTabLayout tabs = (CommonTabLayout) activity.findViewById(R.id.main_tablayout);
         assertEquals(View.GONE, ((ViewGroup) tabs.getChildAt(0)).getChildAt(1).getVisibility());
-        // what the push receiver hands on; an id that is not a number stops the rest
-        PushEntry push = new Gson().fromJson("{\"pushType\":\"indexRed\",\"homeReds\":[{\"id\":\"2\"},{\"id\":\"5\"},{\"id\":\"x\"},{\"id\":\"7\"}]}", PushEntry.class);
-        BusProvider.getInstance().post("new_sms_arrived", push);
-        ShadowLooper.idleMainLooper();
+        // a push as the push service sends it; an id that is not a number stops the rest
+        String message = "{\"pushType\":\"indexRed\",\"homeReds\":[{\"id\":\"2\"},{\"id\":\"5\"},{\"id\":\"x\"},{\"id\":\"7\"}]}";
+        push("not a push");
+        push(message);
+        assertEquals(message, SharedPreferences.getInstance().getString("red_info", null));
         assertEquals(View.VISIBLE, ((ViewGroup) tabs.getChildAt(0)).getChildAt(1).getVisibility());
         DynamicGridView grid = (DynamicGridView) activity.findViewById(R.id.main_menu_view);
         assertEquals("[2, 5]", dotted(grid));
@@ -124,8 +124,19 @@ public class MainActivityTest extends ServerTest {
         assertEquals("[5]", dotted(grid));
         // another child: no dots of the last one
         BusProvider.getInstance().post("class_id_change", Integer.valueOf(101));
-        ShadowLooper.idleMainLooper();
+        frame();
         assertEquals("[]", dotted(grid));
+        // a new post in the class circle
+        assertEquals(View.GONE, ((ViewGroup) tabs.getChildAt(1)).getChildAt(1).getVisibility());
+        push("{\"pushType\":\"Record\"}");
+        assertEquals(View.VISIBLE, ((ViewGroup) tabs.getChildAt(1)).getChildAt(1).getVisibility());
+    }
+
+    /** A custom message, sent as the push service sends it. */
+    private static void push(String message) {
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED)
+                .putExtra(JPushInterface.EXTRA_MESSAGE, message));
+        frame();
     }
 
     private static String dotted(DynamicGridView grid) {
