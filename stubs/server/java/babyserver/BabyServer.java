@@ -1,7 +1,8 @@
 /*
  * Stand-in for the school's back end: a small HTTP server on this machine that answers the
  * app's ApiService calls (POST /<method>, form fields), keeps its data in memory (starting from
- * data/seed.json), and takes the OSS uploads (PUT /<bucket>/<key>) and serves them back (GET).
+ * data/seed.json), and takes the OSS uploads (PUT /<bucket>/<key>) and serves them back (GET),
+ * with the school site's pages (data/site) and the page of a shared post (share/circle.html?id=N).
  * Every answer has the envelope the app reads: {"messages": [...], "data": {"response": ...}}.
  */
 package babyserver;
@@ -114,6 +115,12 @@ public class BabyServer {
                 send(ex, 200, new byte[0], "text/plain");
             } else if ("GET".equals(method)) {
                 byte[] data = files.get(URLDecoder.decode(path, "UTF-8"));
+                if ("share/circle.html".equals(path)) {
+                    String query = ex.getRequestURI().getRawQuery();
+                    synchronized (store) {
+                        data = CircleApi.sharePage(store, new Form(parseForm(query == null ? "" : query)).num("id"));
+                    }
+                }
                 if (data == null) {
                     send(ex, 404, "not found".getBytes(StandardCharsets.UTF_8), "text/plain");
                 } else {

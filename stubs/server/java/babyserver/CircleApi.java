@@ -10,6 +10,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
+import java.nio.charset.StandardCharsets;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -396,6 +397,27 @@ public class CircleApi {
             throw new BabyServer.Fail("该记录不存在或已删除");
         }
         return c;
+    }
+
+    /** The page that a shared post's link opens: its author, text and pictures; null for no such post. */
+    static byte[] sharePage(Store s, int circleId) {
+        JsonObject c = s.find("circles", "id", circleId);
+        if (c == null) {
+            return null;
+        }
+        StringBuilder page = new StringBuilder("<!DOCTYPE html>\n<html><head><meta charset=\"utf-8\"><title>班级圈</title></head>\n<body><h3>")
+                .append(html(item(s, c, 0).get("parentName").getAsString())).append("</h3><p>")
+                .append(html(c.get("recordText").getAsString())).append("</p>");
+        for (String url : c.get("recordPic").getAsString().split(",")) {
+            if (!url.isEmpty()) {
+                page.append("<img src=\"").append(html(url)).append("\">");
+            }
+        }
+        return page.append("</body></html>\n").toString().getBytes(StandardCharsets.UTF_8);
+    }
+
+    private static String html(String text) {
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 
     /** A post as ClassCircleItem reads it, with the caller's like and collect flags. */

@@ -37,7 +37,7 @@ public class Store {
             seed = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
         }
         for (Map.Entry<String, JsonElement> table : seed.entrySet()) {
-            if (table.getValue().isJsonArray() && !"files".equals(table.getKey())) {
+            if (table.getValue().isJsonArray() && !"files".equals(table.getKey()) && !"site".equals(table.getKey())) {
                 List<JsonObject> rows = table(table.getKey());
                 for (JsonElement row : table.getValue().getAsJsonArray()) {
                     rows.add(row.getAsJsonObject());
@@ -48,6 +48,12 @@ public class Store {
         for (JsonElement name : seedFiles) {
             try (InputStream in = Store.class.getResourceAsStream("/server/files/" + name.getAsString())) {
                 server.putFile("files/" + name.getAsString(), BabyServer.read(in));
+            }
+        }
+        // the school's web site, under the paths its pages have there
+        for (JsonElement name : seed.getAsJsonArray("site")) {
+            try (InputStream in = Store.class.getResourceAsStream("/server/site/" + name.getAsString())) {
+                server.putFile(name.getAsString(), BabyServer.read(in));
             }
         }
     }
