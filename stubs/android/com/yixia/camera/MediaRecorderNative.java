@@ -1,5 +1,5 @@
 // Stand-in for the native video recorder's MediaRecorderNative, as a stand-in device: a camera
-// with no picture, so nothing is drawn into the preview. It keeps the time between startRecord()
+// with no picture, so it has no preview. It keeps the time between startRecord()
 // and stopRecord(); stopping writes the clip, a small MP4 whose moov/mvhd carries that time (and
 // whose tkhd carries the picture size), and its cover, a JPEG of one colour, to the paths of the
 // MediaObject that setOutputDirectory gave.
@@ -7,7 +7,6 @@ package com.yixia.camera;
 
 import android.graphics.Bitmap;
 import android.os.SystemClock;
-import android.view.SurfaceHolder;
 
 import com.yixia.camera.model.MediaObject;
 
@@ -30,9 +29,6 @@ public class MediaRecorderNative {
         new File(path).mkdirs();
         mediaObject = new MediaObject(key, path);
         return mediaObject;
-    }
-
-    public void setSurfaceHolder(SurfaceHolder holder) {
     }
 
     public void startRecord() {

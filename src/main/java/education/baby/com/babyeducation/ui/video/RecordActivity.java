@@ -6,7 +6,6 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
-import android.view.SurfaceView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -32,8 +31,6 @@ public class RecordActivity extends BaseActivity {
     ImageView btnBack;
     @Bind(R.id.title_view)
     TextView titleView;
-    @Bind(R.id.surface_view)
-    SurfaceView surfaceView;
     @Bind(R.id.record_btn)
     TextView recordBtn;
 
@@ -55,7 +52,6 @@ public class RecordActivity extends BaseActivity {
         btnBack.setVisibility(View.VISIBLE);
         titleView.setText("录制视频");
         mediaRecorder = new MediaRecorderNative();
-        mediaRecorder.setSurfaceHolder(surfaceView.getHolder());
         if (!hasPermissions()) {
             ActivityCompat.requestPermissions(this, PERMISSIONS, 0);
         }
