@@ -140,6 +140,39 @@ public abstract class ServerTest {
         return answer.getAsJsonObject("data").get("response");
     }
 
+    /**
+     * Runs the action while the server fails every call of the method: with a text, it refuses
+     * the call (the text in messages); with null, it drops the connection, as a network does.
+     */
+    @SuppressWarnings("unchecked")
+    protected static void failing(String method, String message, Runnable action) {
+        try {
+            Field field = BabyServer.class.getDeclaredField("apis");
+            field.setAccessible(true);
+            Map<String, BabyServer.Api> apis = (Map<String, BabyServer.Api>) field.get(server);
+            BabyServer.Api api = apis.get(method);
+            apis.put(method, form -> {
+                if (message != null) {
+                    throw new BabyServer.Fail(message);
+                }
+                return ServerTest.<RuntimeException>drop(new IOException("connection dropped"));
+            });
+            try {
+                action.run();
+            } finally {
+                apis.put(method, api);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Throws a checked exception where none is declared, so that the server's handler lets it go. */
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> Object drop(Throwable e) throws T {
+        throw (T) e;
+    }
+
     /** The session key of a log-on straight to the server (to act as the teacher, say). */
     protected static String sessionOf(String mobile, String password) {
         return response("logon", "mobile", mobile, "password", password, "devKey", "test", "clientId", "1")
