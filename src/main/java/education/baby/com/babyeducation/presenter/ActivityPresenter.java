@@ -49,7 +49,7 @@ public class ActivityPresenter extends CommonPresenter
                     {
                         try
                         {
-                            activityView.requestListError(true);
+                            activityView.requestListError(isUpdate);
                         }
                         catch (Exception e1)
                         {
