@@ -65,8 +65,9 @@ public class SpiritAdatper extends BaseListAdapter<SpiritInfo> {
             note = "离开校园";
         }
 
-        String time = DateUtil.StringToString(spiritInfo.getCheckTime(),DateStyle.YYYY_MM_DD_HH_MM_SS,DateStyle.HH_MM);
-        // Hour and minute, three spaces, then the note, for example "08:30   进入校园".
+        String time = spiritInfo.getCheckTime() == null ? "" : DateUtil.StringToString(spiritInfo.getCheckTime(),DateStyle.YYYY_MM_DD_HH_MM_SS,DateStyle.HH_MM);
+        // Hour and minute, three spaces, then the note, for example "08:30   进入校园"; with no
+        // check time, the note alone after the spaces.
         holder.descView.setText(time + "   " +note);
 
         if (TextUtils.isEmpty(spiritInfo.getCheckPicUrl())) {

@@ -17,6 +17,7 @@ import retrofit2.Call;
 
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
+import rx.exceptions.Exceptions;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 
@@ -84,9 +85,7 @@ public class ChangeCoverPresenter extends CommonPresenter
                         LogUtil.d("----------Picture_Url:" + s);
                         Call<OperatorResult> call = null;
                         OperatorResult operatorResult = null;
-                        // Failures of changePic are caught here, so the chain does not end in
-                        // onError. Instead operatorResult stays null and is emitted, and
-                        // changeSuccess receives null.
+                        // Failures of changePic are handed on, so the chain ends in onError.
                         try
                         {
                             call = apiService.changePic(userInfo.getClassId(), s, userInfo.getSessionKey(), "1");
@@ -96,7 +95,7 @@ public class ChangeCoverPresenter extends CommonPresenter
                         }
                         catch (Exception e)
                         {
-                            e.printStackTrace();
+                            throw Exceptions.propagate(e);
                         }
 
                         return operatorResult;

@@ -24,6 +24,7 @@ import retrofit2.Call;
 
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
+import rx.exceptions.Exceptions;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 
@@ -112,13 +113,12 @@ public class EditWorkPresenter extends CommonPresenter {
                             }
                             try {
                                 // This call is synchronous on the io thread, and its body becomes
-                                // the emitted value.
+                                // the emitted value. A failure goes on to onError.
                                 Call<OperatorResult> resultInfoCall = apiService.addHomework(title, data, picUrl, scopes, endTime, way, userInfo.getSchoolId(), userInfo.getSessionKey(), "1");
                                 return resultInfoCall.execute().body();
                             } catch (Exception e) {
-                                e.printStackTrace();
+                                throw Exceptions.propagate(e);
                             }
-                            return null;
                         }
                     })
                     .subscribeOn(Schedulers.io())
@@ -244,9 +244,8 @@ public class EditWorkPresenter extends CommonPresenter {
                                 Call<OperatorResult> resultInfoCall = apiService.homeWorkFeedBack(workId, studentId, userInfo.getClassId(), data, picUrl, audioUrl, time, userInfo.getSessionKey(), "1");
                                 return resultInfoCall.execute().body();
                             } catch (Exception e) {
-                                e.printStackTrace();
+                                throw Exceptions.propagate(e);
                             }
-                            return null;
                         }
                     })
                     .subscribeOn(Schedulers.io())

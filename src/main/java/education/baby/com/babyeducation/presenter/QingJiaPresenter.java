@@ -24,6 +24,7 @@ import retrofit2.Call;
 
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
+import rx.exceptions.Exceptions;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 
@@ -215,15 +216,16 @@ public class QingJiaPresenter extends CommonPresenter {
                               try {
                                   // This call is blocking, which is allowed only because the whole
                                   // chain above the observeOn runs on an io thread, chosen by the
-                                  // first subscribeOn. If it throws or the body is null,
-                                  // operatorResult stays null and onNext still delivers it, so
-                                  // addLeaveSuccess must cope with a null result.
+                                  // first subscribeOn. If it throws, the failure goes on to
+                                  // onError; if the body is null, operatorResult stays null and
+                                  // onNext still delivers it, so addLeaveSuccess must cope with a
+                                  // null result.
                                   Call<OperatorResult> call = apiService.addLeave(id, type, beginTime,
                                           endTime, count, desc, piclistpathString, userInfo.getClassId(), userInfo.getSchoolId(),
                                           userInfo.getStudentId(), userInfo.getSessionKey(), "1");
                                   operatorResult = call.execute().body();
                               } catch (Exception e) {
-                                  e.printStackTrace();
+                                  throw Exceptions.propagate(e);
                               }
                               return operatorResult;
                           }

@@ -23,6 +23,7 @@ import retrofit2.Call;
 
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
+import rx.exceptions.Exceptions;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 
@@ -106,14 +107,14 @@ public class SendEventPresenter extends CommonPresenter {
                     }
                     Call<OperatorResult> result = null;
                     OperatorResult body = null;
-                    // addActivity runs synchronously through execute(). A failure here is only
-                    // printed and body stays null. Retrofit's body() is also null for a non-2xx
-                    // response, so onNext receives null rather than onError being called.
+                    // addActivity runs synchronously through execute(). A failure here goes on to
+                    // onError. Retrofit's body() is null for a non-2xx response, so onNext then
+                    // receives null.
                     try {
                         result = apiService.addActivity(title, content, type, way, scopes, pics, userInfo.getSchoolId(), userInfo.getSessionKey(), "1");
                         body = result.execute().body();
                     } catch (Exception e) {
-                        e.printStackTrace();
+                        throw Exceptions.propagate(e);
                     }
                     return body;
                 }

@@ -21,6 +21,7 @@ import retrofit2.Call;
 
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
+import rx.exceptions.Exceptions;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 
@@ -170,13 +171,12 @@ public class SendNewsPresenter extends CommonPresenter {
                                         , recordText, "", userInfo.getStudentId(), 1,
                                         userInfo.getSessionKey(),"1");
                                 // A synchronous execute is used because this map still runs on the
-                                // io thread. An exception is only printed, and retrofit2 returns a
-                                // null body for a non-2xx response. In both cases result stays
-                                // null and onNext passes null to sendSuccess instead of calling
-                                // requestFailure.
+                                // io thread. An exception goes on to onError. retrofit2 returns a
+                                // null body for a non-2xx response: result stays null and onNext
+                                // passes null to sendSuccess, which reports it as a failure.
                                 result=result1.execute().body();
                             }catch (Exception e){
-                                e.printStackTrace();
+                                throw Exceptions.propagate(e);
                             }
                             return result;
                         }
@@ -277,8 +277,8 @@ public class SendNewsPresenter extends CommonPresenter {
                     OperatorResult result=null;
                     try {
                         // urls holds the video URL at index 0 and the thumbnail at index 1 only
-                        // when both uploads return non-null. With fewer entries, get throws, the
-                        // catch prints it, and null reaches sendSuccess.
+                        // when both uploads return non-null. With fewer entries, get throws, and
+                        // the catch hands it on to onError.
                         Call<OperatorResult> result1=apiService.sendNews(
                                 userInfo.getClassId(), state,
                                 urls.get(1), recordText,
@@ -286,7 +286,7 @@ public class SendNewsPresenter extends CommonPresenter {
                                 userInfo.getSessionKey(), "1");
                         result=result1.execute().body();
                     }catch (Exception e){
-                        e.printStackTrace();
+                        throw Exceptions.propagate(e);
                     }
                     return result;
                 }

@@ -24,6 +24,7 @@ import retrofit2.Call;
 
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
+import rx.exceptions.Exceptions;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 
@@ -114,11 +115,10 @@ public class SendNfPresenter extends CommonPresenter {
                                         userInfo.getSchoolId(), scopes, title, type, way,
                                         userInfo.getSessionKey(), "1", mselectFlag, optionsJson);
                                 // A blocking execute is used because this still runs on the io
-                                // thread. An exception is only printed, leaving operatorResult
-                                // null, which onNext passes to sendSuccess.
+                                // thread. An exception goes on to onError.
                                 operatorResult=result.execute().body();
                             }catch (Exception e){
-                                e.printStackTrace();
+                                throw Exceptions.propagate(e);
                             }
                             return operatorResult;
                         }
@@ -216,11 +216,10 @@ public class SendNfPresenter extends CommonPresenter {
                                 Call<OperatorResult> result=apiService.sendNoticeExcute(content, pics,
                                         userInfo.getSchoolId(), scopes, title, type, way,
                                         userInfo.getSessionKey(), "1");
-                                // An exception is only printed, so null is delivered to
-                                // sendSuccess.
+                                // An exception goes on to onError.
                                 operatorResult=result.execute().body();
                             }catch (Exception e){
-                                e.printStackTrace();
+                                throw Exceptions.propagate(e);
                             }
                             return operatorResult;
                         }

@@ -87,6 +87,11 @@ public class HwFinishActivityTest extends SchoolTestBase {
         click(recording.findViewById(R.id.custom_dialog_confirm));
         assertEquals(View.VISIBLE, finish.findViewById(R.id.voice_parent_view).getVisibility());
 
+        failing("homeWorkFeedBack", null, () -> {
+            click(confirm);
+            await(() -> "请求失败,请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+        });
+        assertFalse(finish.isFinishing());
         click(confirm);
         await(finish::isFinishing);
         assertEquals("反馈成功", ShadowToast.getTextOfLatestToast());

@@ -200,6 +200,12 @@ public class LeaveActivityTest extends ServerTest {
         await(() -> ShadowToast.getTextOfLatestToast().equals("请假天数与请假时间不符"));
         assertFalse(add.isFinishing());
         type(add, R.id.days_input_view, "1");
+        AddLeaveActivity adding = add;
+        failing("addLeave", null, () -> {
+            adding.findViewById(R.id.confirm_btn).performClick();
+            await(() -> ShadowToast.getTextOfLatestToast().equals("请求失败,请稍后重试"));
+        });
+        assertFalse(add.isFinishing());
         add.findViewById(R.id.confirm_btn).performClick();
         await(add::isFinishing);
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
