@@ -214,6 +214,8 @@ public class ClassAlbumActivity extends BaseActivity implements ClassAlbumPresen
                 }
                 albumAdapter.addAll(result.getData().getResponse().getAlbums());
                 albumAdapter.notifyDataSetChanged();
+            } else {
+                loadMoreError();
             }
         } catch (Exception ex) {
             LogUtil.d(ex.getMessage());
@@ -233,7 +235,8 @@ public class ClassAlbumActivity extends BaseActivity implements ClassAlbumPresen
 
     @Override
     public void loadMoreError() {
-        // hasMore stays true, so the footer can still ask for more after a failure.
+        // The failed page is asked for again: hasMore stays true, so the footer can still ask.
+        pageIndex--;
         loadMoreListViewContainer.loadMoreFinish(false, true);
         displayToast("加载失败");
     }

@@ -142,7 +142,8 @@ public class ClassHDActivity extends BaseActivity implements ActivityPresenter.A
                     loadMoreListViewContainer.loadMoreFinish(false, true);
                 }
             }
-            // If the reply does not report success, the rows on screen stay as they are.
+            // If the reply does not report success, the rows on screen stay as they are, and a
+            // load-more is handled as a failed one.
             if(isRequestSuccess(result.getMessages())){
                 int dataCount=result.getData().getResponse().getCount();
                 if(dataCount>0){
@@ -173,6 +174,8 @@ public class ClassHDActivity extends BaseActivity implements ActivityPresenter.A
                     activityAdapter.addAll(result.getData().getResponse().getRows());
                 }
                 activityAdapter.notifyDataSetChanged();
+            }else if(!isUpdate){
+                requestListError(false);
             }
         } catch (Exception e) {
             // Any exception while reading the reply, such as a missing data node, is passed to
@@ -188,7 +191,8 @@ public class ClassHDActivity extends BaseActivity implements ActivityPresenter.A
             pullUpdateView.refreshComplete();
             displayToast("刷新失败");
         }else{
-            // The footer reports that more pages remain, so the user can try loading again.
+            // The footer reports that more pages remain, so the user can try the same page again.
+            pageIndex--;
             loadMoreListViewContainer.loadMoreFinish(false, true);
             displayToast("加载失败");
         }
@@ -230,5 +234,10 @@ public class ClassHDActivity extends BaseActivity implements ActivityPresenter.A
         pullUpdateView.setEnabled(true);
         pullUpdateView.refreshComplete();
         loadMoreListViewContainer.loadMoreFinish(false, true);
+        // A load-more has moved pageIndex past 1 (a refresh sets it to 1): the same page is asked
+        // for again.
+        if (pageIndex > 1) {
+            pageIndex--;
+        }
     }
 }

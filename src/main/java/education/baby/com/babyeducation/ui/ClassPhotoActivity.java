@@ -250,6 +250,8 @@ public class ClassPhotoActivity extends BaseActivity implements ClassAlbumPresen
                 }
                 photoAdapter.addAll(result.getData().getResponse().getRows());
                 photoAdapter.notifyDataSetChanged();
+            } else {
+                loadMoreError();
             }
         } catch (Exception e) {
             LogUtil.d(e.getMessage());
@@ -259,7 +261,8 @@ public class ClassPhotoActivity extends BaseActivity implements ClassAlbumPresen
 
     @Override
     public void loadMoreError() {
-        // The footer reports that more pages remain, so the user can try loading again.
+        // The footer reports that more pages remain, so the user can try the same page again.
+        pageIndex--;
         loadMoreListViewContainer.loadMoreFinish(false, true);
         displayToast("加载失败");
     }

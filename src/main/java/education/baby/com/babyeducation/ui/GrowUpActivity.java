@@ -380,6 +380,8 @@ public class GrowUpActivity extends BaseActivity implements GrowUpPresenter.Grow
                     growUpAdapter.getRecords().addAll(result.getData().getResponse().getRows());
                     growUpAdapter.notifyDataSetChanged();
                 }
+            } else if (!isUpdate) {
+                requestFailure(false);
             }
         } catch (Exception e) {
             requestFailure();
@@ -394,6 +396,7 @@ public class GrowUpActivity extends BaseActivity implements GrowUpPresenter.Grow
             displayToast("刷新失败");
         } else {
             // Load-more is left able to continue, so the same page can be requested again.
+            pageIndex--;
             loadMoreListViewContainer.loadMoreFinish(false, true);
             displayToast("加载失败");
         }
@@ -406,5 +409,10 @@ public class GrowUpActivity extends BaseActivity implements GrowUpPresenter.Grow
         pullUpdateView.setEnabled(true);
         pullUpdateView.refreshComplete();
         loadMoreListViewContainer.loadMoreFinish(false, true);
+        // A load-more has moved pageIndex past 1 (a refresh sets it to 1): the same page is asked
+        // for again.
+        if (pageIndex > 1) {
+            pageIndex--;
+        }
     }
 }

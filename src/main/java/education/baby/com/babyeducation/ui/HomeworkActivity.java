@@ -221,6 +221,8 @@ public class HomeworkActivity extends BaseActivity implements View.OnClickListen
                 } else
                     homeWorkAdapter.addAll(paresResultInfo.getData().getResponse().getRows());
                 homeWorkAdapter.notifyDataSetChanged();
+            } else if (!isUpdate) {
+                requestListError(false);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -235,6 +237,7 @@ public class HomeworkActivity extends BaseActivity implements View.OnClickListen
             displayToast("刷新失败");
         } else {
             // More data is still reported as remaining, so the user can retry the failed page.
+            pageIndex--;
             loadMoreListViewContainer.loadMoreFinish(false, true);
             displayToast("加载失败");
         }
@@ -247,5 +250,10 @@ public class HomeworkActivity extends BaseActivity implements View.OnClickListen
         pullUpdateView.refreshComplete();
         // Both indicators are closed because this callback does not say which request failed.
         loadMoreListViewContainer.loadMoreFinish(false, true);
+        // A load-more has moved pageIndex past 1 (a refresh sets it to 1): the same page is asked
+        // for again.
+        if (pageIndex > 1) {
+            pageIndex--;
+        }
     }
 }

@@ -218,6 +218,8 @@ public class LeaveActivity extends BaseActivity implements QingJiaPresenter.Qing
                 } else
                     qingjiaAdapter.addAll(resultInfo.getData().getResponse().getRows());
                 qingjiaAdapter.notifyDataSetChanged();
+            } else if (!isUpdate) {
+                updateError(false);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -238,7 +240,8 @@ public class LeaveActivity extends BaseActivity implements QingJiaPresenter.Qing
             pullUpdateView.refreshComplete();
             displayToast("刷新失败");
         } else {
-            // hasMore stays true, so the footer can request again.
+            // hasMore stays true, so the footer can request the same page again.
+            pageIndex--;
             loadMoreListViewContainer.loadMoreFinish(false, true);
             displayToast("加载失败");
         }
@@ -263,6 +266,11 @@ public class LeaveActivity extends BaseActivity implements QingJiaPresenter.Qing
         pullUpdateView.setEnabled(true);
         pullUpdateView.refreshComplete();
         loadMoreListViewContainer.loadMoreFinish(false, true);
+        // A load-more has moved pageIndex past 1 (a refresh sets it to 1): the same page is asked
+        // for again.
+        if (pageIndex > 1) {
+            pageIndex--;
+        }
     }
 
     /**

@@ -6,6 +6,7 @@ import android.widget.ListView;
 
 import education.baby.com.babyeducation.R;
 import education.baby.com.babyeducation.models.BusProvider;
+import education.baby.com.babyeducation.ui.circle.CircleTest;
 import education.baby.com.babyeducation.utils.DateStyle;
 import education.baby.com.babyeducation.utils.DateUtil;
 
@@ -52,7 +53,12 @@ public class HomeworkActivityTest extends SchoolTestBase {
         assertEquals("未反馈", rowText(list, 0, R.id.hw_state_view));
         assertEquals(R.drawable.ic_nf_tip, tip(list, 0));
 
-        list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
+        // a page that failed to load is asked for again
+        View footer = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+        CircleTest.loadMoreFailing(footer, "getHomeworks", null);
+        CircleTest.loadMoreFailing(footer, "getHomeworks", "请稍后再试");
+        CircleTest.loadMoreOffline(footer);
+        footer.performClick();
         await(() -> rows(list).getCount() > 20);
         assertEquals(titles[0], rowText(list, 20, R.id.title_view));
     }

@@ -19,6 +19,7 @@ import android.widget.TimePicker;
 import education.baby.com.babyeducation.R;
 import education.baby.com.babyeducation.dialog.ChooseTypeDialog;
 import education.baby.com.babyeducation.entry.QingjiaInfo;
+import education.baby.com.babyeducation.ui.circle.CircleTest;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -204,6 +205,24 @@ public class LeaveActivityTest extends ServerTest {
         await(add::isFinishing);
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
         assertEquals(1, leave(refused).get("status").getAsInt());
+        list.destroy();
+    }
+
+    @Test
+    public void aPageThatFailedToLoadIsAskedForAgain() {
+        int newest = 0;
+        for (int i = 0; i < 21; i++) {
+            newest = askLeave();
+        }
+        ListAdapter rows = openList(newest);
+        ListView leaves = (ListView) list.get().findViewById(R.id.qingjia_list_view);
+        View footer = leaves.getAdapter().getView(leaves.getAdapter().getCount() - 1, null, leaves);
+        CircleTest.loadMoreFailing(footer, "getLeavesForParent", null);
+        CircleTest.loadMoreFailing(footer, "getLeavesForParent", "请稍后再试");
+        CircleTest.loadMoreOffline(footer);
+        footer.performClick();
+        awaitFrames(() -> rows.getCount() > 20);
+        assertEquals(leaves().get(20).getAsJsonObject().get("id").getAsInt(), ((QingjiaInfo) rows.getItem(20)).getId());
         list.destroy();
     }
 

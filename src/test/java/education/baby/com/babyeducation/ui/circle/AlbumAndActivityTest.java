@@ -3,7 +3,9 @@ package education.baby.com.babyeducation.ui.circle;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.app.Activity;
 import android.widget.AdapterView;
+import android.widget.ListAdapter;
 import android.widget.TextView;
 import android.widget.WrapperListAdapter;
 
@@ -14,16 +16,21 @@ import com.google.gson.JsonObject;
 
 import education.baby.com.babyeducation.R;
 import education.baby.com.babyeducation.entry.Album;
+import education.baby.com.babyeducation.entry.ClassActivityInfo;
+import education.baby.com.babyeducation.entry.Picture;
 import education.baby.com.babyeducation.ui.ClassAlbumActivity;
 import education.baby.com.babyeducation.ui.ClassEventDetalActivity;
 import education.baby.com.babyeducation.ui.ClassHDActivity;
 import education.baby.com.babyeducation.ui.ClassPhotoActivity;
 import education.baby.com.babyeducation.ui.CollectPhotoActivity;
-import education.baby.com.babyeducation.view.GridViewLoadMoreFooterView;
+
+import in.srain.cube.views.loadmore.LoadMoreUIHandler;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 
@@ -106,17 +113,75 @@ public class AlbumAndActivityTest extends CircleTest {
         return -1;
     }
 
-    private static GridViewLoadMoreFooterView footer(View view) {
-        if (view instanceof GridViewLoadMoreFooterView) {
-            return (GridViewLoadMoreFooterView) view;
+    private static View footer(View view) {
+        if (view instanceof LoadMoreUIHandler) {
+            return view;
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            GridViewLoadMoreFooterView found = footer(((ViewGroup) view).getChildAt(i));
+            View found = footer(((ViewGroup) view).getChildAt(i));
             if (found != null) {
                 return found;
             }
         }
         return null;
+    }
+
+    /**
+     * The rows of a list screen once its second page, which the server refused (and which failed
+     * offline, where the screen hears of it), was asked for again.
+     */
+    private static ListAdapter secondPage(Activity screen, int listId, String method, int pageSize, boolean offline) {
+        AdapterView<?> list = (AdapterView<?>) screen.findViewById(listId);
+        ListAdapter rows = ((WrapperListAdapter) list.getAdapter()).getWrappedAdapter();
+        settle();
+        until(() -> rows.getCount() == pageSize);
+        View footer = null;
+        for (int i = list.getAdapter().getCount() - 1; footer == null; i--) {
+            footer = footer(list.getAdapter().getView(i, null, (ViewGroup) list));
+        }
+        loadMoreFailing(footer, method, "请稍后再试");
+        if (offline) {
+            loadMoreOffline(footer);
+        }
+        footer.performClick();
+        until(() -> rows.getCount() > pageSize);
+        return rows;
+    }
+
+    /** The id of the first row of a list's second page, as the server pages it for the parent. */
+    private static int secondPageStart(String method, String rows, int pageSize, String... fields) {
+        String[] all = Arrays.copyOf(fields, fields.length + 8);
+        System.arraycopy(new String[]{"pageIndex", "2", "pageSize", "" + pageSize, "sessionKey",
+                sessionOf(PARENT, "123456"), "clientId", "1"}, 0, all, fields.length, 8);
+        return response(method, all).getAsJsonObject().getAsJsonArray(rows).get(0).getAsJsonObject().get("id").getAsInt();
+    }
+
+    @Test
+    public void aPageThatFailedToLoadIsAskedForAgain() {
+        String name = "相册" + System.nanoTime();
+        for (int i = 0; i < 21; i++) {
+            teacher("addAlbum", "classId", "11", "albumName", name + i);
+        }
+        String albumId = "" + albumId(name + 20);
+        for (int i = 0; i < 31; i++) {
+            teacher("addPic", "albumId", albumId, "picUrl", "http://127.0.0.1/p" + i + ".jpg");
+        }
+        for (int i = 0; i < 11; i++) {
+            teacher("addActivity", "title", "活动" + i, "content", "活动内容", "type", "1", "way", "1", "scopes", "11",
+                    "pics", "", "schoolId", "1");
+        }
+        logOn(PARENT, "123456");
+        ClassAlbumActivity albums = Robolectric.buildActivity(ClassAlbumActivity.class).setup().get();
+        assertEquals(secondPageStart("getAlubms", "albums", 20, "classId", "11"),
+                ((Album) secondPage(albums, R.id.xiangce_list_view, "getAlubms", 20, false).getItem(20)).getId());
+        Album album = new Gson().fromJson("{\"id\": " + albumId + "}", Album.class);
+        ClassPhotoActivity photos = Robolectric.buildActivity(ClassPhotoActivity.class,
+                new Intent().putExtra("album_info", album)).setup().get();
+        assertEquals(secondPageStart("getPics", "rows", 30, "albumId", albumId),
+                ((Picture) secondPage(photos, R.id.photo_grid_view, "getPics", 30, false).getItem(30)).getId());
+        ClassHDActivity activities = Robolectric.buildActivity(ClassHDActivity.class).setup().get();
+        assertEquals(secondPageStart("getActivitys", "rows", 10, "classId", "11", "studentId", "101"),
+                ((ClassActivityInfo) secondPage(activities, R.id.notification_list_view, "getActivitys", 10, true).getItem(10)).getId());
     }
 
     @Test

@@ -1,7 +1,10 @@
 package education.baby.com.babyeducation.ui.circle;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 
 import com.google.gson.JsonArray;
@@ -10,13 +13,17 @@ import com.google.gson.JsonObject;
 
 import education.baby.com.babyeducation.ServerTest;
 
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
 import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * What the class-circle tests share: posts made straight on the server, and the delayed
- * auto-refresh the list screens start with.
+ * What the class-circle tests share: posts made straight on the server, the delayed auto-refresh
+ * the list screens start with, and a list's load-more that fails (the school lists' tests use it
+ * too).
  */
 public abstract class CircleTest extends ServerTest {
 
@@ -56,6 +63,30 @@ public abstract class CircleTest extends ServerTest {
         frame();
         enableClicks();
         view.performClick();
+    }
+
+    /**
+     * Taps a list's load-more footer while the server cannot give the page: with a message it
+     * refuses the call, with null it drops it. The screen answers with a toast.
+     */
+    public static void loadMoreFailing(View footer, String method, String message) {
+        failing(method, message, () -> loadMore(footer));
+    }
+
+    /** Taps a list's load-more footer while the device is offline. */
+    public static void loadMoreOffline(View footer) {
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = manager.getActiveNetworkInfo();
+        shadowOf(manager).setActiveNetworkInfo(null);
+        loadMore(footer);
+        shadowOf(manager).setActiveNetworkInfo(network);
+    }
+
+    private static void loadMore(View footer) {
+        ShadowToast.reset();
+        footer.performClick();
+        awaitFrames(() -> ShadowToast.shownToastCount() > 0);
     }
 
     static Intent next(Activity activity) {

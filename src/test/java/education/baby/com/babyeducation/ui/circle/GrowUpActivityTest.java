@@ -70,6 +70,25 @@ public class GrowUpActivityTest extends CircleTest {
     }
 
     @Test
+    public void aPageThatFailedToLoadIsAskedForAgain() {
+        int first = post(PARENT, 2, "第二页的第一条", "", 0).get("id").getAsInt();
+        int newest = 0;
+        for (int i = 0; i < 10; i++) {
+            newest = post(PARENT, 2, "记录" + i, "", 0).get("id").getAsInt();
+        }
+        int top = newest;
+        GrowUpAdapter adapter = open();
+        until(() -> adapter.getCount() == 11 && adapter.getItem(1).getId() == top);
+        View footer = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+        loadMoreFailing(footer, "getClassCircleList", null);
+        loadMoreFailing(footer, "getClassCircleList", "请稍后再试");
+        loadMoreOffline(footer);
+        footer.performClick();
+        until(() -> adapter.getCount() > 11);
+        assertEquals(first, adapter.getItem(11).getId());
+    }
+
+    @Test
     public void aRowOpensThePostDetailAndTheHeaderRowNothing() {
         int id = post(PARENT, 2, "去公园", "", 0).get("id").getAsInt();
         GrowUpAdapter adapter = open();
