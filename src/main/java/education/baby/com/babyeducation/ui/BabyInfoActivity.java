@@ -111,6 +111,11 @@ public class BabyInfoActivity extends BaseActivity implements OnSexChangeListene
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_baby_info);
         ButterKnife.bind(this);
+        // The camera app may outlive this screen: the file it writes into is kept across a
+        // recreation.
+        if (savedInstanceState != null) {
+            mTmpFile = (File) savedInstanceState.getSerializable("tmp_file");
+        }
         // Paired with unregister in onDestroy, so the "baby_info_change" and "baby_change"
         // subscribers stop receiving events once the activity is gone.
         BusProvider.getInstance().register(this);
@@ -185,15 +190,27 @@ public class BabyInfoActivity extends BaseActivity implements OnSexChangeListene
             newCalendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
             birthDay = newCalendar.getTime().getTime();
             String bd = DateUtil.DateToString(new Date(birthDay), DateStyle.YYYY_MM_DD);
+            if (babyInfo == null) {
+                displayToast("学生信息未获取成功");
+                return;
+            }
             long olderBirth = babyInfo.getBirthday();
             String ob = DateUtil.DateToString(new Date(olderBirth), DateStyle.YYYY_MM_DD);
             // Choosing the same day again sends no request.
             if (!ob.equals(bd)) {
-                // Avatar and name are resent unchanged, and newSex carries any pending sex choice.
+                // Avatar and name are resent unchanged, so an avatar that did not save is dropped;
+                // newSex carries any pending sex choice.
+                headPhoto = babyInfo.getAvatar();
                 modifyInfoPresenter.modifyBabyInfo(babyInfo.getAvatar(), bd, babyInfo.getFullName(), newSex, babyInfo.getUsrId());
             }
         }
     };
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("tmp_file", mTmpFile);
+    }
 
     @Override
     protected void onDestroy() {
@@ -231,6 +248,10 @@ public class BabyInfoActivity extends BaseActivity implements OnSexChangeListene
 
     @Override
     public void onSexChange(int sex) {
+        if (babyInfo == null) {
+            displayToast("学生信息未获取成功");
+            return;
+        }
         // Stored before the comparison, so the choice is also sent with later birthday or avatar
         // edits.
         newSex = sex;
@@ -241,6 +262,9 @@ public class BabyInfoActivity extends BaseActivity implements OnSexChangeListene
         } catch (Exception e) {
         }
         if (olderSex != newSex) {
+            // Birthday and avatar are resent as saved, so one that did not save is dropped.
+            this.birthDay = babyInfo.getBirthday();
+            headPhoto = babyInfo.getAvatar();
             String birthDay = DateUtil.DateToString(new Date(babyInfo.getBirthday()), DateStyle.YYYY_MM_DD);
             modifyInfoPresenter.modifyBabyInfo(babyInfo.getAvatar(), birthDay, babyInfo.getFullName(), newSex, babyInfo.getUsrId());
         }
@@ -292,9 +316,8 @@ public class BabyInfoActivity extends BaseActivity implements OnSexChangeListene
                 // The camera app wrote the capture into mTmpFile through EXTRA_OUTPUT.
                 headPhotoPresenter.uploadPhoto(mTmpFile.getPath());
             } else {
-                // On cancel, deletion repeats until the file no longer exists. mTmpFile is cleared
-                // once a delete succeeds.
-                while (mTmpFile != null && mTmpFile.exists()) {
+                // On cancel, the file is deleted once. mTmpFile is cleared if the delete succeeds.
+                if (mTmpFile != null && mTmpFile.exists()) {
                     boolean success = mTmpFile.delete();
                     if (success) {
                         mTmpFile = null;
@@ -383,8 +406,14 @@ public class BabyInfoActivity extends BaseActivity implements OnSexChangeListene
 
     @Override
     public void piture(String url) {
+        if (babyInfo == null) {
+            displayToast("学生信息未获取成功");
+            return;
+        }
         if (!TextUtils.isEmpty(url)) {
             headPhoto = url;
+            // The birthday is resent as saved, so one that did not save is dropped.
+            this.birthDay = babyInfo.getBirthday();
             String birthDay = DateUtil.DateToString(new Date(babyInfo.getBirthday()), DateStyle.YYYY_MM_DD);
             modifyInfoPresenter.modifyBabyInfo(headPhoto, birthDay, babyInfo.getFullName(), newSex, babyInfo.getUsrId());
         }

@@ -2,8 +2,16 @@ package education.baby.com.babyeducation.ui;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
 import android.support.v4.app.DialogFragment;
 
 import com.google.gson.JsonObject;
@@ -12,11 +20,14 @@ import education.baby.com.babyeducation.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -77,6 +88,83 @@ public class BabyInfoActivityTest extends FamilyTest {
         assertEquals("刘天天", child.get("fullName").getAsString());
         assertEquals(2, child.get("sex").getAsInt());
         assertEquals("2019-05-06", new SimpleDateFormat("yyyy-MM-dd").format(child.get("birthday").getAsLong()));
+    }
+
+    @Test
+    public void beforeTheProfileLoadsABirthdayOrSexPickSendsNothing() {
+        newFamily();
+        BabyInfoActivity[] opened = new BabyInfoActivity[1];
+        failing("getStudentInfo", "学生信息不存在", () -> {
+            opened[0] = Robolectric.buildActivity(BabyInfoActivity.class).setup().get();
+            await(() -> "学生信息不存在".equals(ShadowToast.getTextOfLatestToast()));
+        });
+        BabyInfoActivity activity = opened[0];
+        click(activity.findViewById(R.id.birth_set_btn));
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2019, 4, 6);
+        click(picker.getButton(DialogInterface.BUTTON_POSITIVE));
+        assertEquals("学生信息未获取成功", ShadowToast.getTextOfLatestToast());
+        click(activity.findViewById(R.id.sex_set_btn));
+        choose(activity, "sex", R.id.female_btn);
+        assertEquals("学生信息未获取成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, child().get("sex").getAsInt());
+    }
+
+    /** The device's media store, as far as a camera request needs it: it scans a file as it is. */
+    public static class MediaProvider extends ContentProvider {
+        public Bundle call(String method, String path, Bundle extras) {
+            Bundle scanned = new Bundle();
+            scanned.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
+            return scanned;
+        }
+
+        public boolean onCreate() {
+            return true;
+        }
+
+        public Cursor query(Uri uri, String[] projection, String selection, String[] arguments, String order) {
+            return null;
+        }
+
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        public int delete(Uri uri, String selection, String[] arguments) {
+            return 0;
+        }
+
+        public int update(Uri uri, ContentValues values, String selection, String[] arguments) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void aPhotoTakenWhileTheScreenWasRecreatedIsUploaded() throws Exception {
+        newFamily();
+        Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "com.example.camera";
+        camera.activityInfo.name = "com.example.camera.Capture";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        ActivityController<BabyInfoActivity> screen = Robolectric.buildActivity(BabyInfoActivity.class).setup();
+        await(() -> !text(screen.get(), R.id.baby_name_view).isEmpty());
+        click(screen.get().findViewById(R.id.header_btn));
+        choose(screen.get(), "head", R.id.btn_camera);
+        Intent capture = shadowOf(screen.get()).getNextStartedActivityForResult().intent;
+        Files.write(new File(((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).toPath(),
+                new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF});
+        // the camera app is in front while the screen is recreated
+        screen.recreate();
+        await(() -> !text(screen.get(), R.id.baby_name_view).isEmpty());
+        shadowOf(screen.get()).receiveResult(capture, Activity.RESULT_OK, null);
+        await(() -> child().get("avatar").getAsString().endsWith(".jpg"));
     }
 
     @Test
