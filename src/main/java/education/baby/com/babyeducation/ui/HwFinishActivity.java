@@ -87,7 +87,7 @@ public class HwFinishActivity extends BaseActivity implements EditWorkPresenter.
     private String voicePath;
     /**
      * Refreshes the recording timer once a second. Each tick schedules the next one, so the loop
-     * only stops when a recorder dialog button removes the pending voiceKey message.
+     * only stops when a recorder dialog button or onDestroy removes the pending voiceKey message.
      */
     private Handler handler = new Handler() {
         @Override
@@ -353,9 +353,10 @@ public class HwFinishActivity extends BaseActivity implements EditWorkPresenter.
     protected void onDestroy() {
         if (voiceAnimation != null)
             voiceAnimation.stop();
-        // Releases the recorder and unregisters from the bus before the activity goes away, so no
-        // bus event reaches a destroyed screen.
+        // Releases the recorder, stops the timer and unregisters from the bus before the activity
+        // goes away, so no tick or bus event reaches a destroyed screen.
         voiceRecorder.release();
+        handler.removeMessages(voiceKey);
         BusProvider.getInstance().unregister(this);
         super.onDestroy();
     }

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Handler;
 import android.view.View;
 import android.widget.GridView;
 
@@ -17,10 +18,12 @@ import me.nereo.multi_image_selector.MultiImageSelectorActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -36,6 +39,19 @@ public class HwFinishActivityTest extends SchoolTestBase {
         try (InputStream in = new URL(url).openStream()) {
             return in.readAllBytes();
         }
+    }
+
+    @Test
+    public void leavingTheScreenWhileRecordingStopsTheRecordingTimer() throws Exception {
+        logOn("13800000001", "123456");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ActivityController<HwFinishActivity> finish = Robolectric.buildActivity(HwFinishActivity.class,
+                new Intent().putExtra("home_work_id", 1)).setup();
+        click(finish.get().findViewById(R.id.audio_btn));
+        finish.pause().stop().destroy();
+        Field timer = HwFinishActivity.class.getDeclaredField("handler");
+        timer.setAccessible(true);
+        assertFalse(((Handler) timer.get(finish.get())).hasMessages(1));
     }
 
     @Test
