@@ -188,9 +188,11 @@ public class HWRemindActivity extends BaseActivity implements RemindHWPresenter.
                     waysButtons.get(i).setTag(nfWays.get(i));
                 }
 
-                // The first way is checked by default, so a send works without any selection by
-                // the user.
-                appTypeBtn.setChecked(true);
+                // The first way, if there is one, is checked by default, so a send works without
+                // any selection by the user.
+                if (nfWays.size() > 0) {
+                    appTypeBtn.setChecked(true);
+                }
             }
         } catch (Exception e) {
             requestFailure();
