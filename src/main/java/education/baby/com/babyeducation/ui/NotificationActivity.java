@@ -183,7 +183,7 @@ public class NotificationActivity extends BaseActivity implements NotificationPr
                 if (dataCount % pageSize != 0) {
                     totalPage++;
                 }
-                if (pageIndex == totalPage) {
+                if (pageIndex >= totalPage) {
                     loadMoreListViewContainer.loadMoreFinish(false, false);
                 } else {
                     loadMoreListViewContainer.setAutoLoadMore(true);
@@ -215,7 +215,7 @@ public class NotificationActivity extends BaseActivity implements NotificationPr
                 if (dataCount % pageSize != 0) {
                     totalPage++;
                 }
-                if (pageIndex == totalPage) {
+                if (pageIndex >= totalPage) {
                     loadMoreListViewContainer.loadMoreFinish(false, false);
                 } else {
                     loadMoreListViewContainer.setAutoLoadMore(true);
@@ -223,6 +223,8 @@ public class NotificationActivity extends BaseActivity implements NotificationPr
                 }
                 notificationAdapter.getNotifications().addAll(notificationInfo.getData().getResponse().getRows());
                 notificationAdapter.notifyDataSetChanged();
+            } else {
+                loadMoreError();
             }
         } catch (Exception e) {
             LogUtil.d(e.getMessage());
@@ -232,6 +234,7 @@ public class NotificationActivity extends BaseActivity implements NotificationPr
 
     @Override
     public void loadMoreError() {
+        pageIndex--;
         loadMoreListViewContainer.loadMoreFinish(false, true);
         displayToast("加载失败");
     }

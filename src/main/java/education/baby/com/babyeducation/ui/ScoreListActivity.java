@@ -153,7 +153,9 @@ public class ScoreListActivity extends BaseActivity implements ScorePresenter.Sc
             pullUpdateView.refreshComplete();
             displayToast("刷新失败");
         } else {
-            // On a failed load-more the second argument stays true, so loading can be tried again.
+            // On a failed load-more the page goes back and the second argument stays true, so the
+            // same page can be tried again.
+            pageIndex--;
             loadMoreListViewContainer.loadMoreFinish(false, true);
             displayToast("加载失败");
         }
@@ -162,6 +164,10 @@ public class ScoreListActivity extends BaseActivity implements ScorePresenter.Sc
     @Override
     public void noNetwork() {
         super.noNetwork();
+        // Only a load-more has moved past page 1: it goes back to ask for the same page again.
+        if (pageIndex > 1) {
+            pageIndex--;
+        }
         pullUpdateView.setEnabled(true);
         pullUpdateView.refreshComplete();
         loadMoreListViewContainer.loadMoreFinish(false, true);
@@ -214,6 +220,8 @@ public class ScoreListActivity extends BaseActivity implements ScorePresenter.Sc
                     scoreAdapter.addAll(classScoreResultInfo.getData().getResponse().getRows());
                 }
                 scoreAdapter.notifyDataSetChanged();
+            } else if (!isPull) {
+                updateError(false);
             }
         } catch (Exception e) {
             e.printStackTrace();

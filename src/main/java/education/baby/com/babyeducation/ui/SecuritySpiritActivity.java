@@ -278,6 +278,8 @@ public class SecuritySpiritActivity extends BaseActivity implements SpiritPresen
                     spiritAdatper.addAll(info.getData().getResponse().getRows());
                     spiritAdatper.notifyDataSetChanged();
                 }
+            } else if (!isUpdate) {
+                requestFailure(false);
             }
         } catch (Exception e) {
             // Any exception while reading the response, such as missing nested data, ends in the
@@ -287,7 +289,8 @@ public class SecuritySpiritActivity extends BaseActivity implements SpiritPresen
     }
 
     /**
-     * After a failed load-more, "has more" stays true so the user can retry by scrolling again.
+     * After a failed load-more, the page goes back and "has more" stays true so the user can retry
+     * the same page by scrolling again.
      */
     public void requestFailure(boolean isUpdate) {
         if(isUpdate){
@@ -295,6 +298,7 @@ public class SecuritySpiritActivity extends BaseActivity implements SpiritPresen
             pullUpdateView.refreshComplete();
             displayToast("刷新失败");
         }else{
+            pageIndex--;
             loadMoreListViewContainer.loadMoreFinish(false,true);
             displayToast("加载失败");
         }
@@ -305,6 +309,10 @@ public class SecuritySpiritActivity extends BaseActivity implements SpiritPresen
      */
     public void noNetwork() {
         super.noNetwork();
+        // Only a load-more has moved past page 1: it goes back to ask for the same page again.
+        if (pageIndex > 1) {
+            pageIndex--;
+        }
         pullUpdateView.setEnabled(true);
         pullUpdateView.refreshComplete();
         loadMoreListViewContainer.loadMoreFinish(false,true);

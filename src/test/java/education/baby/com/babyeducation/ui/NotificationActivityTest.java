@@ -10,6 +10,7 @@ import education.baby.com.babyeducation.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -43,6 +44,14 @@ public class NotificationActivityTest extends SchoolTestBase {
         assertTrue(rowText(list, 0, R.id.nf_time_view).matches("\\d\\d:\\d\\d"));
         assertTrue(rows(list).getView(0, null, list).findViewById(R.id.nf_icon).isEnabled());
 
+        // a load-more that fails or is refused is asked again for the same page
+        for (String refusal : new String[] {null, "服务器繁忙"}) {
+            int shown = ShadowToast.shownToastCount();
+            failing("getNotification", refusal, () -> {
+                list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
+                await(() -> ShadowToast.shownToastCount() > shown && "加载失败".equals(ShadowToast.getTextOfLatestToast()));
+            });
+        }
         list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
         await(() -> rows(list).getCount() > 10);
         assertEquals(titles[0], rowText(list, 10, R.id.title_view));

@@ -1,8 +1,13 @@
 package education.baby.com.babyeducation.ui;
 
+import babyserver.Store;
+
 import education.baby.com.babyeducation.ServerTest;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -13,6 +18,11 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,6 +45,56 @@ public class ScoreListActivityTest extends ServerTest {
         awaitFrames(() -> detail.findViewById(R.id.list_view) != null && rows(detail, R.id.list_view).getCount() == 3);
         TextView item = (TextView) rows(detail, R.id.list_view).getView(0, null, null).findViewById(android.R.id.text2);
         assertEquals("85cm", item.getText().toString());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aLoadMoreThatFailsAsksAgainForTheSamePage() throws Exception {
+        logOn("13800000001", "123456");
+        Field tables = Store.class.getDeclaredField("tables");
+        tables.setAccessible(true);
+        List<JsonObject> scores = ((Map<String, List<JsonObject>>) tables.get(server.store)).get("scores");
+        int seeded = scores.size();
+        // ten older scores more: twelve in class 11, two pages
+        for (int i = 0; i < 10; i++) {
+            JsonObject score = new JsonObject();
+            score.addProperty("id", 800 + i);
+            score.addProperty("classId", 11);
+            score.addProperty("title", "测验" + i);
+            score.addProperty("addTime", 1600000000000L + i);
+            scores.add(score);
+        }
+        try {
+            ScoreListActivity activity = Robolectric.buildActivity(ScoreListActivity.class).setup().get();
+            ListView list = (ListView) activity.findViewById(R.id.grow_up_list_view);
+            awaitFrames(() -> rows(list).getCount() == 10);
+            settle();
+            loadMoreFailsTwice(list, "getScoreListForParent");
+            list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
+            awaitFrames(() -> rows(list).getCount() == 12);
+            assertEquals("测验0", ((TextView) rows(list).getView(11, null, null)).getText().toString());
+        } finally {
+            scores.subList(seeded, scores.size()).clear();
+        }
+    }
+
+    /**
+     * Asks twice for the list's next page, which does not come: the server drops the call, then
+     * the phone has no network.
+     */
+    static void loadMoreFailsTwice(ListView list, String method) {
+        failing(method, null, () -> loadMoreFails(list, "加载失败"));
+        ConnectivityManager network = (ConnectivityManager) list.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo connected = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        loadMoreFails(list, "网络未连接,请检查网络设置");
+        shadowOf(network).setActiveNetworkInfo(connected);
+    }
+
+    private static void loadMoreFails(ListView list, String toast) {
+        int shown = ShadowToast.shownToastCount();
+        list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
+        awaitFrames(() -> ShadowToast.shownToastCount() > shown && toast.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

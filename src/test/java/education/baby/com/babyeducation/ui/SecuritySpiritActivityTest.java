@@ -76,5 +76,15 @@ public class SecuritySpiritActivityTest extends ServerTest {
         CheckVideoActivity video = Robolectric.buildActivity(CheckVideoActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
         ((ListView) video.findViewById(R.id.video_list_view)).performItemClick(null, 0, 0);
         assertEquals(in.get("checkVideoUrl").getAsString(), shadowOf(video).getNextStartedActivity().getDataString());
+
+        // a load-more that fails, or finds no network, is asked again for the same page
+        ListView list = (ListView) activity.findViewById(R.id.spirit_list_view);
+        ScoreListActivityTest.loadMoreFailsTwice(list, "getSpiritList");
+        list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
+        String second = response("getSpiritList", "classId", "11", "studentId", "101", "searchType", "2", "startDate", month.toString(),
+                "pageIndex", "2", "pageSize", "10", "sessionKey", sessionKey(), "clientId", "1").getAsJsonObject()
+                .getAsJsonArray("rows").get(0).getAsJsonObject().get("checkTime").getAsString();
+        awaitFrames(() -> rows.getCount() > 10);
+        assertEquals(second, ((SpiritInfo) rows.getItem(10)).getCheckTime());
     }
 }
