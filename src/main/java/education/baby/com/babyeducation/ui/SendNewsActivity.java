@@ -235,7 +235,11 @@ public class SendNewsActivity extends BaseActivity implements SendNewsPresenter.
                 } else {
                     // type is used only for the text-only share.
                     int type = 2;
-                    if (pics.size() > 0) {
+                    if (pics.size() > 0 && isCollectOp) {
+                        // Collecting: the pictures are the post's own, already uploaded; favId names that post.
+                        sendNewsPresenter.sendNews(BabyApplication.getInstance().getUserInfo().getData().getResponse().getClassId(), classCircleId,
+                                isHidden, TextUtils.join(",", pics), recordText, "", BabyApplication.getInstance().getUserInfo().getData().getResponse().getStudentId(), 1);
+                    } else if (pics.size() > 0) {
                         //类型为图片
                         sendNewsPresenter.sendPics(recordText, isHidden, pics);
                     } else {
@@ -323,6 +327,9 @@ public class SendNewsActivity extends BaseActivity implements SendNewsPresenter.
             findViewById(R.id.public_state_view).setVisibility(View.INVISIBLE);
             RadioButton rb = (RadioButton) findViewById(R.id.private_state_view);
             rb.setButtonDrawable(R.mipmap.btn_single);
+            // A collected post is private only.
+            rb.setChecked(true);
+            isHidden = true;
             titleView.setText("收藏到成长记录");
             isShowAddBtn = false;
         }

@@ -46,6 +46,16 @@ public class ShareNewsActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_upload_type);
         ButterKnife.bind(this);
+        // The camera may outlive this screen: the photo's file comes back with the saved state.
+        if (savedInstanceState != null) {
+            mTmpFile = (File) savedInstanceState.getSerializable("tmp_file");
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("tmp_file", mTmpFile);
     }
 
 
@@ -90,9 +100,8 @@ public class ShareNewsActivity extends BaseActivity {
                 startActivity(intent);
             } else {
 
-                // On cancel the temp file is deleted. The loop repeats until the file no longer
-                // exists.
-                while (mTmpFile != null && mTmpFile.exists()) {
+                // On cancel the temp file is deleted, once: a file that cannot be deleted stays.
+                if (mTmpFile != null && mTmpFile.exists()) {
                     boolean success = mTmpFile.delete();
                     if (success) {
                         mTmpFile = null;

@@ -138,13 +138,16 @@ public class SharePicPrevewActivity extends BaseActivity implements View.OnClick
                             public void onClick(DialogInterface dialog, int which) {
                                 // The removed path is posted on "delete_pic_url" so the opener can
                                 // drop it too. The adapter then rebuilds its pages, and the screen
-                                // closes once no pictures remain.
+                                // closes once no pictures remain. Otherwise the title names the
+                                // picture now shown, which may sit at the same index.
                                 String pic = pics.remove(position);
                                 BusProvider.getInstance().post("delete_pic_url", pic);
                                 pagerAdapter.notifyDataSetChanged();
                                 dialog.dismiss();
                                 if (pics.size() == 0) {
                                     finish();
+                                } else {
+                                    titleView.setText(Utils.getFileName(pics.get(picViewPager.getCurrentItem())));
                                 }
                             }
                         }).show();

@@ -2,12 +2,21 @@ package education.baby.com.babyeducation.ui.circle;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
 
 import com.google.gson.JsonObject;
 
 import education.baby.com.babyeducation.R;
 import education.baby.com.babyeducation.ui.SendNewsActivity;
+import education.baby.com.babyeducation.ui.SharePicPrevewActivity;
 import education.baby.com.babyeducation.ui.ShareNewsActivity;
 import education.baby.com.babyeducation.ui.video.RecordActivity;
 
@@ -16,15 +25,20 @@ import me.nereo.multi_image_selector.MultiImageSelectorActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -100,6 +114,104 @@ public class SendNewsActivityTest extends CircleTest {
         // each picture goes up scaled, as a JPEG
         assertEquals((byte) 0xFF, served(post.getAsJsonArray("pics").get(0).getAsString())[0]);
         assertEquals((byte) 0xFF, served(post.getAsJsonArray("pics").get(1).getAsString())[0]);
+    }
+
+    @Test
+    public void collectedPicturesGoPrivatelyToMyGrowthRecord() {
+        JsonObject source = post(TEACHER, 1, "手工作品", "http://127.0.0.1/a.jpg,http://127.0.0.1/b.jpg", 0);
+        logOn(PARENT, "123456");
+        ArrayList<String> pics = new ArrayList<>();
+        source.getAsJsonArray("pics").forEach(pic -> pics.add(pic.getAsString()));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SendNewsActivity.class).putExtra("is_collect_op", true)
+                .putExtra("class_circle_id", source.get("id").getAsInt()).putStringArrayListExtra("news_pic_list", pics);
+        SendNewsActivity send = send(intent, "收藏");
+        until(send::isFinishing);
+        JsonObject kept = myNewest();
+        assertEquals(source.get("recordPic"), kept.get("recordPic"));
+        assertEquals(1, kept.get("isHidden").getAsInt());
+        assertTrue(circle(PARENT, source.get("id").getAsInt()).get("isFav").getAsBoolean());
+    }
+
+    @Test
+    public void deletingAPreviewedPictureNamesTheOneNowShown() throws Exception {
+        ArrayList<String> pics = new ArrayList<>();
+        pics.add(picture(0xFFFF0000));
+        pics.add(picture(0xFF00FF00));
+        pics.add(picture(0xFF0000FF));
+        String second = new File(pics.get(1)).getName();
+        SharePicPrevewActivity preview = Robolectric.buildActivity(SharePicPrevewActivity.class,
+                new Intent().putStringArrayListExtra("news_pic_list", pics).putExtra("preview_pager_index", 0)).setup().get();
+        click(preview.findViewById(R.id.btn_right));
+        ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_confirm).performClick();
+        assertEquals(second, text(preview, R.id.title_view));
+    }
+
+    @Test
+    public void aPhotoReachesThePostThoughTheMenuWasRecreatedAndACancelledOneThatStaysIsLeft() throws Exception {
+        logOn(PARENT, "123456");
+        ComponentName camera = new ComponentName("com.example.camera", "com.example.camera.Capture");
+        IntentFilter capture = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
+        capture.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(camera);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(camera, capture);
+        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+        // the menu is recreated while the camera app runs
+        ActivityController<ShareNewsActivity> controller = Robolectric.buildActivity(ShareNewsActivity.class).setup();
+        click(controller.get().findViewById(R.id.btn_camera));
+        Intent shot = shadowOf(controller.get()).getNextStartedActivity();
+        String photo = ((Uri) shot.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath();
+        ShareNewsActivity menu = controller.recreate().get();
+        shadowOf(menu).receiveResult(shot, Activity.RESULT_OK, null);
+        assertEquals(photo, next(menu).getStringArrayListExtra("news_pic_list").get(0));
+
+        // a cancelled photo's file that cannot be deleted (a folder with a file in it) is left
+        menu = Robolectric.buildActivity(ShareNewsActivity.class).setup().get();
+        click(menu.findViewById(R.id.btn_camera));
+        shot = shadowOf(menu).getNextStartedActivity();
+        File kept = new File(((Uri) shot.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        File inside = new File(kept, "photo");
+        assertTrue(kept.delete() && kept.mkdir() && inside.createNewFile());
+        // later the folder empties, so that a screen that waits for it does not wait for ever
+        CompletableFuture.runAsync(inside::delete, CompletableFuture.delayedExecutor(2, TimeUnit.SECONDS));
+        shadowOf(menu).receiveResult(shot, Activity.RESULT_CANCELED, null);
+        assertTrue(kept.exists());
+        assertTrue(menu.isFinishing());
+    }
+
+    /**
+     * The system's media store, as far as the start of a camera app asks it: the photo's file is
+     * made known, under its own address.
+     */
+    public static class MediaStoreProvider extends ContentProvider {
+        public boolean onCreate() {
+            return true;
+        }
+
+        public Bundle call(String method, String path, Bundle extras) {
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
+            return out;
+        }
+
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            return null;
+        }
+
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
     }
 
     @Test
