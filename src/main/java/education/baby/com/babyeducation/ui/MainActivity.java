@@ -488,6 +488,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener ,
     protected void onDestroy() {
         ShareSDK.stopSDK();
         BusProvider.getInstance().unregister(this);
+        EMClient.getInstance().removeConnectionListener(connectionListener);
         SharedPreferences.getInstance().putString("red_info",null);
         super.onDestroy();
     }

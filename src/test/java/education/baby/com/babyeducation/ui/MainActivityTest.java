@@ -98,6 +98,17 @@ public class MainActivityTest extends ServerTest {
     }
 
     @Test
+    public void aClosedMainScreenStopsListeningToTheChatService() throws Exception {
+        logOn("13800000001", "123456");
+        Field field = EMClient.class.getDeclaredField("connectionListeners");
+        field.setAccessible(true);
+        List<?> listeners = (List<?>) field.get(EMClient.getInstance());
+        int before = listeners.size();
+        Robolectric.buildActivity(MainActivity.class).setup().destroy();
+        assertEquals(before, listeners.size());
+    }
+
+    @Test
     public void pushMessagesMarkTheMenuAndTheTabsUntilOpened() {
         logOn("13800000001", "123456");
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
