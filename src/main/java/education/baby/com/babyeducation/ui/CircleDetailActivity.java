@@ -489,6 +489,7 @@ public class CircleDetailActivity extends BaseActivity implements GrowUpEditPres
                         digCommentBody.setVisibility(View.GONE);
                     }
                     commentListView.setVisibility(View.GONE);
+                    linDig.setVisibility(View.GONE);
                 }
             }
         } catch (Exception e) {
@@ -554,12 +555,13 @@ public class CircleDetailActivity extends BaseActivity implements GrowUpEditPres
         try {
             if (isRequestSuccess(result.getMessages())) {
                 // Only a successful response sets circleItem and fills the view. On failure or an
-                // exception the screen stays unfilled, and exceptions are only logged.
+                // exception the screen stays unfilled; an exception is reported as a failed request.
                 circleItem = result.getData().getResponse();
                 initData();
             }
         } catch (Exception e) {
             e.printStackTrace();
+            requestFailure();
         }
     }
 

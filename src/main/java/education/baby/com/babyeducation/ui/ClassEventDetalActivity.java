@@ -182,9 +182,10 @@ public class ClassEventDetalActivity extends BaseActivity implements
                 }
             }
         } catch (Exception ex) {
-            // Errors, including missing nested data, are only printed, and the screen keeps its
-            // current content.
+            // Errors, including missing nested data, are printed and reported as a failed request;
+            // the screen keeps its current content.
             ex.printStackTrace();
+            requestFailure();
         }
     }
 

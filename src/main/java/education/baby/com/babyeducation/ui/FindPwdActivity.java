@@ -126,6 +126,12 @@ public class FindPwdActivity extends BaseActivity implements FindPwdPresenter.Fi
     }
 
     @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(timerRunnable);
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         Intent intent = new Intent(this, LogonActivity.class);
         startActivity(intent);

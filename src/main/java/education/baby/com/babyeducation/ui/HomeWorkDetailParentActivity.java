@@ -283,13 +283,14 @@ public class HomeWorkDetailParentActivity extends BaseActivity implements EditWo
     }
 
     /**
-     * This handles events posted with the tag "hw_has_feed_back". It always sets fed-back without
-     * remark, so a shown "已点评" becomes "已反馈". The received id is not compared with this screen's
-     * homeworkId.
+     * This handles events posted with the tag "hw_has_feed_back". Only feedback on this screen's
+     * own homework sets fed-back without remark.
      */
     @Subscribe(tags = {@Tag("hw_has_feed_back")})
     public void hasFeedBack(Integer homeworkId) {
         LogUtil.d("--------------------hasFeedBack");
-        initStateView(true, false);
+        if (homeworkId == this.homeworkId) {
+            initStateView(true, false);
+        }
     }
 }

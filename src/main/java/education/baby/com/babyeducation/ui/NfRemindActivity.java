@@ -153,7 +153,9 @@ public class NfRemindActivity extends BaseActivity implements RemindNfPresenter.
                     waysButtons.get(i).setText(nfWays.get(i).getWayName());
                     waysButtons.get(i).setTag(nfWays.get(i));
                 }
-                appTypeBtn.setChecked(true);
+                if (nfWays.size() > 0) {
+                    appTypeBtn.setChecked(true);
+                }
             }
         } catch (Exception e) {
             requestFailure();

@@ -326,7 +326,6 @@ public class NotificationDetailActivity extends BaseActivity implements SetNfRea
         }catch (Exception e){
             e.printStackTrace();
         }
-        result.getData().getResponse().getNotice();
     }
 
     // 当提交调查问卷成功时

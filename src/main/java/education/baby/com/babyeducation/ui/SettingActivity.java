@@ -181,6 +181,7 @@ public class SettingActivity extends BaseActivity implements PushPresenter.PushV
                                             @Override
                                             public void onError(Throwable e) {
                                                 hideProgress();
+                                                displayToast("清除失败");
                                             }
 
                                             @Override
