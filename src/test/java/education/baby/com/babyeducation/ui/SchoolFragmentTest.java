@@ -12,6 +12,7 @@ import education.baby.com.babyeducation.R;
 import education.baby.com.babyeducation.ServerTest;
 import education.baby.com.babyeducation.config.Constants;
 import education.baby.com.babyeducation.entry.MainMenu;
+import education.baby.com.babyeducation.models.BusProvider;
 import education.baby.com.babyeducation.ui.fragment.SchoolFragment;
 import education.baby.com.babyeducation.utils.SharedPreferences;
 
@@ -20,6 +21,7 @@ import com.daimajia.slider.library.SliderLayout;
 import org.askerov.dynamicgrid.DynamicGridView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -143,6 +145,21 @@ public class SchoolFragmentTest extends ServerTest {
         // a stored order longer than the menu is ignored
         SharedPreferences.getInstance().putString(Constants.getMenuOrderKey(), "13,12,11,10,9,8,7,6,5,4,3,2,1,1");
         assertEquals(Arrays.asList(1, 2, 3, 4, 5, 6, 7, 9, 10, 11, 12, 13), order(homePage()));
+    }
+
+    @Test
+    public void aBabyChangeWhileThePageHasNoViewWaitsForItsView() {
+        logOn("13800000001", "123456");
+        homePage();
+        android.support.v4.app.FragmentManager manager = main.getSupportFragmentManager();
+        android.support.v4.app.Fragment school = manager.findFragmentByTag("android:switcher:" + R.id.main_viewpager + ":0");
+        manager.beginTransaction().detach(school).commitNow();
+        BusProvider.getInstance().post("baby_change", "大一班");
+        ShadowLooper.idleMainLooper();
+        manager.beginTransaction().attach(school).commitNow();
+        BusProvider.getInstance().post("baby_change", "大一班");
+        ShadowLooper.idleMainLooper();
+        assertEquals("阳光幼儿园", text(school.getView(), R.id.title_view));
     }
 
     private static void drag(View grid, View from, View to) {

@@ -168,14 +168,15 @@ public class SchoolFragment extends BaseFragment implements BaseSliderView.OnSli
 
     @Override
     public void onDestroyView() {
+        // The bus registration made in onCreateView is released here, before ButterKnife.unbind
+        // nulls the view fields, so no bus handler runs against null views.
+        BusProvider.getInstance().unregister(this);
         super.onDestroyView();
         ButterKnife.unbind(this);
     }
 
     @Override
     public void onDestroy() {
-        // The bus registration made in onCreateView is released here.
-        BusProvider.getInstance().unregister(this);
         super.onDestroy();
     }
 
@@ -311,8 +312,9 @@ public class SchoolFragment extends BaseFragment implements BaseSliderView.OnSli
     //宝宝变更
     @Subscribe(tags = {@Tag("baby_change")})
     public void babyChange(String tip) {
-        // The cached page info belongs to the previous baby, so it is removed and a full refresh
-        // is requested with time 0.
+        // The page info belongs to the previous baby, so it is dropped from memory and the cache,
+        // and a full refresh is requested with time 0.
+        homePageInfo = null;
         SharedPreferences.getInstance().remove("home_page_info");
         kindergartenPresenter.getLasterInfo(0);
         userInfo = BabyApplication.getInstance().getUserInfo().getData().getResponse();
@@ -346,9 +348,12 @@ public class SchoolFragment extends BaseFragment implements BaseSliderView.OnSli
         {
             for (PushEntry.HomeRedsBean bean : pushEntry.getHomeReds())
             {
-                // Push ids arrive as strings and are parsed to map keys. Any failure stops the
-                // remaining entries, and the exception is only logged.
-                mainMenuMap.get(Integer.parseInt(bean.getId())).setIsShowTip(true);
+                // Push ids arrive as strings and are parsed to map keys. Ids that have no menu are
+                // skipped; any other failure stops the remaining entries, and is only logged.
+                MainMenu menu = mainMenuMap.get(Integer.parseInt(bean.getId()));
+                if (menu != null) {
+                    menu.setIsShowTip(true);
+                }
                 mainMenuAdapter.notifyDataSetChanged();
             }
         } catch (Exception e) {
@@ -541,6 +546,9 @@ public class SchoolFragment extends BaseFragment implements BaseSliderView.OnSli
     private void updateSlideView(HomePageInfo pageInfo) {
         sliderLayout.removeAllSliders();
         List<HomePageInfo.DataBean.ResponseBean.HomePicsBean> homePics = pageInfo.getData().getResponse().getHomePics();
+        if (homePics == null) {
+            homePics = new ArrayList<>();
+        }
         for (HomePageInfo.DataBean.ResponseBean.HomePicsBean picsBean : homePics) {
             ImageSlider textSliderView = new ImageSlider(getActivity());
             textSliderView.image(picsBean.getPicUrl()).setScaleType(BaseSliderView.ScaleType.Fit).setOnSliderClickListener(this);
