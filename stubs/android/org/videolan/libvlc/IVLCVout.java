@@ -19,9 +19,13 @@ public interface IVLCVout {
 
     void addCallback(Callback callback);
 
+    void removeCallback(Callback callback);
+
     void setVideoView(SurfaceView videoView);
 
     void setVideoView(TextureView videoView);
 
     void attachViews();
+
+    void detachViews();
 }

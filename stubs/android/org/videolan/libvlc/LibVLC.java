@@ -15,6 +15,11 @@ public class LibVLC {
         hardwareAccelerationError = error;
     }
 
+    /** Nothing more is reported after this. */
+    public void release() {
+        hardwareAccelerationError = null;
+    }
+
     void reportHardwareAccelerationError() {
         if (hardwareAccelerationError != null) {
             hardwareAccelerationError.eventHardwareAccelerationError();

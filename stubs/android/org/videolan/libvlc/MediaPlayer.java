@@ -194,6 +194,11 @@ public class MediaPlayer {
         }
 
         @Override
+        public void removeCallback(Callback callback) {
+            callbacks.remove(callback);
+        }
+
+        @Override
         public void setVideoView(SurfaceView videoView) {
             this.videoView = videoView;
         }
@@ -222,7 +227,8 @@ public class MediaPlayer {
             }
         }
 
-        void detachViews() {
+        @Override
+        public void detachViews() {
             if (attached) {
                 attached = false;
                 for (Callback callback : callbacks) {

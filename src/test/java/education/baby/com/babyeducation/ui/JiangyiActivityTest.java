@@ -3,7 +3,10 @@ package education.baby.com.babyeducation.ui;
 import education.baby.com.babyeducation.ServerTest;
 
 import android.content.Intent;
+import android.hardware.SensorManager;
+import android.os.PowerManager;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.SeekBar;
 
@@ -15,12 +18,15 @@ import com.joanzapata.pdfview.PDFView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,11 +67,26 @@ public class JiangyiActivityTest extends ServerTest {
         Intent video = tap(tab(true));
         String path = video.getStringExtra("itemLocation");
         assertTrue(new File(path).length() > 0);
-        NewVlcPlayerActivity player = Robolectric.buildActivity(NewVlcPlayerActivity.class, video).setup().get();
+        SensorManager sensors = RtspVideoListActivityTest.tiltSensor();
+        ActivityController<NewVlcPlayerActivity> controller = Robolectric.buildActivity(NewVlcPlayerActivity.class, video).setup();
+        NewVlcPlayerActivity player = controller.get();
         assertEquals("晨间律动儿歌", text(player, R.id.title_view));
         SeekBar progress = (SeekBar) player.findViewById(R.id.video_progressbar);
         awaitFrames(() -> progress.getMax() == 3000 && progress.getProgress() > 0);
+
+        // enlarged while held upright, the player stays in landscape, its 4:3 picture as high as the screen
+        RtspVideoListActivityTest.enlargeHeldUpright(controller, sensors);
+        View decor = player.getWindow().getDecorView();
+        assertEquals(Math.min(decor.getWidth(), decor.getHeight()), player.findViewById(R.id.surface_view).getLayoutParams().height);
+
+        // the screen is kept on only while the player is shown
+        PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
+        controller.pause();
+        assertFalse(lock.isHeld());
+        controller.resume();
         awaitFrames(player::isFinishing);
+        controller.pause().stop().destroy();
+        assertFalse(lock.isHeld());
     }
 
     @Test

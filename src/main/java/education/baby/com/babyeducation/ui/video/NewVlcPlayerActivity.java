@@ -73,6 +73,9 @@ public class NewVlcPlayerActivity extends BaseActivity implements IVLCVout.Callb
     VideoProgressBar videoProgressbar;
 
     private OrientationEventListener mOrientationListener;
+    // The range the device was last held in. Only a move into another range turns the screen, so
+    // an orientation chosen with the buttons stays until the device is turned.
+    private int deviceOrientation=ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
 
     private Configuration screenConfiguration;
 
@@ -97,7 +100,7 @@ public class NewVlcPlayerActivity extends BaseActivity implements IVLCVout.Callb
             btnBack.setVisibility(View.VISIBLE);
             startListener();
             pm= (PowerManager) getSystemService(POWER_SERVICE);
-            // The lock is acquired in onResume and released in onDestroy.
+            // The lock is acquired in onResume and released in onPause.
             mWakeLock=pm.newWakeLock(10,"VidioPlayerActivity");
 
             loadParentView.setVisibility(View.GONE);
@@ -147,18 +150,21 @@ public class NewVlcPlayerActivity extends BaseActivity implements IVLCVout.Callb
         mOrientationListener=new OrientationEventListener(this) {
             @Override
             public void onOrientationChanged(int orientation) {
-                // Angles within 30 degrees of upright force portrait, and 230–310 forces
-                // landscape. Angles between those ranges change nothing, which stops flicker near
-                // the boundaries. The flat-device value of -1 matches neither range.
+                // Turning the device to within 30 degrees of upright forces portrait, and into
+                // 230–310 forces landscape; readings in the range it was already in change nothing.
+                // Angles between those ranges change nothing, which stops flicker near the
+                // boundaries. The flat-device value of -1 matches neither range.
                 if((orientation>=0&&orientation<=30)||(orientation>=330) ){
-                    if(!isPortrait()){
+                    if(!isPortrait()&&deviceOrientation!=ActivityInfo.SCREEN_ORIENTATION_PORTRAIT){
                         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                     }
+                    deviceOrientation=ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
                 }else
                 if(orientation>=230&&orientation<=310){
-                    if(isPortrait()){
+                    if(isPortrait()&&deviceOrientation!=ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE){
                         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                     }
+                    deviceOrientation=ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
                 }
             }
         };
@@ -201,8 +207,9 @@ public class NewVlcPlayerActivity extends BaseActivity implements IVLCVout.Callb
     @Override
     protected void onPause() {
         super.onPause();
-        // The player is dropped on every pause. onResume rebuilds it from mLocation, so playback
-        // starts again from the beginning.
+        // The player and the wake lock are dropped on every pause. onResume takes the lock again
+        // and rebuilds the player from mLocation, so playback starts again from the beginning.
+        mWakeLock.release();
         releaseMediaPlayer();
     }
 
@@ -219,15 +226,20 @@ public class NewVlcPlayerActivity extends BaseActivity implements IVLCVout.Callb
         bottomView.setVisibility(View.GONE);
     }
     /**
-     * Stop comes before release. Nulling the field lets onResume recreate the player and makes a
-     * second call, from onDestroy after onPause, do nothing.
+     * Stop comes before release, and the callback and the views leave the video output before the
+     * player and its LibVLC are released. Nulling the fields lets onResume recreate them and makes
+     * a second call, from onDestroy after onPause, do nothing.
      */
     private void releaseMediaPlayer() {
         try {
             if(player!=null){
                 player.stop();
+                player.getVLCVout().removeCallback(this);
+                player.getVLCVout().detachViews();
                 player.release();
                 player=null;
+                libVLC.release();
+                libVLC=null;
             }
         }catch (Exception e){
             e.printStackTrace();
@@ -341,7 +353,6 @@ public class NewVlcPlayerActivity extends BaseActivity implements IVLCVout.Callb
             if(mOrientationListener!=null){
                 mOrientationListener.disable();
             }
-            mWakeLock.release();
             releaseMediaPlayer();
         }catch (Exception e){
             e.printStackTrace();
@@ -419,9 +430,12 @@ public class NewVlcPlayerActivity extends BaseActivity implements IVLCVout.Callb
         // compute the display aspect ratio
         double dar = dw / dh;
 
-        // The video fills the full width and the height follows the ratio. For example, dw 1080
-        // and ar 16/9 give dh 607.5, which can exceed the screen height for tall videos.
-        dh = dw / ar;
+        // The video fits the screen: a video wider than the screen fills its width, for example
+        // dw 1080 and ar 16/9 give dh 607.5; a narrower one fills its height.
+        if (dar < ar)
+            dh = dw / ar;
+        else
+            dw = dh * ar;
 
         Log.d(TAG, "dw " + dw + " dh " + dh +
                 " videoWidth " + mVideoWidth +
@@ -472,8 +486,8 @@ public class NewVlcPlayerActivity extends BaseActivity implements IVLCVout.Callb
         return  flag==1;
     }
     /**
-     * A forced orientation lasts only until the tilt listener sees the device held the other way
-     * and requests that instead.
+     * A forced orientation lasts until the device is turned into the other range, when the tilt
+     * listener requests that range's orientation instead.
      */
     @OnClick({R.id.btn_enlarge, R.id.btn_narrow})
     public void onClick(View view) {

@@ -55,6 +55,9 @@ public class RtspVideoPagerActivity extends BaseActivity implements MatrixTextur
     private  boolean isAnimationOne=false;
     private boolean isAnimationTwo=false;
     private OrientationEventListener mOrientationListener;
+    // The range the device was last held in. Only a move into another range turns the screen, so
+    // an orientation chosen with the buttons stays until the device is turned.
+    private int deviceOrientation=ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
     private Configuration screenConfiguration;
     private VideoPagerAdapter videoPagerAdapter;
     private ArrayList<BabyVideoInfo> videoInfos;
@@ -173,14 +176,16 @@ public class RtspVideoPagerActivity extends BaseActivity implements MatrixTextur
             @Override
             public void onOrientationChanged(int orientation) {
                 if((orientation>=0&&orientation<=30)||(orientation>=330) ){
-                    if(!isPortrait()){
+                    if(!isPortrait()&&deviceOrientation!=ActivityInfo.SCREEN_ORIENTATION_PORTRAIT){
                         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                     }
+                    deviceOrientation=ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
                 }else
                 if(orientation>=230&&orientation<=310){
-                    if(isPortrait()){
+                    if(isPortrait()&&deviceOrientation!=ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE){
                         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                     }
+                    deviceOrientation=ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
                 }
             }
         };
@@ -202,6 +207,15 @@ public class RtspVideoPagerActivity extends BaseActivity implements MatrixTextur
     protected void onResume() {
         super.onResume();
         mWakeLock.acquire();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // the wake lock is only created when the video list is valid
+        if(mWakeLock!=null){
+            mWakeLock.release();
+        }
     }
 
     @Override
@@ -306,10 +320,6 @@ public class RtspVideoPagerActivity extends BaseActivity implements MatrixTextur
         if(mOrientationListener!=null){
             mOrientationListener.disable();
         }
-        // the wake lock is only created when the video list is valid
-        if(mWakeLock!=null){
-            mWakeLock.release();
-        }
         super.onDestroy();
     }
 
@@ -320,8 +330,8 @@ public class RtspVideoPagerActivity extends BaseActivity implements MatrixTextur
                 finish();
                 break;
             case R.id.btn_enlarge:
-                // The toggle follows the current configuration. The tilt listener can reverse it
-                // when the device is held the other way.
+                // The toggle follows the current configuration. The tilt listener changes it again
+                // only when the device is turned into the other range.
                 if (isPortrait()) {
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                 } else {
