@@ -176,13 +176,22 @@ public class RigitsterLastActivity extends BaseActivity implements RegisterPrese
     };
 
     /**
-     * The button is disabled for the whole countdown, so no second request can start while one is
-     * running. The first label shows the full count before any tick.
+     * The button is disabled for the whole countdown. Two taps before the first answer can still
+     * bring two answers, so a tick already queued is removed and only one countdown runs. The first
+     * label shows the full count before any tick.
      */
     public void timeResendSms() {
         sendYzmBtn.setEnabled(false);
         sendYzmBtn.setText(String.format(getResources().getString(R.string.reg_resend_time), time));
+        handler.removeCallbacks(timerRunnable);
         handler.postDelayed(timerRunnable, 1000L);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A countdown still running stops with the screen.
+        handler.removeCallbacks(timerRunnable);
+        super.onDestroy();
     }
 
     /**
@@ -197,8 +206,8 @@ public class RigitsterLastActivity extends BaseActivity implements RegisterPrese
     @Override
     public void smsCode(OperatorResult result) {
         try {
-            // A missing response or any other exception is only printed, so the countdown does not
-            // start and the button stays enabled.
+            // With a missing response or any other exception the countdown does not start and the
+            // button stays enabled; the server's message, or else the failure, is shown.
             if (result.getData().getResponse().isFlag()) {
                 timeResendSms();
                 displayToast("效验码已发送");
@@ -207,6 +216,9 @@ public class RigitsterLastActivity extends BaseActivity implements RegisterPrese
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (isRequestSuccess(result.getMessages())) {
+                requestFailure();
+            }
         }
     }
 
