@@ -326,6 +326,7 @@ public class NotificationDetailActivity extends BaseActivity implements SetNfRea
         }catch (Exception e){
             e.printStackTrace();
         }
+        result.getData().getResponse().getNotice();
     }
 
     // 当提交调查问卷成功时

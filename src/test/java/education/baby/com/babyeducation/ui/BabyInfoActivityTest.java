@@ -2,15 +2,9 @@ package education.baby.com.babyeducation.ui;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
-import android.database.Cursor;
 import android.net.Uri;
-import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v4.app.DialogFragment;
 
@@ -20,7 +14,6 @@ import education.baby.com.babyeducation.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -110,49 +103,10 @@ public class BabyInfoActivityTest extends FamilyTest {
         assertEquals(1, child().get("sex").getAsInt());
     }
 
-    /** The device's media store, as far as a camera request needs it: it scans a file as it is. */
-    public static class MediaProvider extends ContentProvider {
-        public Bundle call(String method, String path, Bundle extras) {
-            Bundle scanned = new Bundle();
-            scanned.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
-            return scanned;
-        }
-
-        public boolean onCreate() {
-            return true;
-        }
-
-        public Cursor query(Uri uri, String[] projection, String selection, String[] arguments, String order) {
-            return null;
-        }
-
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        public int delete(Uri uri, String selection, String[] arguments) {
-            return 0;
-        }
-
-        public int update(Uri uri, ContentValues values, String selection, String[] arguments) {
-            return 0;
-        }
-    }
-
     @Test
     public void aPhotoTakenWhileTheScreenWasRecreatedIsUploaded() throws Exception {
         newFamily();
-        Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
-        ResolveInfo camera = new ResolveInfo();
-        camera.activityInfo = new ActivityInfo();
-        camera.activityInfo.packageName = "com.example.camera";
-        camera.activityInfo.name = "com.example.camera.Capture";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        cameraApp();
         ActivityController<BabyInfoActivity> screen = Robolectric.buildActivity(BabyInfoActivity.class).setup();
         await(() -> !text(screen.get(), R.id.baby_name_view).isEmpty());
         click(screen.get().findViewById(R.id.header_btn));

@@ -31,7 +31,9 @@ public class HomeWorkDetailParentActivityTest extends SchoolTestBase {
         int id = newestHomework();
         HomeWorkDetailParentActivity detail = Robolectric.buildActivity(HomeWorkDetailParentActivity.class,
                 new Intent().putExtra("home_work_id", id)).setup().get();
-        await(() -> "完成作业".equals(text(detail, R.id.confirm_btn)));
+        // the button reads 完成作业 before the homework loads too
+        await(() -> "未反馈".equals(text(detail, R.id.state_text_view)));
+        assertEquals("完成作业", text(detail, R.id.confirm_btn));
         assertEquals(title, text(detail, R.id.title_view));
         assertEquals(title, text(detail, R.id.hd_title_view));
         assertEquals("王老师发布", text(detail, R.id.publisher_view));

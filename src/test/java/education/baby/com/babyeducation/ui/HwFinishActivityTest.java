@@ -61,7 +61,7 @@ public class HwFinishActivityTest extends SchoolTestBase {
         int id = newestHomework();
         HomeWorkDetailParentActivity detail = Robolectric.buildActivity(HomeWorkDetailParentActivity.class,
                 new Intent().putExtra("home_work_id", id)).setup().get();
-        await(() -> "完成作业".equals(text(detail, R.id.confirm_btn)));
+        await(() -> "未反馈".equals(text(detail, R.id.state_text_view)));
         click(detail.findViewById(R.id.confirm_btn));
         HwFinishActivity finish = Robolectric.buildActivity(HwFinishActivity.class,
                 shadowOf(detail).getNextStartedActivity()).setup().get();

@@ -3,11 +3,10 @@ package education.baby.com.babyeducation.ui;
 import babyserver.Store;
 
 import education.baby.com.babyeducation.ServerTest;
+import education.baby.com.babyeducation.ui.circle.CircleTest;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
+import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,7 +17,6 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -83,18 +81,9 @@ public class ScoreListActivityTest extends ServerTest {
      * the phone has no network.
      */
     static void loadMoreFailsTwice(ListView list, String method) {
-        failing(method, null, () -> loadMoreFails(list, "加载失败"));
-        ConnectivityManager network = (ConnectivityManager) list.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo connected = network.getActiveNetworkInfo();
-        shadowOf(network).setActiveNetworkInfo(null);
-        loadMoreFails(list, "网络未连接,请检查网络设置");
-        shadowOf(network).setActiveNetworkInfo(connected);
-    }
-
-    private static void loadMoreFails(ListView list, String toast) {
-        int shown = ShadowToast.shownToastCount();
-        list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
-        awaitFrames(() -> ShadowToast.shownToastCount() > shown && toast.equals(ShadowToast.getTextOfLatestToast()));
+        View footer = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+        CircleTest.loadMoreFailing(footer, method, null);
+        CircleTest.loadMoreOffline(footer);
     }
 
     @Test

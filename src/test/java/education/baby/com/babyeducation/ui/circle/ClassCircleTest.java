@@ -240,8 +240,8 @@ public class ClassCircleTest extends CircleTest {
         Intent intent = next(main);
         NewsListActivity news = Robolectric.buildActivity(NewsListActivity.class, intent).setup().get();
         ListView messages = (ListView) news.findViewById(R.id.list_view);
-        until(() -> messages.getAdapter().getCount() > 0);
-        View first = messages.getAdapter().getView(0, null, messages);
+        until(() -> rows(messages).getCount() > 0);
+        View first = rows(messages).getView(0, null, messages);
         assertEquals("王老师", ((TextView) first.findViewById(R.id.name_view)).getText().toString());
         assertEquals("画得真棒", ((TextView) first.findViewById(R.id.content_view)).getText().toString());
         messages.performItemClick(first, 0, 0);

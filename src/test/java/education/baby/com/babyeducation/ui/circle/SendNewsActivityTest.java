@@ -2,14 +2,8 @@ package education.baby.com.babyeducation.ui.circle;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.ComponentName;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.database.Cursor;
 import android.net.Uri;
-import android.os.Bundle;
 import android.provider.MediaStore;
 
 import com.google.gson.JsonObject;
@@ -149,12 +143,7 @@ public class SendNewsActivityTest extends CircleTest {
     @Test
     public void aPhotoReachesThePostThoughTheMenuWasRecreatedAndACancelledOneThatStaysIsLeft() throws Exception {
         logOn(PARENT, "123456");
-        ComponentName camera = new ComponentName("com.example.camera", "com.example.camera.Capture");
-        IntentFilter capture = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
-        capture.addCategory(Intent.CATEGORY_DEFAULT);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(camera);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(camera, capture);
-        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+        cameraApp();
         // the menu is recreated while the camera app runs
         ActivityController<ShareNewsActivity> controller = Robolectric.buildActivity(ShareNewsActivity.class).setup();
         click(controller.get().findViewById(R.id.btn_camera));
@@ -176,42 +165,6 @@ public class SendNewsActivityTest extends CircleTest {
         shadowOf(menu).receiveResult(shot, Activity.RESULT_CANCELED, null);
         assertTrue(kept.exists());
         assertTrue(menu.isFinishing());
-    }
-
-    /**
-     * The system's media store, as far as the start of a camera app asks it: the photo's file is
-     * made known, under its own address.
-     */
-    public static class MediaStoreProvider extends ContentProvider {
-        public boolean onCreate() {
-            return true;
-        }
-
-        public Bundle call(String method, String path, Bundle extras) {
-            Bundle out = new Bundle();
-            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
-            return out;
-        }
-
-        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-            return null;
-        }
-
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        public int delete(Uri uri, String selection, String[] selectionArgs) {
-            return 0;
-        }
-
-        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-            return 0;
-        }
     }
 
     @Test
