@@ -127,8 +127,8 @@ public class AlbumAndActivityTest extends CircleTest {
     }
 
     /**
-     * The rows of a list screen once its second page, which the server refused (and which failed
-     * offline, where the screen hears of it), was asked for again.
+     * The rows of a list screen once its second page, which the server refused and dropped (and
+     * which failed offline, where the screen hears of it), was asked for again.
      */
     private static ListAdapter secondPage(Activity screen, int listId, String method, int pageSize, boolean offline) {
         AdapterView<?> list = (AdapterView<?>) screen.findViewById(listId);
@@ -140,6 +140,7 @@ public class AlbumAndActivityTest extends CircleTest {
             footer = footer(list.getAdapter().getView(i, null, (ViewGroup) list));
         }
         loadMoreFailing(footer, method, "请稍后再试");
+        loadMoreFailing(footer, method, null);
         if (offline) {
             loadMoreOffline(footer);
         }
