@@ -55,9 +55,7 @@ public class HomeworkActivityTest extends SchoolTestBase {
 
         // a page that failed to load is asked for again
         View footer = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
-        CircleTest.loadMoreFailing(footer, "getHomeworks", null);
-        CircleTest.loadMoreFailing(footer, "getHomeworks", "请稍后再试");
-        CircleTest.loadMoreOffline(footer);
+        CircleTest.loadMoreFails(footer, "getHomeworks");
         footer.performClick();
         await(() -> rows(list).getCount() > 20);
         assertEquals(titles[0], rowText(list, 20, R.id.title_view));

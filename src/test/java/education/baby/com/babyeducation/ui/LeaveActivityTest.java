@@ -223,9 +223,7 @@ public class LeaveActivityTest extends ServerTest {
         ListAdapter rows = openList(newest);
         ListView leaves = (ListView) list.get().findViewById(R.id.qingjia_list_view);
         View footer = leaves.getAdapter().getView(leaves.getAdapter().getCount() - 1, null, leaves);
-        CircleTest.loadMoreFailing(footer, "getLeavesForParent", null);
-        CircleTest.loadMoreFailing(footer, "getLeavesForParent", "请稍后再试");
-        CircleTest.loadMoreOffline(footer);
+        CircleTest.loadMoreFails(footer, "getLeavesForParent");
         footer.performClick();
         awaitFrames(() -> rows.getCount() > 20);
         assertEquals(leaves().get(20).getAsJsonObject().get("id").getAsInt(), ((QingjiaInfo) rows.getItem(20)).getId());

@@ -1,11 +1,13 @@
 package education.baby.com.babyeducation.ui;
 
 import android.app.Dialog;
+import android.view.View;
 import android.widget.ListView;
 
 import com.google.gson.JsonElement;
 
 import education.baby.com.babyeducation.R;
+import education.baby.com.babyeducation.ui.circle.CircleTest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -45,14 +47,11 @@ public class NotificationActivityTest extends SchoolTestBase {
         assertTrue(rows(list).getView(0, null, list).findViewById(R.id.nf_icon).isEnabled());
 
         // a load-more that fails or is refused is asked again for the same page
-        for (String refusal : new String[] {null, "服务器繁忙"}) {
-            int shown = ShadowToast.shownToastCount();
-            failing("getNotification", refusal, () -> {
-                list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
-                await(() -> ShadowToast.shownToastCount() > shown && "加载失败".equals(ShadowToast.getTextOfLatestToast()));
-            });
-        }
-        list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
+        View footer = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+        CircleTest.loadMoreFailing(footer, "getNotification", null);
+        CircleTest.loadMoreFailing(footer, "getNotification", "服务器繁忙");
+        assertEquals("加载失败", ShadowToast.getTextOfLatestToast());
+        footer.performClick();
         await(() -> rows(list).getCount() > 10);
         assertEquals(titles[0], rowText(list, 10, R.id.title_view));
     }

@@ -67,23 +67,14 @@ public class ScoreListActivityTest extends ServerTest {
             ListView list = (ListView) activity.findViewById(R.id.grow_up_list_view);
             awaitFrames(() -> rows(list).getCount() == 10);
             settle();
-            loadMoreFailsTwice(list, "getScoreListForParent");
-            list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
+            View footer = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+            CircleTest.loadMoreFails(footer, "getScoreListForParent");
+            footer.performClick();
             awaitFrames(() -> rows(list).getCount() == 12);
             assertEquals("测验0", ((TextView) rows(list).getView(11, null, null)).getText().toString());
         } finally {
             scores.subList(seeded, scores.size()).clear();
         }
-    }
-
-    /**
-     * Asks twice for the list's next page, which does not come: the server drops the call, then
-     * the phone has no network.
-     */
-    static void loadMoreFailsTwice(ListView list, String method) {
-        View footer = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
-        CircleTest.loadMoreFailing(footer, method, null);
-        CircleTest.loadMoreOffline(footer);
     }
 
     @Test

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import education.baby.com.babyeducation.R;
 import education.baby.com.babyeducation.entry.SpiritInfo;
+import education.baby.com.babyeducation.ui.circle.CircleTest;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -77,10 +78,11 @@ public class SecuritySpiritActivityTest extends ServerTest {
         ((ListView) video.findViewById(R.id.video_list_view)).performItemClick(null, 0, 0);
         assertEquals(in.get("checkVideoUrl").getAsString(), shadowOf(video).getNextStartedActivity().getDataString());
 
-        // a load-more that fails, or finds no network, is asked again for the same page
+        // a load-more that fails, is refused or finds no network is asked again for the same page
         ListView list = (ListView) activity.findViewById(R.id.spirit_list_view);
-        ScoreListActivityTest.loadMoreFailsTwice(list, "getSpiritList");
-        list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
+        View footer = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+        CircleTest.loadMoreFails(footer, "getSpiritList");
+        footer.performClick();
         String second = response("getSpiritList", "classId", "11", "studentId", "101", "searchType", "2", "startDate", month.toString(),
                 "pageIndex", "2", "pageSize", "10", "sessionKey", sessionKey(), "clientId", "1").getAsJsonObject()
                 .getAsJsonArray("rows").get(0).getAsJsonObject().get("checkTime").getAsString();

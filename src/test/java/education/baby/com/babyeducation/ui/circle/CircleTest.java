@@ -83,6 +83,16 @@ public abstract class CircleTest extends ServerTest {
         shadowOf(manager).setActiveNetworkInfo(network);
     }
 
+    /**
+     * Taps a list's load-more footer three times while its page does not come: the server drops
+     * the call, then refuses it, then the device is offline.
+     */
+    public static void loadMoreFails(View footer, String method) {
+        loadMoreFailing(footer, method, null);
+        loadMoreFailing(footer, method, "请稍后再试");
+        loadMoreOffline(footer);
+    }
+
     private static void loadMore(View footer) {
         ShadowToast.reset();
         footer.performClick();

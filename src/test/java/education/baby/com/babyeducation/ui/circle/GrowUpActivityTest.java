@@ -80,9 +80,7 @@ public class GrowUpActivityTest extends CircleTest {
         GrowUpAdapter adapter = open();
         until(() -> adapter.getCount() == 11 && adapter.getItem(1).getId() == top);
         View footer = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
-        loadMoreFailing(footer, "getClassCircleList", null);
-        loadMoreFailing(footer, "getClassCircleList", "请稍后再试");
-        loadMoreOffline(footer);
+        loadMoreFails(footer, "getClassCircleList");
         footer.performClick();
         until(() -> adapter.getCount() > 11);
         assertEquals(first, adapter.getItem(11).getId());
