@@ -1,5 +1,6 @@
 package education.baby.com.babyeducation.presenter;
 
+import education.baby.com.babyeducation.common.AppCommonValue;
 import education.baby.com.babyeducation.entry.NetworkEntry.OperatorResult;
 import education.baby.com.babyeducation.utils.LogUtil;
 
@@ -30,7 +31,7 @@ public class ActiviePresenter extends CommonPresenter
         activeView.showProgress();
         // The call runs on the io scheduler and results arrive on the main thread, so view
         // callbacks may touch the UI.
-        apiService.active(pwd, confirmPwd, deviceId, sessionKey, "1")
+        apiService.active(pwd, confirmPwd, deviceId, sessionKey, AppCommonValue.CLIENT_ID)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<OperatorResult>()

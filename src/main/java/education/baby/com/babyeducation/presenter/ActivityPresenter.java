@@ -1,6 +1,7 @@
 package education.baby.com.babyeducation.presenter;
 
 import education.baby.com.babyeducation.BabyApplication;
+import education.baby.com.babyeducation.common.AppCommonValue;
 import education.baby.com.babyeducation.entry.NetworkEntry.AcitivityResultInfo;
 import education.baby.com.babyeducation.entry.NetworkEntry.OperatorResult;
 import education.baby.com.babyeducation.entry.UserInfo;
@@ -33,7 +34,7 @@ public class ActivityPresenter extends CommonPresenter
         // caller's thread, before any view callback.
         UserInfo userInfo = BabyApplication.getInstance().getUserInfo().getData().getResponse();
         // page and pageNum are sent unchanged, with no range check here.
-        apiService.getActivitys(userInfo.getClassId(), userInfo.getStudentId(), page, pageNum, userInfo.getSessionKey(), "1")
+        apiService.getActivitys(userInfo.getClassId(), userInfo.getStudentId(), page, pageNum, userInfo.getSessionKey(), AppCommonValue.CLIENT_ID)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<AcitivityResultInfo>()
@@ -88,7 +89,7 @@ public class ActivityPresenter extends CommonPresenter
         }
 
         UserInfo userInfo = BabyApplication.getInstance().getUserInfo().getData().getResponse();
-        apiService.getActivitysForMe(itemId ,userInfo.getClassId(), userInfo.getStudentId(), page, pageNum, userInfo.getSessionKey(), "1")
+        apiService.getActivitysForMe(itemId ,userInfo.getClassId(), userInfo.getStudentId(), page, pageNum, userInfo.getSessionKey(), AppCommonValue.CLIENT_ID)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<AcitivityResultInfo>()
@@ -142,7 +143,7 @@ public class ActivityPresenter extends CommonPresenter
 
         UserInfo userInfo = BabyApplication.getInstance().getUserInfo().getData().getResponse();
         activityView.showProgress();
-        apiService.deleteActivity(activityId, userInfo.getSessionKey(), "1")
+        apiService.deleteActivity(activityId, userInfo.getSessionKey(), AppCommonValue.CLIENT_ID)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<OperatorResult>()

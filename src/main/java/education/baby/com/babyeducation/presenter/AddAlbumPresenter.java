@@ -1,6 +1,7 @@
 package education.baby.com.babyeducation.presenter;
 
 import education.baby.com.babyeducation.BabyApplication;
+import education.baby.com.babyeducation.common.AppCommonValue;
 import education.baby.com.babyeducation.entry.NetworkEntry.OperatorResult;
 
 import rx.Subscriber;
@@ -30,7 +31,7 @@ public class AddAlbumPresenter extends CommonPresenter
 
         addAlbumView.showProgress();
         // The session key comes from the stored user info, not from the caller.
-        apiService.addAlbum(classId, albumName, BabyApplication.getInstance().getUserInfo().getData().getResponse().getSessionKey(), "1")
+        apiService.addAlbum(classId, albumName, BabyApplication.getInstance().getUserInfo().getData().getResponse().getSessionKey(), AppCommonValue.CLIENT_ID)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<OperatorResult>()

@@ -7,6 +7,7 @@ import com.alibaba.sdk.android.oss.common.auth.OSSCredentialProvider;
 import com.alibaba.sdk.android.oss.common.auth.OSSStsTokenCredentialProvider;
 
 import education.baby.com.babyeducation.BabyApplication;
+import education.baby.com.babyeducation.common.AppCommonValue;
 import education.baby.com.babyeducation.entry.NetworkEntry.OperatorResult;
 import education.baby.com.babyeducation.entry.NetworkEntry.OssTokenInfoResult;
 import education.baby.com.babyeducation.entry.OssTokenInfo;
@@ -48,7 +49,7 @@ public class ChangeCoverPresenter extends CommonPresenter
         final UserInfo userInfo = BabyApplication.getInstance().getUserInfo().getData().getResponse();
         // There are three steps, all on the io thread because observeOn comes only after them:
         // fetch OSS credentials, upload the file, then call changePic synchronously.
-        apiService.getOssToken(userInfo.getSessionKey(), "1")
+        apiService.getOssToken(userInfo.getSessionKey(), AppCommonValue.CLIENT_ID)
                 .subscribeOn(Schedulers.io())
                 .map(new Func1<OssTokenInfoResult, String>()
                 {
@@ -88,7 +89,7 @@ public class ChangeCoverPresenter extends CommonPresenter
                         // Failures of changePic are handed on, so the chain ends in onError.
                         try
                         {
-                            call = apiService.changePic(userInfo.getClassId(), s, userInfo.getSessionKey(), "1");
+                            call = apiService.changePic(userInfo.getClassId(), s, userInfo.getSessionKey(), AppCommonValue.CLIENT_ID);
                             // execute() blocks, which is acceptable because this map runs on the
                             // io thread.
                             operatorResult = call.execute().body();

@@ -1,5 +1,6 @@
 package education.baby.com.babyeducation.presenter;
 
+import education.baby.com.babyeducation.common.AppCommonValue;
 import education.baby.com.babyeducation.entry.NetworkEntry.CheckPersonInfo;
 import education.baby.com.babyeducation.entry.NetworkEntry.OperatorResult;
 
@@ -30,7 +31,7 @@ public class CheckPersonPresenter extends CommonPresenter
             return;
         }
         checkPersonView.showProgress();
-        apiService.getCheckPerson(checkDate, classId, type, sessionKey, "1")
+        apiService.getCheckPerson(checkDate, classId, type, sessionKey, AppCommonValue.CLIENT_ID)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<CheckPersonInfo>()
@@ -86,7 +87,7 @@ public class CheckPersonPresenter extends CommonPresenter
         checkPersonView.showProgress();
         // Uses the same io/main scheduling as getHadCheckPerson. The view hears back through
         // checkPerson or requestFailure.
-        apiService.checkPersons(arriveTime, checkDate, classId, studentIds, sessionKey, "1")
+        apiService.checkPersons(arriveTime, checkDate, classId, studentIds, sessionKey, AppCommonValue.CLIENT_ID)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<OperatorResult>()

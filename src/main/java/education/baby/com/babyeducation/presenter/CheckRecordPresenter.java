@@ -1,5 +1,6 @@
 package education.baby.com.babyeducation.presenter;
 
+import education.baby.com.babyeducation.common.AppCommonValue;
 import education.baby.com.babyeducation.entry.NetworkEntry.CheckConfirmInfo;
 
 import rx.Subscriber;
@@ -26,7 +27,7 @@ public class CheckRecordPresenter extends CommonPresenter
             checkRecordView.noNetwork();
             return;
         }
-        apiService.getChecksConfirmRecord(checkDate, classId, sessionKey, "1")
+        apiService.getChecksConfirmRecord(checkDate, classId, sessionKey, AppCommonValue.CLIENT_ID)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<CheckConfirmInfo>()

@@ -1,6 +1,7 @@
 package education.baby.com.babyeducation.presenter;
 
 import education.baby.com.babyeducation.BabyApplication;
+import education.baby.com.babyeducation.common.AppCommonValue;
 import education.baby.com.babyeducation.entry.NetworkEntry.ChecksNotOkInfos;
 
 import rx.Subscriber;
@@ -32,7 +33,7 @@ public class ChecksNotOkPresenter extends CommonPresenter
         checksNotOkView.showProgress();
         // The session key comes from stored user info. A null in that chain throws before any
         // request is made.
-        apiService.getChecksNotOkMonth(yearAndMonth, classId, BabyApplication.getInstance().getUserInfo().getData().getResponse().getSessionKey(), "1")
+        apiService.getChecksNotOkMonth(yearAndMonth, classId, BabyApplication.getInstance().getUserInfo().getData().getResponse().getSessionKey(), AppCommonValue.CLIENT_ID)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<ChecksNotOkInfos>()
@@ -86,7 +87,7 @@ public class ChecksNotOkPresenter extends CommonPresenter
             checksNotOkView.noNetwork();
             return;
         }
-        apiService.getChecksNotOkMonth(yearAndMonth, classId, studentId, BabyApplication.getInstance().getUserInfo().getData().getResponse().getSessionKey(), "1")
+        apiService.getChecksNotOkMonth(yearAndMonth, classId, studentId, BabyApplication.getInstance().getUserInfo().getData().getResponse().getSessionKey(), AppCommonValue.CLIENT_ID)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<ChecksNotOkInfos>()

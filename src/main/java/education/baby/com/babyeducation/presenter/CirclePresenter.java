@@ -3,6 +3,7 @@ package education.baby.com.babyeducation.presenter;
 import android.view.View;
 
 import education.baby.com.babyeducation.BabyApplication;
+import education.baby.com.babyeducation.common.AppCommonValue;
 import education.baby.com.babyeducation.config.CommentConfig;
 import education.baby.com.babyeducation.entry.ClassCircleItem;
 import education.baby.com.babyeducation.entry.CommentBean;
@@ -51,7 +52,7 @@ public class CirclePresenter extends CommonPresenter {
             // The session key is read from the stored user info at call time. Every link of that
             // getter chain must be non-null, or this throws on the calling thread before any
             // request starts.
-            apiService.shieldSns(state1,item.getId(),BabyApplication.getInstance().getUserInfo().getData().getResponse().getSessionKey(),"1").subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+            apiService.shieldSns(state1,item.getId(),BabyApplication.getInstance().getUserInfo().getData().getResponse().getSessionKey(),AppCommonValue.CLIENT_ID).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Subscriber<OperatorResult>() {
                         @Override
                         public void onCompleted() {
@@ -92,7 +93,7 @@ public class CirclePresenter extends CommonPresenter {
             classCircleView.noNetwork();
         }else {
             classCircleView.showProgress();
-            apiService.deleteCircle(item.getId(), BabyApplication.getInstance().getUserInfo().getData().getResponse().getSessionKey(),"1").subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+            apiService.deleteCircle(item.getId(), BabyApplication.getInstance().getUserInfo().getData().getResponse().getSessionKey(),AppCommonValue.CLIENT_ID).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Subscriber<OperatorResult>() {
                         @Override
                         public void onCompleted() {
@@ -128,7 +129,7 @@ public class CirclePresenter extends CommonPresenter {
      */
     public void getClassCircleInfo(int id){
         if(isNetwork()){
-            apiService.getClassCircleInfo(id,BabyApplication.getInstance().getUserInfo().getData().getResponse().getStudentId(),BabyApplication.getInstance().getUserInfo().getData().getResponse().getSessionKey(),"1").subscribeOn(Schedulers.io())
+            apiService.getClassCircleInfo(id,BabyApplication.getInstance().getUserInfo().getData().getResponse().getStudentId(),BabyApplication.getInstance().getUserInfo().getData().getResponse().getSessionKey(),AppCommonValue.CLIENT_ID).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Subscriber<OperatorResult>() {
                         @Override
@@ -169,7 +170,7 @@ public class CirclePresenter extends CommonPresenter {
         if(!isNetwork()){
             classCircleView.noNetwork();
         }else {
-            apiService.addPraise(BabyApplication.getInstance().getUserInfo().getData().getResponse().getClassId(),item.getId(),BabyApplication.getInstance().getUserInfo().getData().getResponse().getStudentId(),BabyApplication.getInstance().getUserInfo().getData().getResponse().getSessionKey(),"1").subscribeOn(Schedulers.io())
+            apiService.addPraise(BabyApplication.getInstance().getUserInfo().getData().getResponse().getClassId(),item.getId(),BabyApplication.getInstance().getUserInfo().getData().getResponse().getStudentId(),BabyApplication.getInstance().getUserInfo().getData().getResponse().getSessionKey(),AppCommonValue.CLIENT_ID).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Subscriber<PraiseOperationResult>() {
                         @Override
@@ -206,7 +207,7 @@ public class CirclePresenter extends CommonPresenter {
         if(!isNetwork()){
             classCircleView.noNetwork();
         }else {
-            apiService.cancelPraise(item.getId(),BabyApplication.getInstance().getUserInfo().getData().getResponse().getSessionKey(),"1").subscribeOn(Schedulers.io())
+            apiService.cancelPraise(item.getId(),BabyApplication.getInstance().getUserInfo().getData().getResponse().getSessionKey(),AppCommonValue.CLIENT_ID).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Subscriber<OperatorResult>() {
                         @Override
@@ -246,7 +247,7 @@ public class CirclePresenter extends CommonPresenter {
             classCircleView.noNetwork();
         }else {
             classCircleView.showProgress();
-            apiService.addComment(content,config.classCircleItem.getId(),config.replyId,BabyApplication.getInstance().getUserInfo().getData().getResponse().getStudentId(),BabyApplication.getInstance().getUserInfo().getData().getResponse().getSessionKey(),"1").subscribeOn(Schedulers.io())
+            apiService.addComment(content,config.classCircleItem.getId(),config.replyId,BabyApplication.getInstance().getUserInfo().getData().getResponse().getStudentId(),BabyApplication.getInstance().getUserInfo().getData().getResponse().getSessionKey(),AppCommonValue.CLIENT_ID).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Subscriber<CommentOperationResult>() {
                         @Override
@@ -286,7 +287,7 @@ public class CirclePresenter extends CommonPresenter {
             classCircleView.noNetwork();
         }else {
             classCircleView.showProgress();
-            apiService.delComment(commentItem.getId(),BabyApplication.getInstance().getUserInfo().getData().getResponse().getSessionKey(),"1").subscribeOn(Schedulers.io())
+            apiService.delComment(commentItem.getId(),BabyApplication.getInstance().getUserInfo().getData().getResponse().getSessionKey(),AppCommonValue.CLIENT_ID).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Subscriber<OperatorResult>() {
                         @Override
@@ -341,7 +342,7 @@ public class CirclePresenter extends CommonPresenter {
         if(!isNetwork()){
             classCircleView.noNetwork();
         }else {
-            apiService.getClassCircleList(accountId,isSelf,direction,count,augment,BabyApplication.getInstance().getUserInfo().getData().getResponse().getSessionKey(),"1").subscribeOn(Schedulers.io())
+            apiService.getClassCircleList(accountId,isSelf,direction,count,augment,BabyApplication.getInstance().getUserInfo().getData().getResponse().getSessionKey(),AppCommonValue.CLIENT_ID).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Subscriber<ClassCircleResult>() {
                         @Override
@@ -382,7 +383,7 @@ public class CirclePresenter extends CommonPresenter {
         if(!isNetwork()){
             classCircleView.noNetwork();
         }else {
-            apiService.getClassCircleList(clazz,accountId,isSelf,direction,count,augment,BabyApplication.getInstance().getUserInfo().getData().getResponse().getSessionKey(),"1").subscribeOn(Schedulers.io())
+            apiService.getClassCircleList(clazz,accountId,isSelf,direction,count,augment,BabyApplication.getInstance().getUserInfo().getData().getResponse().getSessionKey(),AppCommonValue.CLIENT_ID).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Subscriber<ClassCircleResult>() {
                         @Override

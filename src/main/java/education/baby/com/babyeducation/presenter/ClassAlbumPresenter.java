@@ -1,6 +1,7 @@
 package education.baby.com.babyeducation.presenter;
 
 import education.baby.com.babyeducation.BabyApplication;
+import education.baby.com.babyeducation.common.AppCommonValue;
 import education.baby.com.babyeducation.entry.NetworkEntry.AlbumInfo;
 import education.baby.com.babyeducation.entry.NetworkEntry.PictureInfo;
 
@@ -26,7 +27,7 @@ public class ClassAlbumPresenter extends CommonPresenter {
      */
     public void updateAlbumList(int direction, int count, int augment, final boolean isUpdate){
         if(isNetwork()){
-            apiService.getAlubms(direction, count, augment, BabyApplication.getInstance().getUserInfo().getData().getResponse().getSessionKey(),"1").subscribeOn(Schedulers.io())
+            apiService.getAlubms(direction, count, augment, BabyApplication.getInstance().getUserInfo().getData().getResponse().getSessionKey(),AppCommonValue.CLIENT_ID).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Subscriber<AlbumInfo>() {
                         @Override
@@ -70,7 +71,7 @@ public class ClassAlbumPresenter extends CommonPresenter {
      */
     public void getPicList(int albumID, int direction, int count, final boolean isUpdate){
         if(isNetwork()){
-            apiService.getPics(albumID, direction, count, BabyApplication.getInstance().getUserInfo().getData().getResponse().getSessionKey(),"1").subscribeOn(Schedulers.io())
+            apiService.getPics(albumID, direction, count, BabyApplication.getInstance().getUserInfo().getData().getResponse().getSessionKey(),AppCommonValue.CLIENT_ID).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Subscriber<PictureInfo>() {
                         @Override

@@ -1,6 +1,7 @@
 package education.baby.com.babyeducation.presenter;
 
 import education.baby.com.babyeducation.BabyApplication;
+import education.baby.com.babyeducation.common.AppCommonValue;
 import education.baby.com.babyeducation.entry.NetworkEntry.ActivityDetailResultInfo;
 
 import rx.Subscriber;
@@ -26,7 +27,7 @@ public class ClassEventDetailPresenter extends CommonPresenter{
             eventDetailView.showProgress();
             // studentId and sessionKey are read at call time from the stored user info held by the
             // application.
-            apiService.getEventDetail(id, BabyApplication.getInstance().getUserInfo().getData().getResponse().getStudentId(),BabyApplication.getInstance().getUserInfo().getData().getResponse().getSessionKey(),"1")
+            apiService.getEventDetail(id, BabyApplication.getInstance().getUserInfo().getData().getResponse().getStudentId(),BabyApplication.getInstance().getUserInfo().getData().getResponse().getSessionKey(),AppCommonValue.CLIENT_ID)
                     .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Subscriber<ActivityDetailResultInfo>() {
                         @Override

@@ -3,6 +3,7 @@ package education.baby.com.babyeducation.presenter;
 import com.google.gson.Gson;
 
 import education.baby.com.babyeducation.BabyApplication;
+import education.baby.com.babyeducation.common.AppCommonValue;
 import education.baby.com.babyeducation.entry.ConstactInfo;
 import education.baby.com.babyeducation.entry.NetworkEntry.ContactResultInfo;
 import education.baby.com.babyeducation.entry.NetworkEntry.GroupResultInfo;
@@ -37,7 +38,7 @@ public class ContactPresenter extends CommonPresenter{
             if (isShowDialog) {
                 contactView.showProgress();
             }
-            apiService.getContacts(BabyApplication.getInstance().getUserInfo().getData().getResponse().getClassId(),BabyApplication.getInstance().getUserInfo().getData().getResponse().getSessionKey(),"1").subscribeOn(Schedulers.io())
+            apiService.getContacts(BabyApplication.getInstance().getUserInfo().getData().getResponse().getClassId(),BabyApplication.getInstance().getUserInfo().getData().getResponse().getSessionKey(),AppCommonValue.CLIENT_ID).subscribeOn(Schedulers.io())
                     .doOnNext(new Action1<ContactResultInfo>() {
                         @Override
                         public void call(ContactResultInfo resultInfo) {
@@ -99,7 +100,7 @@ public class ContactPresenter extends CommonPresenter{
         }else {
             // doOnNext sits before subscribeOn, but subscribeOn still moves the whole upstream to
             // io. The preference write therefore also runs off the main thread.
-            apiService.getGroupInfos(BabyApplication.getInstance().getUserInfo().getData().getResponse().getSessionKey(),"1").doOnNext(new Action1<GroupResultInfo>() {
+            apiService.getGroupInfos(BabyApplication.getInstance().getUserInfo().getData().getResponse().getSessionKey(),AppCommonValue.CLIENT_ID).doOnNext(new Action1<GroupResultInfo>() {
                 @Override
                 public void call(GroupResultInfo resultInfo) {
                     if(resultInfo.getMessages()==null||resultInfo.getMessages().size()==0){

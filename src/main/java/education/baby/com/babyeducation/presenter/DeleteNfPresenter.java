@@ -1,5 +1,6 @@
 package education.baby.com.babyeducation.presenter;
 
+import education.baby.com.babyeducation.common.AppCommonValue;
 import education.baby.com.babyeducation.entry.NetworkEntry.OperatorResult;
 
 import rx.Subscriber;
@@ -23,7 +24,7 @@ public class DeleteNfPresenter extends CommonPresenter {
             deleteNfView.noNetwork();
         }else {
             deleteNfView.showProgress();
-            apiService.deleteNotice(id,sessionKey,"1").subscribeOn(Schedulers.io())
+            apiService.deleteNotice(id,sessionKey,AppCommonValue.CLIENT_ID).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Subscriber<OperatorResult>() {
                         @Override

@@ -1,6 +1,7 @@
 package education.baby.com.babyeducation.presenter;
 
 import education.baby.com.babyeducation.BabyApplication;
+import education.baby.com.babyeducation.common.AppCommonValue;
 import education.baby.com.babyeducation.entry.NetworkEntry.OperatorResult;
 import education.baby.com.babyeducation.entry.Picture;
 
@@ -29,7 +30,7 @@ public class EditAlbumPresenter extends CommonPresenter {
             editAlbumView.showProgress();
             // The session key is read from the stored login at call time, so a user must be logged
             // in before this runs.
-            apiService.editAlbum(albumId, albumName, BabyApplication.getInstance().getUserInfo().getData().getResponse().getSessionKey(),"1")
+            apiService.editAlbum(albumId, albumName, BabyApplication.getInstance().getUserInfo().getData().getResponse().getSessionKey(),AppCommonValue.CLIENT_ID)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Subscriber<OperatorResult>() {
@@ -70,7 +71,7 @@ public class EditAlbumPresenter extends CommonPresenter {
             editAlbumView.noNetwork();
         } else {
             editAlbumView.showProgress();
-            apiService.delAlbum(albumId, BabyApplication.getInstance().getUserInfo().getData().getResponse().getSessionKey(), "1")
+            apiService.delAlbum(albumId, BabyApplication.getInstance().getUserInfo().getData().getResponse().getSessionKey(), AppCommonValue.CLIENT_ID)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Subscriber<OperatorResult>() {
@@ -108,7 +109,7 @@ public class EditAlbumPresenter extends CommonPresenter {
         } else {
             editAlbumView.showProgress();
             // Only this one picture's id is sent, turned into a string by concatenation.
-            apiService.delPics(albumId, pictures.getId() + "", BabyApplication.getInstance().getUserInfo().getData().getResponse().getSessionKey(), "1")
+            apiService.delPics(albumId, pictures.getId() + "", BabyApplication.getInstance().getUserInfo().getData().getResponse().getSessionKey(), AppCommonValue.CLIENT_ID)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Subscriber<OperatorResult>() {

@@ -9,6 +9,7 @@ import com.alibaba.sdk.android.oss.common.auth.OSSCredentialProvider;
 import com.alibaba.sdk.android.oss.common.auth.OSSStsTokenCredentialProvider;
 
 import education.baby.com.babyeducation.BabyApplication;
+import education.baby.com.babyeducation.common.AppCommonValue;
 import education.baby.com.babyeducation.entry.NetworkEntry.OperatorResult;
 import education.baby.com.babyeducation.entry.NetworkEntry.OssTokenInfoResult;
 import education.baby.com.babyeducation.entry.NetworkEntry.WorkDetailResultInfo;
@@ -53,7 +54,7 @@ public class EditWorkPresenter extends CommonPresenter {
             // key, and the captured parameters must stay effectively final.
             UserInfo userInfo = BabyApplication.getInstance().getUserInfo().getData().getResponse();
 
-            apiService.getOssToken(userInfo.getSessionKey(), "1")
+            apiService.getOssToken(userInfo.getSessionKey(), AppCommonValue.CLIENT_ID)
                     .subscribeOn(Schedulers.io())
                     .map(new Func1<OssTokenInfoResult, List<String>>() {
                         @Override
@@ -114,7 +115,7 @@ public class EditWorkPresenter extends CommonPresenter {
                             try {
                                 // This call is synchronous on the io thread, and its body becomes
                                 // the emitted value. A failure goes on to onError.
-                                Call<OperatorResult> resultInfoCall = apiService.addHomework(title, data, picUrl, scopes, endTime, way, userInfo.getSchoolId(), userInfo.getSessionKey(), "1");
+                                Call<OperatorResult> resultInfoCall = apiService.addHomework(title, data, picUrl, scopes, endTime, way, userInfo.getSchoolId(), userInfo.getSessionKey(), AppCommonValue.CLIENT_ID);
                                 return resultInfoCall.execute().body();
                             } catch (Exception e) {
                                 throw Exceptions.propagate(e);
@@ -163,7 +164,7 @@ public class EditWorkPresenter extends CommonPresenter {
             editWorkView.showProgress();
             UserInfo userInfo = BabyApplication.getInstance().getUserInfo().getData().getResponse();
 
-            apiService.getOssToken(userInfo.getSessionKey(), "1")
+            apiService.getOssToken(userInfo.getSessionKey(), AppCommonValue.CLIENT_ID)
                     .subscribeOn(Schedulers.io())
                     .map(new Func1<OssTokenInfoResult, List<FileInfo>>() {
                         @Override
@@ -241,7 +242,7 @@ public class EditWorkPresenter extends CommonPresenter {
                             try {
                                 // The class id comes from the stored login, not from the
                                 // arguments. time is passed through unchanged.
-                                Call<OperatorResult> resultInfoCall = apiService.homeWorkFeedBack(workId, studentId, userInfo.getClassId(), data, picUrl, audioUrl, time, userInfo.getSessionKey(), "1");
+                                Call<OperatorResult> resultInfoCall = apiService.homeWorkFeedBack(workId, studentId, userInfo.getClassId(), data, picUrl, audioUrl, time, userInfo.getSessionKey(), AppCommonValue.CLIENT_ID);
                                 return resultInfoCall.execute().body();
                             } catch (Exception e) {
                                 throw Exceptions.propagate(e);
@@ -287,7 +288,7 @@ public class EditWorkPresenter extends CommonPresenter {
             UserInfo userInfo = BabyApplication.getInstance().getUserInfo().getData().getResponse();
             // The class and student ids are taken from the stored login. Only the homework id
             // comes from the caller.
-            apiService.getHomework(homeworkId, userInfo.getClassId(), userInfo.getStudentId(), userInfo.getSessionKey(), "1")
+            apiService.getHomework(homeworkId, userInfo.getClassId(), userInfo.getStudentId(), userInfo.getSessionKey(), AppCommonValue.CLIENT_ID)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Subscriber<WorkDetailResultInfo>() {

@@ -1,5 +1,6 @@
 package education.baby.com.babyeducation.presenter;
 
+import education.baby.com.babyeducation.common.AppCommonValue;
 import education.baby.com.babyeducation.entry.NetworkEntry.ErrorCheckInfoResult;
 import education.baby.com.babyeducation.entry.NetworkEntry.OperatorResult;
 
@@ -28,7 +29,7 @@ public class ErrorRecordCheckPresenter extends CommonPresenter {
             errorRecordView.showProgress();
             // Runs on an io thread and delivers on the main thread, with hideProgress before each
             // callback.
-            apiService.confirmCheckAbnormal(classId, ids, sessionKey, "1")
+            apiService.confirmCheckAbnormal(classId, ids, sessionKey, AppCommonValue.CLIENT_ID)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Subscriber<OperatorResult>() {
@@ -68,7 +69,7 @@ public class ErrorRecordCheckPresenter extends CommonPresenter {
             errorRecordView.noNetwork();
         } else {
             errorRecordView.showProgress();
-            apiService.getChecksAbnormalDaily(checkDate, classId, sessionKey, "1")
+            apiService.getChecksAbnormalDaily(checkDate, classId, sessionKey, AppCommonValue.CLIENT_ID)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Subscriber<ErrorCheckInfoResult>() {

@@ -1,5 +1,6 @@
 package education.baby.com.babyeducation.presenter;
 
+import education.baby.com.babyeducation.common.AppCommonValue;
 import education.baby.com.babyeducation.entry.NetworkEntry.OperatorResult;
 
 import rx.Subscriber;
@@ -27,7 +28,7 @@ public class FindPwdPresenter extends CommonPresenter {
             findPwdView.showProgress();
             // A successful reply goes to smsCode on the main thread after hideProgress. A failed
             // request reaches requestFailure instead.
-            apiService.sendSms(mobile, "1")
+            apiService.sendSms(mobile, AppCommonValue.CLIENT_ID)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Subscriber<OperatorResult>() {
@@ -67,7 +68,7 @@ public class FindPwdPresenter extends CommonPresenter {
             findPwdView.noNetwork();
         } else {
             findPwdView.showProgress();
-            apiService.checkPwdCode(mobile, smsCode, "1")
+            apiService.checkPwdCode(mobile, smsCode, AppCommonValue.CLIENT_ID)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Subscriber<OperatorResult>() {

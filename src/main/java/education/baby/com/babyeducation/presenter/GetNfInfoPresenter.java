@@ -1,5 +1,6 @@
 package education.baby.com.babyeducation.presenter;
 
+import education.baby.com.babyeducation.common.AppCommonValue;
 import education.baby.com.babyeducation.entry.NfScropeInfo;
 import education.baby.com.babyeducation.entry.NfTypeInfo;
 
@@ -28,7 +29,7 @@ public class GetNfInfoPresenter extends CommonPresenter {
         } else {
             getNfInfoView.showProgress();
 
-            apiService.getScopesInfo(sessionKey, "1")
+            apiService.getScopesInfo(sessionKey, AppCommonValue.CLIENT_ID)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Subscriber<NfScropeInfo>() {
@@ -73,7 +74,7 @@ public class GetNfInfoPresenter extends CommonPresenter {
         } else {
             getNfInfoView.showProgress();
 
-            apiService.getNfTypeInfo(sessionKey, "1")
+            apiService.getNfTypeInfo(sessionKey, AppCommonValue.CLIENT_ID)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Subscriber<NfTypeInfo>() {

@@ -1,6 +1,7 @@
 package education.baby.com.babyeducation.presenter;
 
 import education.baby.com.babyeducation.BabyApplication;
+import education.baby.com.babyeducation.common.AppCommonValue;
 import education.baby.com.babyeducation.entry.NetworkEntry.ParentsRelationsResult;
 
 import rx.Subscriber;
@@ -40,7 +41,7 @@ public class GetParentsRelationsPresenter extends CommonPresenter {
         }
 
 
-        apiService.getParentRelations(sessonKey, "1").
+        apiService.getParentRelations(sessonKey, AppCommonValue.CLIENT_ID).
                 subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).
                 subscribe(new Subscriber<ParentsRelationsResult>() {

@@ -1,6 +1,7 @@
 package education.baby.com.babyeducation.presenter;
 
 import education.baby.com.babyeducation.BabyApplication;
+import education.baby.com.babyeducation.common.AppCommonValue;
 import education.baby.com.babyeducation.entry.NetworkEntry.GroupInfoResult;
 import education.baby.com.babyeducation.entry.NetworkEntry.GroupMemberResult;
 import education.baby.com.babyeducation.entry.NetworkEntry.OperatorResult;
@@ -57,7 +58,7 @@ public class GroupEditPresenter extends CommonPresenter {
         apiService.updateGroup(groupId,
                 groupName,
                 BabyApplication.getInstance().getUserInfo().getData().getResponse().getSessionKey()
-                , "1").subscribeOn(Schedulers.io())
+                , AppCommonValue.CLIENT_ID).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<OperatorResult>() {
                     // Nothing is left to do on completion, because progress is already hidden in
@@ -106,7 +107,7 @@ public class GroupEditPresenter extends CommonPresenter {
         // precondition as the other requests.
         apiService.createGroup(BabyApplication.getInstance().getUserInfo().getData().getResponse().getClassId(),
                 userIds,
-                BabyApplication.getInstance().getUserInfo().getData().getResponse().getSessionKey(), "1")
+                BabyApplication.getInstance().getUserInfo().getData().getResponse().getSessionKey(), AppCommonValue.CLIENT_ID)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<OperatorResult>() {
@@ -151,7 +152,7 @@ public class GroupEditPresenter extends CommonPresenter {
         groupEditView.showProgress();
         apiService.disolveGroup(groupId,
                 BabyApplication.getInstance().getUserInfo().getData().getResponse().getSessionKey(),
-                "1")
+                AppCommonValue.CLIENT_ID)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<OperatorResult>() {
@@ -198,7 +199,7 @@ public class GroupEditPresenter extends CommonPresenter {
         apiService.addGroupMembers(groupId,
                 userIds,
                 BabyApplication.getInstance().getUserInfo().getData().getResponse().getSessionKey(),
-                "1")
+                AppCommonValue.CLIENT_ID)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<OperatorResult>() {
@@ -242,7 +243,7 @@ public class GroupEditPresenter extends CommonPresenter {
         apiService.removeGroupMembers(groupId,
                 userIds,
                 BabyApplication.getInstance().getUserInfo().getData().getResponse().getSessionKey(),
-                "1")
+                AppCommonValue.CLIENT_ID)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<OperatorResult>() {
@@ -289,7 +290,7 @@ public class GroupEditPresenter extends CommonPresenter {
         groupEditView.showProgress();
         apiService.setGroupDoNotDisturb(groupId,
                 BabyApplication.getInstance().getUserInfo().getData().getResponse().getSessionKey(),
-                "1")
+                AppCommonValue.CLIENT_ID)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<OperatorResult>() {
@@ -331,7 +332,7 @@ public class GroupEditPresenter extends CommonPresenter {
         // Loaded silently: no progress dialog and errors are ignored
         apiService.getGroupInfo(groupId,
                 BabyApplication.getInstance().getUserInfo().getData().getResponse().getSessionKey(),
-                "1")
+                AppCommonValue.CLIENT_ID)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<GroupInfoResult>() {
@@ -372,7 +373,7 @@ public class GroupEditPresenter extends CommonPresenter {
         }
         apiService.getGroupMembers(groupId,
                 BabyApplication.getInstance().getUserInfo().getData().getResponse().getSessionKey(),
-                "1")
+                AppCommonValue.CLIENT_ID)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<GroupMemberResult>() {

@@ -1,6 +1,7 @@
 package education.baby.com.babyeducation.presenter;
 
 import education.baby.com.babyeducation.BabyApplication;
+import education.baby.com.babyeducation.common.AppCommonValue;
 import education.baby.com.babyeducation.entry.ClassCircleItem;
 import education.baby.com.babyeducation.entry.NetworkEntry.OneCircleItemResultInfo;
 import education.baby.com.babyeducation.entry.NetworkEntry.OperatorResult;
@@ -40,7 +41,7 @@ public class GrowUpEditPresenter extends CommonPresenter {
         }
         growUpEditView.showProgress();
         apiService.getOneClassCircle(circleId,
-                BabyApplication.getInstance().getUserInfo().getData().getResponse().getSessionKey(), "1").
+                BabyApplication.getInstance().getUserInfo().getData().getResponse().getSessionKey(), AppCommonValue.CLIENT_ID).
                 subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<OneCircleItemResultInfo>() {
@@ -86,7 +87,7 @@ public class GrowUpEditPresenter extends CommonPresenter {
         // item must be non-null, because its id is read before the request is built.
         apiService.deleteCircle(item.getId(),
                 BabyApplication.getInstance().getUserInfo().getData().getResponse().getSessionKey(),
-                "1")
+                AppCommonValue.CLIENT_ID)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<OperatorResult>() {
@@ -133,7 +134,7 @@ public class GrowUpEditPresenter extends CommonPresenter {
         apiService.setCircleHidden(isHidden,
                 circleId,
                 BabyApplication.getInstance().getUserInfo().getData().getResponse().getSessionKey(),
-                "1")
+                AppCommonValue.CLIENT_ID)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<OperatorResult>() {

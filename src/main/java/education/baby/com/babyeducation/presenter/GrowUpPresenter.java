@@ -1,6 +1,7 @@
 package education.baby.com.babyeducation.presenter;
 
 import education.baby.com.babyeducation.BabyApplication;
+import education.baby.com.babyeducation.common.AppCommonValue;
 import education.baby.com.babyeducation.entry.NetworkEntry.ClassCircleResult;
 
 import rx.Subscriber;
@@ -48,7 +49,7 @@ public class GrowUpPresenter extends CommonPresenter {
                 pageSize,
                 studentId,
                 BabyApplication.getInstance().getUserInfo().getData().getResponse().getSessionKey(),
-                "1").
+                AppCommonValue.CLIENT_ID).
                 subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<ClassCircleResult>() {
@@ -103,7 +104,7 @@ public class GrowUpPresenter extends CommonPresenter {
                 pageSize,
                 studentId,
                 BabyApplication.getInstance().getUserInfo().getData().getResponse().getSessionKey(),
-                "1").
+                AppCommonValue.CLIENT_ID).
                 subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<ClassCircleResult>() {

@@ -7,6 +7,7 @@ import com.alibaba.sdk.android.oss.common.auth.OSSCredentialProvider;
 import com.alibaba.sdk.android.oss.common.auth.OSSStsTokenCredentialProvider;
 
 import education.baby.com.babyeducation.BabyApplication;
+import education.baby.com.babyeducation.common.AppCommonValue;
 import education.baby.com.babyeducation.entry.NetworkEntry.OssTokenInfoResult;
 import education.baby.com.babyeducation.entry.OssTokenInfo;
 import education.baby.com.babyeducation.entry.UserInfo;
@@ -39,7 +40,7 @@ public class HeadPhotoPresenter extends CommonPresenter {
         // Read eagerly on the calling thread. This requires a logged-in user, since the chain has
         // no null checks.
         final UserInfo currentUserInfo = BabyApplication.getInstance().getUserInfo().getData().getResponse();
-        apiService.getOssToken(currentUserInfo.getSessionKey(), "1").
+        apiService.getOssToken(currentUserInfo.getSessionKey(), AppCommonValue.CLIENT_ID).
                 subscribeOn(Schedulers.io()).map(new Func1<OssTokenInfoResult, String>() {
             @Override
             public String call(OssTokenInfoResult ossTokenInfoResult) {

@@ -1,6 +1,7 @@
 package education.baby.com.babyeducation.presenter;
 
 import education.baby.com.babyeducation.BabyApplication;
+import education.baby.com.babyeducation.common.AppCommonValue;
 import education.baby.com.babyeducation.entry.NetworkEntry.OperatorResult;
 
 import rx.Subscriber;
@@ -30,7 +31,7 @@ public class InvitationPresenter extends CommonPresenter {
         // A logged-in user is required, because the session key is read from the application's
         // stored user info.
         String sessionKey = BabyApplication.getInstance().getUserInfo().getData().getResponse().getSessionKey();
-        apiService.inviteParent(phone, name, pwd, relationship, sessionKey, "1")
+        apiService.inviteParent(phone, name, pwd, relationship, sessionKey, AppCommonValue.CLIENT_ID)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<OperatorResult>() {

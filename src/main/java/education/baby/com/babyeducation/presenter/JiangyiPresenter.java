@@ -1,6 +1,7 @@
 package education.baby.com.babyeducation.presenter;
 
 import education.baby.com.babyeducation.BabyApplication;
+import education.baby.com.babyeducation.common.AppCommonValue;
 import education.baby.com.babyeducation.entry.NetworkEntry.JiangyiResult;
 
 import rx.Subscriber;
@@ -33,7 +34,7 @@ public class JiangyiPresenter extends CommonPresenter {
         if (BabyApplication.getInstance().getUserInfo() != null) {
             sessionKey = BabyApplication.getInstance().getUserInfo().getData().getResponse().getSessionKey();
         }
-        apiService.getJiangyiList(classId, fileType, pageNo, pageSize, sessionKey, "1")
+        apiService.getJiangyiList(classId, fileType, pageNo, pageSize, sessionKey, AppCommonValue.CLIENT_ID)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<JiangyiResult>() {

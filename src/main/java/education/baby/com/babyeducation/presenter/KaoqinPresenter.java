@@ -1,6 +1,7 @@
 package education.baby.com.babyeducation.presenter;
 
 import education.baby.com.babyeducation.BabyApplication;
+import education.baby.com.babyeducation.common.AppCommonValue;
 import education.baby.com.babyeducation.entry.NetworkEntry.ChecksDailyInfo;
 import education.baby.com.babyeducation.entry.NetworkEntry.ClassCheckInfo;
 import education.baby.com.babyeducation.entry.NetworkEntry.KQMonthInfo;
@@ -39,7 +40,7 @@ public class KaoqinPresenter extends CommonPresenter {
         }
         if (isShowDialog)
             kaoqinView.showProgress();
-        apiService.getChecksMonth(date, kid, studentId, sessionKey, "1")
+        apiService.getChecksMonth(date, kid, studentId, sessionKey, AppCommonValue.CLIENT_ID)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<KQMonthInfo>() {
@@ -83,7 +84,7 @@ public class KaoqinPresenter extends CommonPresenter {
             kaoqinView.noNetwork();
             return;
         }
-        apiService.getChecksDaily(date, studentId, sessionKey, "1")
+        apiService.getChecksDaily(date, studentId, sessionKey, AppCommonValue.CLIENT_ID)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<ChecksDailyInfo>() {
@@ -126,7 +127,7 @@ public class KaoqinPresenter extends CommonPresenter {
         }
         kaoqinView.showProgress();
         UserInfo info = BabyApplication.getInstance().getUserInfo().getData().getResponse();
-        apiService.getChecksDaily(info.getClassId(), date, info.getSessionKey(), "1")
+        apiService.getChecksDaily(info.getClassId(), date, info.getSessionKey(), AppCommonValue.CLIENT_ID)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<ChecksDailyInfo>() {
@@ -169,7 +170,7 @@ public class KaoqinPresenter extends CommonPresenter {
         }
         kaoqinView.showProgress();
         UserInfo info = BabyApplication.getInstance().getUserInfo().getData().getResponse();
-        apiService.confirmCheckDaily(dailyCheckDate, info.getClassId(), info.getSchoolId(), info.getSessionKey(), "1")
+        apiService.confirmCheckDaily(dailyCheckDate, info.getClassId(), info.getSchoolId(), info.getSessionKey(), AppCommonValue.CLIENT_ID)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<OperatorResult>() {
@@ -210,7 +211,7 @@ public class KaoqinPresenter extends CommonPresenter {
             kaoqinView.noNetwork();
             return;
         }
-        apiService.getChecksDailyForTeacher(date, classId, sessionKey, "1")
+        apiService.getChecksDailyForTeacher(date, classId, sessionKey, AppCommonValue.CLIENT_ID)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<ClassCheckInfo>() {

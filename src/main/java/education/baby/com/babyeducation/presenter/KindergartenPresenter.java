@@ -3,6 +3,7 @@ package education.baby.com.babyeducation.presenter;
 import com.google.gson.Gson;
 
 import education.baby.com.babyeducation.BabyApplication;
+import education.baby.com.babyeducation.common.AppCommonValue;
 import education.baby.com.babyeducation.entry.NetworkEntry.AppUserInfo;
 import education.baby.com.babyeducation.entry.NetworkEntry.HomePageInfo;
 import education.baby.com.babyeducation.utils.LogUtil;
@@ -34,7 +35,7 @@ public class KindergartenPresenter extends CommonPresenter {
         // If apiService is null the method returns quietly, and the view gets neither a success
         // nor a failure callback.
         if(apiService == null) return;
-        apiService.getHomePageInfo(BabyApplication.getInstance().getUserInfo().getData().getResponse().getSchoolId(),"1",userInfo.getData().getResponse().getSessionKey(), reqTime)
+        apiService.getHomePageInfo(BabyApplication.getInstance().getUserInfo().getData().getResponse().getSchoolId(),AppCommonValue.CLIENT_ID,userInfo.getData().getResponse().getSessionKey(), reqTime)
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
                 .doOnNext(new Action1<HomePageInfo>() {

@@ -3,6 +3,7 @@ package education.baby.com.babyeducation.presenter;
 import com.google.gson.Gson;
 
 import education.baby.com.babyeducation.BabyApplication;
+import education.baby.com.babyeducation.common.AppCommonValue;
 import education.baby.com.babyeducation.entry.NetworkEntry.AppUserInfo;
 import education.baby.com.babyeducation.utils.SharedPreferences;
 import education.baby.com.babyeducation.utils.Utils;
@@ -32,7 +33,7 @@ public class LogonPresenter extends CommonPresenter {
             return;
         }
         logonView.showProgress();
-        apiService.logon(userName,pwd,devKey,"1")
+        apiService.logon(userName,pwd,devKey,AppCommonValue.CLIENT_ID)
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
                 .doOnNext(new Action1<AppUserInfo>() {

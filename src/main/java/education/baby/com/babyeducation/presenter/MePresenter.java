@@ -1,5 +1,6 @@
 package education.baby.com.babyeducation.presenter;
 
+import education.baby.com.babyeducation.common.AppCommonValue;
 import education.baby.com.babyeducation.entry.NetworkEntry.MyInfoResult;
 
 import rx.Subscriber;
@@ -29,7 +30,7 @@ public class MePresenter extends CommonPresenter {
         if (!isNetwork()) {
             return;
         }
-        apiService.getInfo(classId, studentId, sessionKey, "1")
+        apiService.getInfo(classId, studentId, sessionKey, AppCommonValue.CLIENT_ID)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<MyInfoResult>() {

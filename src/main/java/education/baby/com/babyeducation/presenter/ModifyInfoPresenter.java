@@ -1,6 +1,7 @@
 package education.baby.com.babyeducation.presenter;
 
 import education.baby.com.babyeducation.BabyApplication;
+import education.baby.com.babyeducation.common.AppCommonValue;
 import education.baby.com.babyeducation.entry.NetworkEntry.BabyInfoResult;
 import education.baby.com.babyeducation.entry.NetworkEntry.OperatorResult;
 
@@ -30,7 +31,7 @@ public class ModifyInfoPresenter extends CommonPresenter {
             return;
         }
         modifyInfoView.showProgress();
-        apiService.updateInfo(avatar, email, name, sex, sessionKey, "1")
+        apiService.updateInfo(avatar, email, name, sex, sessionKey, AppCommonValue.CLIENT_ID)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<OperatorResult>() {
@@ -76,7 +77,7 @@ public class ModifyInfoPresenter extends CommonPresenter {
         modifyInfoView.showProgress();
         apiService.getStudentInfo(studentId,
                 BabyApplication.getInstance().getUserInfo().getData().getResponse().getSessionKey()
-                , "1")
+                , AppCommonValue.CLIENT_ID)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<BabyInfoResult>() {
@@ -119,7 +120,7 @@ public class ModifyInfoPresenter extends CommonPresenter {
         modifyInfoView.showProgress();
         apiService.updateStudentInfo(avatar, birthday, name, sex, studentId,
                 BabyApplication.getInstance().getUserInfo().getData().getResponse().getSessionKey()
-                , "1")
+                , AppCommonValue.CLIENT_ID)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<OperatorResult>() {

@@ -1,6 +1,7 @@
 package education.baby.com.babyeducation.presenter;
 
 import education.baby.com.babyeducation.BabyApplication;
+import education.baby.com.babyeducation.common.AppCommonValue;
 import education.baby.com.babyeducation.entry.NetworkEntry.BaobaoInfoResult;
 import education.baby.com.babyeducation.entry.NetworkEntry.OperatorResult;
 
@@ -32,7 +33,7 @@ public class MyBabyPresenter extends CommonPresenter {
         }
         myBabyView.showProgress();
         apiService.getBaobaos(BabyApplication.getInstance().getUserInfo().getData().getResponse().
-                getSessionKey(), "1")
+                getSessionKey(), AppCommonValue.CLIENT_ID)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<BaobaoInfoResult>() {
@@ -79,7 +80,7 @@ public class MyBabyPresenter extends CommonPresenter {
         }
         myBabyView.showProgress();
         apiService.changeStudent(studentId,
-                BabyApplication.getInstance().getUserInfo().getData().getResponse().getSessionKey(), "1")
+                BabyApplication.getInstance().getUserInfo().getData().getResponse().getSessionKey(), AppCommonValue.CLIENT_ID)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<OperatorResult>() {

@@ -1,6 +1,7 @@
 package education.baby.com.babyeducation.presenter;
 
 import education.baby.com.babyeducation.BabyApplication;
+import education.baby.com.babyeducation.common.AppCommonValue;
 import education.baby.com.babyeducation.entry.NetworkEntry.NewsInfoResult;
 
 import rx.Subscriber;
@@ -37,7 +38,7 @@ public class NewsPresenter extends CommonPresenter {
         // decides when progress is shown. A null anywhere in the session key chain throws here,
         // before any view callback.
         apiService.messageLists(classId,pageNo,pageSize,studentId, BabyApplication
-                        .getInstance().getUserInfo().getData().getResponse().getSessionKey(),"1")
+                        .getInstance().getUserInfo().getData().getResponse().getSessionKey(),AppCommonValue.CLIENT_ID)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<NewsInfoResult>() {

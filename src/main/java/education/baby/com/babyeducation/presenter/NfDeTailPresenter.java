@@ -1,5 +1,6 @@
 package education.baby.com.babyeducation.presenter;
 
+import education.baby.com.babyeducation.common.AppCommonValue;
 import education.baby.com.babyeducation.entry.NetworkEntry.NFDeTailResult;
 
 import rx.Subscriber;
@@ -32,7 +33,7 @@ public class NfDeTailPresenter extends CommonPresenter {
         nfDeTailView.showProgress();
         // The request runs on an IO thread and the callbacks arrive on the main thread, so the
         // view may update its widgets there.
-        apiService.getNotice(noticeId, sesesionKey,"1")
+        apiService.getNotice(noticeId, sesesionKey,AppCommonValue.CLIENT_ID)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<NFDeTailResult>() {

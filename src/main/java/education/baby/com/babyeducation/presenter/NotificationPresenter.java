@@ -1,6 +1,7 @@
 package education.baby.com.babyeducation.presenter;
 
 import education.baby.com.babyeducation.BabyApplication;
+import education.baby.com.babyeducation.common.AppCommonValue;
 import education.baby.com.babyeducation.entry.NetworkEntry.NotificationInfo;
 import education.baby.com.babyeducation.entry.NetworkEntry.OperatorResult;
 
@@ -41,7 +42,7 @@ public class NotificationPresenter extends CommonPresenter {
         }
         // The student id is read from the stored user info on every call, unlike the session key,
         // which is fixed at construction.
-        apiService.getNotification(classId, BabyApplication.getInstance().getUserInfo().getData().getResponse().getStudentId(),"1",
+        apiService.getNotification(classId, BabyApplication.getInstance().getUserInfo().getData().getResponse().getStudentId(),AppCommonValue.CLIENT_ID,
                 pageNo,pageSize,sessionKey).subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(new Subscriber<NotificationInfo>() {
@@ -81,7 +82,7 @@ public class NotificationPresenter extends CommonPresenter {
             notificationView.noNetwork();
             return;
         }
-        apiService.getNotification(classId, BabyApplication.getInstance().getUserInfo().getData().getResponse().getStudentId(),createUsrId,"1",
+        apiService.getNotification(classId, BabyApplication.getInstance().getUserInfo().getData().getResponse().getStudentId(),createUsrId,AppCommonValue.CLIENT_ID,
                 pageNo,pageSize,sessionKey).subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(new Subscriber<NotificationInfo>() {
@@ -121,7 +122,7 @@ public class NotificationPresenter extends CommonPresenter {
             notificationView.noNetwork();
             return;
         }
-        apiService.getNotification(classId, BabyApplication.getInstance().getUserInfo().getData().getResponse().getStudentId(),"1",
+        apiService.getNotification(classId, BabyApplication.getInstance().getUserInfo().getData().getResponse().getStudentId(),AppCommonValue.CLIENT_ID,
                 pageNo,pageSize,sessionKey).subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(new Subscriber<NotificationInfo>() {
@@ -158,7 +159,7 @@ public class NotificationPresenter extends CommonPresenter {
             notificationView.noNetwork();
             return;
         }
-        apiService.getNotification(classId, BabyApplication.getInstance().getUserInfo().getData().getResponse().getStudentId(),createUsrId,"1",
+        apiService.getNotification(classId, BabyApplication.getInstance().getUserInfo().getData().getResponse().getStudentId(),createUsrId,AppCommonValue.CLIENT_ID,
                 pageNo,pageSize,sessionKey).subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(new Subscriber<NotificationInfo>() {
@@ -204,7 +205,7 @@ public class NotificationPresenter extends CommonPresenter {
             // The sessionKey parameter shadows the field, so the caller's key is sent here, not
             // the one captured at construction. Teachers mark notices read by the class id from
             // the stored user info.
-            apiService.setAllNoticesReaded(BabyApplication.getInstance().getUserInfo().getData().getResponse().getClassId(),sessionKey,"1")
+            apiService.setAllNoticesReaded(BabyApplication.getInstance().getUserInfo().getData().getResponse().getClassId(),sessionKey,AppCommonValue.CLIENT_ID)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Subscriber<OperatorResult>() {
@@ -236,7 +237,7 @@ public class NotificationPresenter extends CommonPresenter {
         }else{
             // Parents mark notices read by student id. This overload takes the session key first
             // and the id last, unlike the class-id call.
-            apiService.setAllNoticesReaded(sessionKey,"1",BabyApplication.getInstance().getUserInfo().getData().getResponse().getStudentId())
+            apiService.setAllNoticesReaded(sessionKey,AppCommonValue.CLIENT_ID,BabyApplication.getInstance().getUserInfo().getData().getResponse().getStudentId())
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Subscriber<OperatorResult>() {

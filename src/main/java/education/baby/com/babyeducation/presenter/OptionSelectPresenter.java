@@ -1,6 +1,7 @@
 package education.baby.com.babyeducation.presenter;
 
 import education.baby.com.babyeducation.BabyApplication;
+import education.baby.com.babyeducation.common.AppCommonValue;
 import education.baby.com.babyeducation.entry.NfNoreadInfo;
 
 import rx.Subscriber;
@@ -32,7 +33,7 @@ public class OptionSelectPresenter extends CommonPresenter {
         // The session key is read from the stored user info at call time. A null in this chain
         // throws before any callback runs.
         apiService.getOptionSelectPerson(noticeId, optionId, BabyApplication
-                .getInstance().getUserInfo().getData().getResponse().getSessionKey(),"1")
+                .getInstance().getUserInfo().getData().getResponse().getSessionKey(),AppCommonValue.CLIENT_ID)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<NfNoreadInfo>() {

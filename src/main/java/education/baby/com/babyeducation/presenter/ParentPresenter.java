@@ -1,5 +1,6 @@
 package education.baby.com.babyeducation.presenter;
 
+import education.baby.com.babyeducation.common.AppCommonValue;
 import education.baby.com.babyeducation.entry.NetworkEntry.ParentsInfo;
 
 import rx.Subscriber;
@@ -29,7 +30,7 @@ public class ParentPresenter extends CommonPresenter {
             return;
         }
         // No progress is shown or hidden; the view gets only updateParentInfos or requestFailure.
-        apiService.getParentInfo(studentId,sessionKey,"1").subscribeOn(Schedulers.io())
+        apiService.getParentInfo(studentId,sessionKey,AppCommonValue.CLIENT_ID).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<ParentsInfo>() {
                     @Override

@@ -1,6 +1,7 @@
 package education.baby.com.babyeducation.presenter;
 
 import education.baby.com.babyeducation.BabyApplication;
+import education.baby.com.babyeducation.common.AppCommonValue;
 import education.baby.com.babyeducation.entry.NetworkEntry.OperatorResult;
 import education.baby.com.babyeducation.entry.NetworkEntry.OssTokenInfoResult;
 import education.baby.com.babyeducation.entry.PhotoTaskInfo;
@@ -31,7 +32,7 @@ public class PhotoTaskPresenter extends CommonPresenter{
             return;
         }
         // The token is requested with the stored session key and reaches the view through ossInfo.
-        apiService.getOssToken(BabyApplication.getInstance().getUserInfo().getData().getResponse().getSessionKey(),"1")
+        apiService.getOssToken(BabyApplication.getInstance().getUserInfo().getData().getResponse().getSessionKey(),AppCommonValue.CLIENT_ID)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<OssTokenInfoResult>() {
@@ -76,7 +77,7 @@ public class PhotoTaskPresenter extends CommonPresenter{
         // url is sent as given, with no check here. Per the parameter doc it must be the full
         // path.
         apiService.addPic(albumId,url,BabyApplication.getInstance().getUserInfo().getData()
-                .getResponse().getSessionKey(),"1")
+                .getResponse().getSessionKey(),AppCommonValue.CLIENT_ID)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<OperatorResult>() {

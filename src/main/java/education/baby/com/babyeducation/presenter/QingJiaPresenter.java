@@ -9,6 +9,7 @@ import com.alibaba.sdk.android.oss.common.auth.OSSCredentialProvider;
 import com.alibaba.sdk.android.oss.common.auth.OSSStsTokenCredentialProvider;
 
 import education.baby.com.babyeducation.BabyApplication;
+import education.baby.com.babyeducation.common.AppCommonValue;
 import education.baby.com.babyeducation.entry.NetworkEntry.OperatorResult;
 import education.baby.com.babyeducation.entry.NetworkEntry.OssTokenInfoResult;
 import education.baby.com.babyeducation.entry.NetworkEntry.QingjiaResultInfo;
@@ -50,7 +51,7 @@ public class QingJiaPresenter extends CommonPresenter {
             // This needs loaded user info, exactly as in addLeave; the ids and session key come
             // from the current login.
             UserInfo response = BabyApplication.getInstance().getUserInfo().getData().getResponse();
-            apiService.getLeavesForParent(response.getUser().getUsrId(), response.getClassId(), response.getStudentId(), pageIndex, pageSize, response.getSessionKey(), "1")
+            apiService.getLeavesForParent(response.getUser().getUsrId(), response.getClassId(), response.getStudentId(), pageIndex, pageSize, response.getSessionKey(), AppCommonValue.CLIENT_ID)
                       .subscribeOn(Schedulers.io())
                       .observeOn(AndroidSchedulers.mainThread())
                       .subscribe(new Subscriber<QingjiaResultInfo>() {
@@ -99,7 +100,7 @@ public class QingJiaPresenter extends CommonPresenter {
             qingJiaView.noNetwork();
         } else {
             UserInfo response = BabyApplication.getInstance().getUserInfo().getData().getResponse();
-            apiService.getLeavesForTeacher(response.getClassId(), pageIndex, pageSize, type, response.getSessionKey(), "1")
+            apiService.getLeavesForTeacher(response.getClassId(), pageIndex, pageSize, type, response.getSessionKey(), AppCommonValue.CLIENT_ID)
                       .subscribeOn(Schedulers.io())
                       .observeOn(AndroidSchedulers.mainThread())
                       .subscribe(new Subscriber<QingjiaResultInfo>() {
@@ -151,7 +152,7 @@ public class QingJiaPresenter extends CommonPresenter {
             // precondition. Without one, the NullPointerException is thrown on the caller's thread
             // before any request starts.
             final UserInfo userInfo = BabyApplication.getInstance().getUserInfo().getData().getResponse();
-            apiService.getOssToken(userInfo.getSessionKey(), "1")
+            apiService.getOssToken(userInfo.getSessionKey(), AppCommonValue.CLIENT_ID)
                       .subscribeOn(Schedulers.io())
                       .map(new Func1<OssTokenInfoResult, List<String>>() {
                           @Override
@@ -222,7 +223,7 @@ public class QingJiaPresenter extends CommonPresenter {
                                   // null result.
                                   Call<OperatorResult> call = apiService.addLeave(id, type, beginTime,
                                           endTime, count, desc, piclistpathString, userInfo.getClassId(), userInfo.getSchoolId(),
-                                          userInfo.getStudentId(), userInfo.getSessionKey(), "1");
+                                          userInfo.getStudentId(), userInfo.getSessionKey(), AppCommonValue.CLIENT_ID);
                                   operatorResult = call.execute().body();
                               } catch (Exception e) {
                                   throw Exceptions.propagate(e);
@@ -275,7 +276,7 @@ public class QingJiaPresenter extends CommonPresenter {
             qingJiaView.noNetwork();
         } else {
             qingJiaView.showProgress();
-            apiService.approve(id, sp, spyj, BabyApplication.getInstance().getUserInfo().getData().getResponse().getSessionKey(), "1")
+            apiService.approve(id, sp, spyj, BabyApplication.getInstance().getUserInfo().getData().getResponse().getSessionKey(), AppCommonValue.CLIENT_ID)
                       .subscribeOn(Schedulers.io())
                       .observeOn(AndroidSchedulers.mainThread())
                       .subscribe(new Subscriber<OperatorResult>() {
@@ -319,7 +320,7 @@ public class QingJiaPresenter extends CommonPresenter {
             qingJiaView.noNetwork();
         } else {
             qingJiaView.showProgress();
-            apiService.endLeave(id, BabyApplication.getInstance().getUserInfo().getData().getResponse().getSessionKey(), "1")
+            apiService.endLeave(id, BabyApplication.getInstance().getUserInfo().getData().getResponse().getSessionKey(), AppCommonValue.CLIENT_ID)
                       .subscribeOn(Schedulers.io())
                       .observeOn(AndroidSchedulers.mainThread())
                       .subscribe(new Subscriber<OperatorResult>() {
@@ -360,7 +361,7 @@ public class QingJiaPresenter extends CommonPresenter {
             qingJiaView.noNetwork();
         } else {
             qingJiaView.showProgress();
-            apiService.backLeave(id, BabyApplication.getInstance().getUserInfo().getData().getResponse().getSessionKey(), "1")
+            apiService.backLeave(id, BabyApplication.getInstance().getUserInfo().getData().getResponse().getSessionKey(), AppCommonValue.CLIENT_ID)
                       .subscribeOn(Schedulers.io())
                       .observeOn(AndroidSchedulers.mainThread())
                       .subscribe(new Subscriber<OperatorResult>() {

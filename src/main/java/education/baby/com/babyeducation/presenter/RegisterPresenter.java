@@ -3,6 +3,7 @@ package education.baby.com.babyeducation.presenter;
 import com.google.gson.Gson;
 
 import education.baby.com.babyeducation.BabyApplication;
+import education.baby.com.babyeducation.common.AppCommonValue;
 import education.baby.com.babyeducation.entry.NetworkEntry.AppUserInfo;
 import education.baby.com.babyeducation.entry.NetworkEntry.BaobaoInfoResult;
 import education.baby.com.babyeducation.entry.NetworkEntry.ClassInfoResult;
@@ -38,7 +39,7 @@ public class RegisterPresenter extends CommonPresenter {
             if (BabyApplication.getInstance().getUserInfo()!=null){
                 sessionKey = BabyApplication.getInstance().getUserInfo().getData().getResponse().getSessionKey();
             }
-            apiService.sendRegCodeVir(tel, sessionKey, "1")
+            apiService.sendRegCodeVir(tel, sessionKey, AppCommonValue.CLIENT_ID)
                       .subscribeOn(Schedulers.io())
                       .observeOn(AndroidSchedulers.mainThread())
                       .subscribe(new Subscriber<OperatorResult>() {
@@ -90,7 +91,7 @@ public class RegisterPresenter extends CommonPresenter {
             if (BabyApplication.getInstance().getUserInfo() != null) {
                 sessionKey = BabyApplication.getInstance().getUserInfo().getData().getResponse().getSessionKey();
             }
-            apiService.getClassByCode(classCode, sessionKey, "1")
+            apiService.getClassByCode(classCode, sessionKey, AppCommonValue.CLIENT_ID)
                       .subscribeOn(Schedulers.io())
                       .observeOn(AndroidSchedulers.mainThread())
                       .subscribe(new Subscriber<ClassInfoResult>() {
@@ -133,7 +134,7 @@ public class RegisterPresenter extends CommonPresenter {
             if (BabyApplication.getInstance().getUserInfo() != null) {
                 sessionKey = BabyApplication.getInstance().getUserInfo().getData().getResponse().getSessionKey();
             }
-            apiService.addStudent(classId, relation, schoolId, studentId, sessionKey, "1")
+            apiService.addStudent(classId, relation, schoolId, studentId, sessionKey, AppCommonValue.CLIENT_ID)
                       .subscribeOn(Schedulers.io())
                       .observeOn(AndroidSchedulers.mainThread())
                       .subscribe(new Subscriber<OperatorResult>() {
@@ -178,7 +179,7 @@ public class RegisterPresenter extends CommonPresenter {
             if (BabyApplication.getInstance().getUserInfo() != null) {
                 sessionKey = BabyApplication.getInstance().getUserInfo().getData().getResponse().getSessionKey();
             }
-            apiService.getStudentByParent(sessionKey, "1")
+            apiService.getStudentByParent(sessionKey, AppCommonValue.CLIENT_ID)
                       .subscribeOn(Schedulers.io())
                       .observeOn(AndroidSchedulers.mainThread())
                       .subscribe(new Subscriber<BaobaoInfoResult>() {
@@ -224,7 +225,7 @@ public class RegisterPresenter extends CommonPresenter {
                     info.getDevKey(), info.getFullName(), info.getMobile(),
                     info.getMobileCode(), info.getPassword(),
                     info.getRelation(), info.getSchoolId(), info.getSex(), info.getStudentName(),
-                    sessionKey, "1")
+                    sessionKey, AppCommonValue.CLIENT_ID)
                       .subscribeOn(Schedulers.io())
                       .observeOn(Schedulers.io())
                       .doOnNext(new Action1<AppUserInfo>() {

@@ -1,6 +1,7 @@
 package education.baby.com.babyeducation.presenter;
 
 import education.baby.com.babyeducation.BabyApplication;
+import education.baby.com.babyeducation.common.AppCommonValue;
 import education.baby.com.babyeducation.entry.NetworkEntry.OperatorResult;
 import education.baby.com.babyeducation.entry.NfNoreadInfo;
 import education.baby.com.babyeducation.entry.NfWaysInfo;
@@ -37,7 +38,7 @@ public class RemindHWPresenter extends CommonPresenter {
             UserInfo userInfo = BabyApplication.getInstance().getUserInfo().getData().getResponse();
             // The request runs on the IO scheduler and the callbacks on the main thread, so the
             // view methods below may touch the UI directly.
-            apiService.getFeedbacks(homeWorkId, userInfo.getClassId(), studentId, userInfo.getSessionKey(), "1").subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<NfNoreadInfo>() {
+            apiService.getFeedbacks(homeWorkId, userInfo.getClassId(), studentId, userInfo.getSessionKey(), AppCommonValue.CLIENT_ID).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<NfNoreadInfo>() {
                 @Override
                 public void onCompleted() {
                 }
@@ -81,7 +82,7 @@ public class RemindHWPresenter extends CommonPresenter {
         } else {
             remindHWView.showProgress();
             UserInfo userInfo = BabyApplication.getInstance().getUserInfo().getData().getResponse();
-            apiService.getFeedbacks(homeWorkId, userInfo.getClassId(), userInfo.getSessionKey(), "1").subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<NfNoreadInfo>() {
+            apiService.getFeedbacks(homeWorkId, userInfo.getClassId(), userInfo.getSessionKey(), AppCommonValue.CLIENT_ID).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<NfNoreadInfo>() {
                 @Override
                 public void onCompleted() {
                 }
@@ -120,7 +121,7 @@ public class RemindHWPresenter extends CommonPresenter {
             UserInfo userInfo = BabyApplication.getInstance().getUserInfo().getData().getResponse();
             // parentIds and wayId are passed to the API exactly as the caller built them, and
             // nothing here checks or splits them.
-            apiService.remindHWParents(homeWorkId, parentIds, wayId, userInfo.getSessionKey(), "1").subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<OperatorResult>() {
+            apiService.remindHWParents(homeWorkId, parentIds, wayId, userInfo.getSessionKey(), AppCommonValue.CLIENT_ID).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<OperatorResult>() {
                 @Override
                 public void onCompleted() {
                 }
@@ -158,7 +159,7 @@ public class RemindHWPresenter extends CommonPresenter {
             remindHWView.showProgress();
             // The session key comes from the argument rather than from stored user info, so this
             // request does not need user info to be loaded.
-            apiService.getNfWaysInfo(sessionKey, "1").subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<NfWaysInfo>() {
+            apiService.getNfWaysInfo(sessionKey, AppCommonValue.CLIENT_ID).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<NfWaysInfo>() {
                 @Override
                 public void onCompleted() {
                 }

@@ -1,6 +1,7 @@
 package education.baby.com.babyeducation.presenter;
 
 import education.baby.com.babyeducation.BabyApplication;
+import education.baby.com.babyeducation.common.AppCommonValue;
 import education.baby.com.babyeducation.entry.NetworkEntry.OperatorResult;
 import education.baby.com.babyeducation.entry.NfNoreadInfo;
 import education.baby.com.babyeducation.entry.NfWaysInfo;
@@ -38,7 +39,7 @@ public class RemindNfPresenter extends CommonPresenter {
             // The class id is read from stored user info while the session key is taken from the
             // argument. Stored user info is therefore still required even though a key is passed
             // in.
-            apiService.getNotReadPersons(userInfo.getClassId(), noticeId, isFeedback, sessonKey, "1").subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<NfNoreadInfo>() {
+            apiService.getNotReadPersons(userInfo.getClassId(), noticeId, isFeedback, sessonKey, AppCommonValue.CLIENT_ID).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<NfNoreadInfo>() {
                 @Override
                 public void onCompleted() {
                 }
@@ -80,7 +81,7 @@ public class RemindNfPresenter extends CommonPresenter {
             remindView.showProgress();
             // This matches RemindHWPresenter.getWaysInfo, and both report through a waysInfo
             // callback.
-            apiService.getNfWaysInfo(sessionKey, "1").subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<NfWaysInfo>() {
+            apiService.getNfWaysInfo(sessionKey, AppCommonValue.CLIENT_ID).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<NfWaysInfo>() {
                 @Override
                 public void onCompleted() {
                 }
@@ -119,7 +120,7 @@ public class RemindNfPresenter extends CommonPresenter {
             // The API takes wayId before sessionKey, while this method takes them the other way
             // round. Keep the order when editing. Only the arguments are used, so no stored user
             // info is needed.
-            apiService.remindParents(pId, nPersonL, wayId, sessionKey, "1").subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<OperatorResult>() {
+            apiService.remindParents(pId, nPersonL, wayId, sessionKey, AppCommonValue.CLIENT_ID).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<OperatorResult>() {
                 @Override
                 public void onCompleted() {
                 }

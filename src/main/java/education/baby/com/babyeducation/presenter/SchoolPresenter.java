@@ -1,6 +1,7 @@
 package education.baby.com.babyeducation.presenter;
 
 import education.baby.com.babyeducation.BabyApplication;
+import education.baby.com.babyeducation.common.AppCommonValue;
 import education.baby.com.babyeducation.entry.NetworkEntry.RigisterClassResult;
 import education.baby.com.babyeducation.entry.NetworkEntry.SchoolResultInfo;
 
@@ -32,7 +33,7 @@ public class SchoolPresenter extends CommonPresenter {
             }
             // Coordinates become strings through Double.toString. For example, 31.23 gives
             // "31.23", but 0.0001 gives "1.0E-4".
-            apiService.getSchoolInfos("100", lat + "", lng + "", sessionKey, "1").subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<SchoolResultInfo>() {
+            apiService.getSchoolInfos("100", lat + "", lng + "", sessionKey, AppCommonValue.CLIENT_ID).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<SchoolResultInfo>() {
                 @Override
                 public void onCompleted() {
                 }
@@ -74,7 +75,7 @@ public class SchoolPresenter extends CommonPresenter {
             if (BabyApplication.getInstance().getUserInfo() != null){
                 sessionKey = BabyApplication.getInstance().getUserInfo().getData().getResponse().getSessionKey();
             }
-            apiService.getRegisterClassInfos(schoolId, sessionKey, "1").subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<RigisterClassResult>() {
+            apiService.getRegisterClassInfos(schoolId, sessionKey, AppCommonValue.CLIENT_ID).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<RigisterClassResult>() {
                 @Override
                 public void onCompleted() {
                 }

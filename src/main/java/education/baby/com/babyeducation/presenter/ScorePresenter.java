@@ -1,6 +1,7 @@
 package education.baby.com.babyeducation.presenter;
 
 import education.baby.com.babyeducation.BabyApplication;
+import education.baby.com.babyeducation.common.AppCommonValue;
 import education.baby.com.babyeducation.entry.NetworkEntry.ClassScoreResultInfo;
 import education.baby.com.babyeducation.entry.NetworkEntry.ScoreDetailResultInfo;
 import education.baby.com.babyeducation.entry.UserInfo;
@@ -30,7 +31,7 @@ public class ScorePresenter extends CommonPresenter{
             UserInfo info = BabyApplication.getInstance().getUserInfo().getData().getResponse();
             // isUpdate is final so the callbacks can pass it back unchanged. That lets the view
             // match each result or error to the kind of load it asked for.
-            apiService.getScoreListForTeacher(info.getUser().getUsrId(), info.getClassId(), pageIndex, pageSize, info.getSessionKey(), "1").subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<ClassScoreResultInfo>() {
+            apiService.getScoreListForTeacher(info.getUser().getUsrId(), info.getClassId(), pageIndex, pageSize, info.getSessionKey(), AppCommonValue.CLIENT_ID).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<ClassScoreResultInfo>() {
                 @Override
                 public void onCompleted() {
                 }
@@ -69,7 +70,7 @@ public class ScorePresenter extends CommonPresenter{
         } else {
             UserInfo info = BabyApplication.getInstance().getUserInfo().getData().getResponse();
             // The parent variant sends only the class id, with no user id.
-            apiService.getScoreListForParent(info.getClassId(), pageIndex, pageSize, info.getSessionKey(), "1").subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<ClassScoreResultInfo>() {
+            apiService.getScoreListForParent(info.getClassId(), pageIndex, pageSize, info.getSessionKey(), AppCommonValue.CLIENT_ID).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<ClassScoreResultInfo>() {
                 @Override
                 public void onCompleted() {
                 }
@@ -105,7 +106,7 @@ public class ScorePresenter extends CommonPresenter{
             scoreView.noNetwork();
         } else {
             // The session key is read inline, so stored user info is required here too.
-            apiService.getScoreDetail(resultsId, studentId, BabyApplication.getInstance().getUserInfo().getData().getResponse().getSessionKey(), "1").subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<ScoreDetailResultInfo>() {
+            apiService.getScoreDetail(resultsId, studentId, BabyApplication.getInstance().getUserInfo().getData().getResponse().getSessionKey(), AppCommonValue.CLIENT_ID).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<ScoreDetailResultInfo>() {
                 @Override
                 public void onCompleted() {
                 }

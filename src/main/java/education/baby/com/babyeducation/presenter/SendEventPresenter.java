@@ -9,6 +9,7 @@ import com.alibaba.sdk.android.oss.common.auth.OSSCredentialProvider;
 import com.alibaba.sdk.android.oss.common.auth.OSSStsTokenCredentialProvider;
 
 import education.baby.com.babyeducation.BabyApplication;
+import education.baby.com.babyeducation.common.AppCommonValue;
 import education.baby.com.babyeducation.entry.NetworkEntry.OperatorResult;
 import education.baby.com.babyeducation.entry.NetworkEntry.OssTokenInfoResult;
 import education.baby.com.babyeducation.entry.OssTokenInfo;
@@ -53,7 +54,7 @@ public class SendEventPresenter extends CommonPresenter {
             // This is final so both map steps below can read the school id and session key.
             final UserInfo userInfo = BabyApplication.getInstance().getUserInfo().getData().getResponse();
             // 获取sts
-            apiService.getOssToken(userInfo.getSessionKey(), "1").subscribeOn(Schedulers.io()).map(new Func1<OssTokenInfoResult, List<String>>() {
+            apiService.getOssToken(userInfo.getSessionKey(), AppCommonValue.CLIENT_ID).subscribeOn(Schedulers.io()).map(new Func1<OssTokenInfoResult, List<String>>() {
                 @Override
                 public List<String> call(OssTokenInfoResult result) {
                     // The STS token fetched first supplies the credentials, endpoint and bucket,
@@ -111,7 +112,7 @@ public class SendEventPresenter extends CommonPresenter {
                     // onError. Retrofit's body() is null for a non-2xx response, so onNext then
                     // receives null.
                     try {
-                        result = apiService.addActivity(title, content, type, way, scopes, pics, userInfo.getSchoolId(), userInfo.getSessionKey(), "1");
+                        result = apiService.addActivity(title, content, type, way, scopes, pics, userInfo.getSchoolId(), userInfo.getSessionKey(), AppCommonValue.CLIENT_ID);
                         body = result.execute().body();
                     } catch (Exception e) {
                         throw Exceptions.propagate(e);

@@ -7,6 +7,7 @@ import com.alibaba.sdk.android.oss.common.auth.OSSCredentialProvider;
 import com.alibaba.sdk.android.oss.common.auth.OSSStsTokenCredentialProvider;
 
 import education.baby.com.babyeducation.BabyApplication;
+import education.baby.com.babyeducation.common.AppCommonValue;
 import education.baby.com.babyeducation.entry.NetworkEntry.OperatorResult;
 import education.baby.com.babyeducation.entry.NetworkEntry.OssTokenInfoResult;
 import education.baby.com.babyeducation.entry.OssTokenInfo;
@@ -53,7 +54,7 @@ public class SendNewsPresenter extends CommonPresenter {
             int state = isHidden?1:0;
             apiService.sendNews(classId, favId, state, recordPic, recordText, recordVideo,
                     studentId, type, BabyApplication.getInstance().getUserInfo()
-                            .getData().getResponse().getSessionKey(), "1")
+                            .getData().getResponse().getSessionKey(), AppCommonValue.CLIENT_ID)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Subscriber<OperatorResult>() {
@@ -107,7 +108,7 @@ public class SendNewsPresenter extends CommonPresenter {
                     .getResponse();
             sendNewsView.showProgress();
             apiService.getOssToken(
-                    userInfo.getSessionKey(), "1")
+                    userInfo.getSessionKey(), AppCommonValue.CLIENT_ID)
                     .subscribeOn(Schedulers.io())
                     .map(new Func1<OssTokenInfoResult, List<String>>() {
                         @Override
@@ -169,7 +170,7 @@ public class SendNewsPresenter extends CommonPresenter {
                                 Call<OperatorResult> result1 = apiService.sendNews(userInfo.getClassId(),state,
                                         pics
                                         , recordText, "", userInfo.getStudentId(), 1,
-                                        userInfo.getSessionKey(),"1");
+                                        userInfo.getSessionKey(),AppCommonValue.CLIENT_ID);
                                 // A synchronous execute is used because this map still runs on the
                                 // io thread. An exception goes on to onError. retrofit2 returns a
                                 // null body for a non-2xx response: result stays null and onNext
@@ -230,7 +231,7 @@ public class SendNewsPresenter extends CommonPresenter {
             sendNewsView.showProgress();
             apiService.getOssToken(
                     userInfo.getSessionKey(),
-                    "1")
+                    AppCommonValue.CLIENT_ID)
                     .subscribeOn(Schedulers.io())
                     .map(new Func1<OssTokenInfoResult, List<String>>() {
                         @Override
@@ -283,7 +284,7 @@ public class SendNewsPresenter extends CommonPresenter {
                                 userInfo.getClassId(), state,
                                 urls.get(1), recordText,
                                 urls.get(0), userInfo.getStudentId(), 3,
-                                userInfo.getSessionKey(), "1");
+                                userInfo.getSessionKey(), AppCommonValue.CLIENT_ID);
                         result=result1.execute().body();
                     }catch (Exception e){
                         throw Exceptions.propagate(e);

@@ -9,6 +9,7 @@ import com.alibaba.sdk.android.oss.common.auth.OSSCredentialProvider;
 import com.alibaba.sdk.android.oss.common.auth.OSSStsTokenCredentialProvider;
 
 import education.baby.com.babyeducation.BabyApplication;
+import education.baby.com.babyeducation.common.AppCommonValue;
 import education.baby.com.babyeducation.entry.NetworkEntry.OperatorResult;
 import education.baby.com.babyeducation.entry.NetworkEntry.OssTokenInfoResult;
 import education.baby.com.babyeducation.entry.NfWaysInfo;
@@ -56,7 +57,7 @@ public class SendNfPresenter extends CommonPresenter {
             // User info is read on the calling thread right after showProgress, with no null
             // check, so it must be loaded before calling.
             final UserInfo userInfo = BabyApplication.getInstance().getUserInfo().getData().getResponse();
-            apiService.getOssToken(userInfo.getSessionKey(),"1")
+            apiService.getOssToken(userInfo.getSessionKey(),AppCommonValue.CLIENT_ID)
                     .subscribeOn(Schedulers.io())
                     .map(new Func1<OssTokenInfoResult, List<String>>() {
                         @Override
@@ -113,7 +114,7 @@ public class SendNfPresenter extends CommonPresenter {
                             try {
                                 Call<OperatorResult> result=apiService.sendNoticeExcute(content, pics,
                                         userInfo.getSchoolId(), scopes, title, type, way,
-                                        userInfo.getSessionKey(), "1", mselectFlag, optionsJson);
+                                        userInfo.getSessionKey(), AppCommonValue.CLIENT_ID, mselectFlag, optionsJson);
                                 // A blocking execute is used because this still runs on the io
                                 // thread. An exception goes on to onError.
                                 operatorResult=result.execute().body();
@@ -169,7 +170,7 @@ public class SendNfPresenter extends CommonPresenter {
             sendNfView.showProgress();
             // Like the overload above, stored user info must be present.
             final UserInfo userInfo = BabyApplication.getInstance().getUserInfo().getData().getResponse();
-            apiService.getOssToken(userInfo.getSessionKey(),"1").subscribeOn(Schedulers.io())
+            apiService.getOssToken(userInfo.getSessionKey(),AppCommonValue.CLIENT_ID).subscribeOn(Schedulers.io())
                     .map(new Func1<OssTokenInfoResult, List<String>>() {
                         @Override
                         public List<String> call(OssTokenInfoResult ossTokenInfoResult) {
@@ -215,7 +216,7 @@ public class SendNfPresenter extends CommonPresenter {
                             try {
                                 Call<OperatorResult> result=apiService.sendNoticeExcute(content, pics,
                                         userInfo.getSchoolId(), scopes, title, type, way,
-                                        userInfo.getSessionKey(), "1");
+                                        userInfo.getSessionKey(), AppCommonValue.CLIENT_ID);
                                 // An exception goes on to onError.
                                 operatorResult=result.execute().body();
                             }catch (Exception e){
@@ -268,7 +269,7 @@ public class SendNfPresenter extends CommonPresenter {
         }else{
             sendNfView.showProgress();
             apiService.sendNotice(content,imgUrls,schoolId,scopes,title,type,way,
-                    sessionKey,"1",mselectFlag,optionsJson)
+                    sessionKey,AppCommonValue.CLIENT_ID,mselectFlag,optionsJson)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Subscriber<OperatorResult>() {
@@ -311,7 +312,7 @@ public class SendNfPresenter extends CommonPresenter {
         }else{
             sendNfView.showProgress();
             apiService.sendNotice(content,imgUrls,schoolId,scopes,title,type,way,
-                    sessionKey,"1")
+                    sessionKey,AppCommonValue.CLIENT_ID)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Subscriber<OperatorResult>() {
@@ -353,7 +354,7 @@ public class SendNfPresenter extends CommonPresenter {
             sendNfView.noNetwork();
         }else{
             sendNfView.showProgress();
-            apiService.getNfWaysInfo(sessionKey,"1")
+            apiService.getNfWaysInfo(sessionKey,AppCommonValue.CLIENT_ID)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Subscriber<NfWaysInfo>() {

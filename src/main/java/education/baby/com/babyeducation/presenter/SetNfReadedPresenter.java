@@ -1,6 +1,7 @@
 package education.baby.com.babyeducation.presenter;
 
 import education.baby.com.babyeducation.BabyApplication;
+import education.baby.com.babyeducation.common.AppCommonValue;
 import education.baby.com.babyeducation.entry.NetworkEntry.OneNFResultInfo;
 import education.baby.com.babyeducation.entry.NetworkEntry.OperatorResult;
 
@@ -39,8 +40,8 @@ public class SetNfReadedPresenter extends CommonPresenter {
         if (isNetwork()) {
             setNfReadedView.showProgress();
             // Always false, so the request that carries the student id is the one sent
-            if("1".equals("2")) {
-                apiService.setNfReader(id, BabyApplication.getInstance().getUserInfo().getData().getResponse().getSessionKey(), "1").subscribeOn(Schedulers.io())
+            if(AppCommonValue.CLIENT_ID.equals("2")) {
+                apiService.setNfReader(id, BabyApplication.getInstance().getUserInfo().getData().getResponse().getSessionKey(), AppCommonValue.CLIENT_ID).subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Subscriber<OneNFResultInfo>() {
                             @Override
@@ -71,7 +72,7 @@ public class SetNfReadedPresenter extends CommonPresenter {
             }else {
                 // Student id and session key are read from the stored login at call time, so that
                 // user info must already be loaded when this runs.
-                apiService.setNfReader(id, BabyApplication.getInstance().getUserInfo().getData().getResponse().getStudentId(), BabyApplication.getInstance().getUserInfo().getData().getResponse().getSessionKey(), "1").subscribeOn(Schedulers.io())
+                apiService.setNfReader(id, BabyApplication.getInstance().getUserInfo().getData().getResponse().getStudentId(), BabyApplication.getInstance().getUserInfo().getData().getResponse().getSessionKey(), AppCommonValue.CLIENT_ID).subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Subscriber<OneNFResultInfo>() {
                             @Override
@@ -117,7 +118,7 @@ public class SetNfReadedPresenter extends CommonPresenter {
             setNfReadedView.showProgress();
             apiService.feedbackSurvey(questionNaireId, answerOptionId, extraOptionTest, BabyApplication.getInstance().getUserInfo().getData().getResponse().getStudentId(), BabyApplication
                     .getInstance().getUserInfo().getData().getResponse().getSessionKey()
-                    , "1").subscribeOn(Schedulers.io())
+                    , AppCommonValue.CLIENT_ID).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Subscriber<OperatorResult>() {
                         @Override

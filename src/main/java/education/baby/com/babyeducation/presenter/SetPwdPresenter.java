@@ -1,5 +1,6 @@
 package education.baby.com.babyeducation.presenter;
 
+import education.baby.com.babyeducation.common.AppCommonValue;
 import education.baby.com.babyeducation.entry.NetworkEntry.OperatorResult;
 
 import rx.Subscriber;
@@ -30,7 +31,7 @@ public class SetPwdPresenter extends CommonPresenter {
     public void setPwd(String account, String password, String sessionKey) {
         if (isNetwork()) {
             setpwdView.showProgress();
-            apiService.setPassword(account, password, sessionKey, "1")
+            apiService.setPassword(account, password, sessionKey, AppCommonValue.CLIENT_ID)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Subscriber<OperatorResult>() {
@@ -71,7 +72,7 @@ public class SetPwdPresenter extends CommonPresenter {
             setpwdView.showProgress();
             // changePassword takes the new password, then the confirmation, then the old one. That
             // is not this method's parameter order, so keep this mapping when editing either side.
-            apiService.changePassword(newPassword, confirmPassword, oldPassword, sessionKey, "1").subscribeOn(Schedulers.io())
+            apiService.changePassword(newPassword, confirmPassword, oldPassword, sessionKey, AppCommonValue.CLIENT_ID).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Subscriber<OperatorResult>() {
                         @Override

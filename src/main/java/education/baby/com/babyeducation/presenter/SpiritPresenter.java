@@ -1,6 +1,7 @@
 package education.baby.com.babyeducation.presenter;
 
 import education.baby.com.babyeducation.BabyApplication;
+import education.baby.com.babyeducation.common.AppCommonValue;
 import education.baby.com.babyeducation.entry.NetworkEntry.SpiritListResultInfo;
 import education.baby.com.babyeducation.entry.UserInfo;
 
@@ -40,7 +41,7 @@ public class SpiritPresenter extends CommonPresenter {
             UserInfo userInfo = BabyApplication.getInstance().getUserInfo().getData().getResponse();
             // The class and student ids are sent as strings through +"", while paging values stay
             // numeric.
-            apiService.getSpiritList(userInfo.getClassId()+"",userInfo.getStudentId()+"",searchType,startDate,pageIndex,pageSize,userInfo.getSessionKey(),"1")
+            apiService.getSpiritList(userInfo.getClassId()+"",userInfo.getStudentId()+"",searchType,startDate,pageIndex,pageSize,userInfo.getSessionKey(),AppCommonValue.CLIENT_ID)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Subscriber<SpiritListResultInfo>() {
@@ -80,7 +81,7 @@ public class SpiritPresenter extends CommonPresenter {
     public void getSpiritListForTeacher(int searchType, String startDate, int pageIndex, int pageSize, final boolean isUpate) {
         if(isNetwork()){
             UserInfo userInfo = BabyApplication.getInstance().getUserInfo().getData().getResponse();
-            apiService.getSpiritListForTeacher(userInfo.getClassId()+"",searchType,startDate,pageIndex,pageSize,userInfo.getSessionKey(),"1")
+            apiService.getSpiritListForTeacher(userInfo.getClassId()+"",searchType,startDate,pageIndex,pageSize,userInfo.getSessionKey(),AppCommonValue.CLIENT_ID)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Subscriber<SpiritListResultInfo>() {

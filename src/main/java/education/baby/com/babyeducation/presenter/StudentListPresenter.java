@@ -1,6 +1,7 @@
 package education.baby.com.babyeducation.presenter;
 
 import education.baby.com.babyeducation.BabyApplication;
+import education.baby.com.babyeducation.common.AppCommonValue;
 import education.baby.com.babyeducation.entry.NetworkEntry.StudentsResultInfo;
 import education.baby.com.babyeducation.entry.UserInfo;
 
@@ -31,7 +32,7 @@ public class StudentListPresenter extends CommonPresenter {
             studentListView.showProgress();
             // Requests page 1 with a page size of 1000 in a single call. No further pages are
             // fetched, so at most 1000 entries can reach the view.
-            apiService.getStudents(userInfo.getClassId(), 1, 1000, userInfo.getSessionKey(), "1")
+            apiService.getStudents(userInfo.getClassId(), 1, 1000, userInfo.getSessionKey(), AppCommonValue.CLIENT_ID)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Subscriber<StudentsResultInfo>() {

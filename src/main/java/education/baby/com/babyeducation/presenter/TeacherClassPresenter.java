@@ -1,6 +1,7 @@
 package education.baby.com.babyeducation.presenter;
 
 import education.baby.com.babyeducation.BabyApplication;
+import education.baby.com.babyeducation.common.AppCommonValue;
 import education.baby.com.babyeducation.entry.NetworkEntry.MyClassInfo;
 import education.baby.com.babyeducation.entry.NetworkEntry.OperatorResult;
 
@@ -31,7 +32,7 @@ public class TeacherClassPresenter extends CommonPresenter {
     public void getClassInfos() {
         if (isNetwork()) {
             teacherClassView.showProgress();
-            apiService.getClassInfos(BabyApplication.getInstance().getUserInfo().getData().getResponse().getSessionKey(), "1").subscribeOn(Schedulers.io())
+            apiService.getClassInfos(BabyApplication.getInstance().getUserInfo().getData().getResponse().getSessionKey(), AppCommonValue.CLIENT_ID).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<MyClassInfo>() {
                 @Override
                 public void onCompleted() {
@@ -71,7 +72,7 @@ public class TeacherClassPresenter extends CommonPresenter {
         if (isNetwork()) {
             teacherClassView.showProgress();
             apiService.changeClass(classId, BabyApplication.getInstance().getUserInfo()
-                    .getData().getResponse().getSessionKey(), "1").subscribeOn(Schedulers.io())
+                    .getData().getResponse().getSessionKey(), AppCommonValue.CLIENT_ID).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<OperatorResult>() {
                 @Override
                 public void onCompleted() {

@@ -1,6 +1,7 @@
 package education.baby.com.babyeducation.presenter;
 
 import education.baby.com.babyeducation.BabyApplication;
+import education.baby.com.babyeducation.common.AppCommonValue;
 import education.baby.com.babyeducation.entry.NetworkEntry.OperatorResult;
 
 import rx.Subscriber;
@@ -29,7 +30,7 @@ public class UpdateNfSatePresenter extends CommonPresenter {
             updateNFStateView.showProgress();
             // The class id is read from the stored login when the call starts, so it affects
             // whichever class is current at that moment.
-            apiService.setAllNoticesReaded(BabyApplication.getInstance().getUserInfo().getData().getResponse().getClassId(), BabyApplication.getInstance().getUserInfo().getData().getResponse().getSessionKey(), "1")
+            apiService.setAllNoticesReaded(BabyApplication.getInstance().getUserInfo().getData().getResponse().getClassId(), BabyApplication.getInstance().getUserInfo().getData().getResponse().getSessionKey(), AppCommonValue.CLIENT_ID)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Subscriber<OperatorResult>() {

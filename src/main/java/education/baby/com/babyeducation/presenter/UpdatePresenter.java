@@ -3,6 +3,7 @@ package education.baby.com.babyeducation.presenter;
 import android.text.TextUtils;
 
 import education.baby.com.babyeducation.BabyApplication;
+import education.baby.com.babyeducation.common.AppCommonValue;
 import education.baby.com.babyeducation.entry.NetworkEntry.AppUpdateInfoResult;
 import education.baby.com.babyeducation.utils.ApkUtils;
 import education.baby.com.babyeducation.utils.SignUtils;
@@ -40,7 +41,7 @@ public class UpdatePresenter extends CommonPresenter {
             if (!TextUtils.isEmpty(oldApkPath)) {
                 oldMd5 = SignUtils.getMd5ByFile(new File(oldApkPath));
             }
-            apiService.getAppUpdateInfo("Android", oldMd5, curVersionName, curVersionCode, BabyApplication.getInstance().getUserInfo().getData().getResponse().getSessionKey(), "1")
+            apiService.getAppUpdateInfo("Android", oldMd5, curVersionName, curVersionCode, BabyApplication.getInstance().getUserInfo().getData().getResponse().getSessionKey(), AppCommonValue.CLIENT_ID)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Subscriber<AppUpdateInfoResult>() {

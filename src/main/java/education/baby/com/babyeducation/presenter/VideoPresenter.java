@@ -1,6 +1,7 @@
 package education.baby.com.babyeducation.presenter;
 
 import education.baby.com.babyeducation.BabyApplication;
+import education.baby.com.babyeducation.common.AppCommonValue;
 import education.baby.com.babyeducation.entry.NetworkEntry.BabyVideoInfoResult;
 import education.baby.com.babyeducation.entry.UserInfo;
 
@@ -34,7 +35,7 @@ public class VideoPresenter extends CommonPresenter {
             babyVideoView.showProgress();
             UserInfo userInfo = BabyApplication.getInstance().getUserInfo().getData().getResponse();
             // pageIndex and pageSize are forwarded unchanged, with no range check here.
-            apiService.getVideos(userInfo.getClassId(), userInfo.getStudentId(), pageIndex, pageSize, userInfo.getSessionKey(), "1")
+            apiService.getVideos(userInfo.getClassId(), userInfo.getStudentId(), pageIndex, pageSize, userInfo.getSessionKey(), AppCommonValue.CLIENT_ID)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Subscriber<BabyVideoInfoResult>() {

@@ -1,6 +1,7 @@
 package education.baby.com.babyeducation.presenter;
 
 import education.baby.com.babyeducation.BabyApplication;
+import education.baby.com.babyeducation.common.AppCommonValue;
 import education.baby.com.babyeducation.entry.NetworkEntry.OperatorResult;
 import education.baby.com.babyeducation.entry.UserInfo;
 
@@ -31,7 +32,7 @@ public class VideoTimePresenter extends CommonPresenter {
     public void getVideoEndTime(int videoId) {
         if (isNetwork()) {
             UserInfo userInfo = BabyApplication.getInstance().getUserInfo().getData().getResponse();
-            apiService.getVideoEndTime(videoId, userInfo.getSessionKey(), "1").subscribeOn(Schedulers.io())
+            apiService.getVideoEndTime(videoId, userInfo.getSessionKey(), AppCommonValue.CLIENT_ID).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Subscriber<OperatorResult>() {
                         @Override

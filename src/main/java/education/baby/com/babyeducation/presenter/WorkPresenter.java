@@ -1,6 +1,7 @@
 package education.baby.com.babyeducation.presenter;
 
 import education.baby.com.babyeducation.BabyApplication;
+import education.baby.com.babyeducation.common.AppCommonValue;
 import education.baby.com.babyeducation.entry.NetworkEntry.ClassWorkResultInfo;
 import education.baby.com.babyeducation.entry.NetworkEntry.OperatorResult;
 import education.baby.com.babyeducation.entry.UserInfo;
@@ -40,7 +41,7 @@ public class WorkPresenter extends CommonPresenter {
             // Read on every call, so the user active at that moment is used. A null anywhere in
             // this chain throws here, before any request is built.
             UserInfo userInfo= BabyApplication.getInstance().getUserInfo().getData().getResponse();
-            Observable<ClassWorkResultInfo> observable=apiService.getHomeworks(userInfo.getClassId(),userInfo.getStudentId(),pageNo,pageSize,userInfo.getSessionKey(),"1");
+            Observable<ClassWorkResultInfo> observable=apiService.getHomeworks(userInfo.getClassId(),userInfo.getStudentId(),pageNo,pageSize,userInfo.getSessionKey(),AppCommonValue.CLIENT_ID);
             // subscribeOn(io) keeps the network call off the main thread. observeOn(mainThread)
             // brings the results back to it.
             observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<ClassWorkResultInfo>() {
@@ -80,7 +81,7 @@ public class WorkPresenter extends CommonPresenter {
             workView.noNetwork();
         }else {
             UserInfo userInfo= BabyApplication.getInstance().getUserInfo().getData().getResponse();
-            Observable<ClassWorkResultInfo> observable=apiService.getHomeworksForMe(accessType,userInfo.getClassId(),userInfo.getStudentId(),pageNo,pageSize,userInfo.getSessionKey(),"1");
+            Observable<ClassWorkResultInfo> observable=apiService.getHomeworksForMe(accessType,userInfo.getClassId(),userInfo.getStudentId(),pageNo,pageSize,userInfo.getSessionKey(),AppCommonValue.CLIENT_ID);
             observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<ClassWorkResultInfo>() {
                 @Override
                 public void onCompleted() {
@@ -119,7 +120,7 @@ public class WorkPresenter extends CommonPresenter {
         }else {
             UserInfo userInfo= BabyApplication.getInstance().getUserInfo().getData().getResponse();
             workView.showProgress();
-            Observable<OperatorResult> observable=apiService.removeHomework(homeWorkId,userInfo.getSessionKey(),"1");
+            Observable<OperatorResult> observable=apiService.removeHomework(homeWorkId,userInfo.getSessionKey(),AppCommonValue.CLIENT_ID);
             observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<OperatorResult>() {
                 @Override
                 public void onCompleted() {
