@@ -27,6 +27,7 @@ import com.hwangjr.rxbus.annotation.Tag;
 import education.baby.com.babyeducation.BabyApplication;
 import education.baby.com.babyeducation.R;
 import education.baby.com.babyeducation.adapter.ClassCircleAdapter;
+import education.baby.com.babyeducation.common.AppCommonValue;
 import education.baby.com.babyeducation.config.CommentConfig;
 import education.baby.com.babyeducation.dialog.ChangeCoverDialog;
 import education.baby.com.babyeducation.dialog.ShareDialog;
@@ -326,7 +327,7 @@ public class ClassCircle extends BaseFragment implements CirclePresenter.ClassCi
         });
 
 
-        if ("1".equals("2")) {
+        if (AppCommonValue.CLIENT_ID.equals("2")) {
             topImageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

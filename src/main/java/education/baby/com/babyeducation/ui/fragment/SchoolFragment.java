@@ -27,6 +27,7 @@ import com.hwangjr.rxbus.annotation.Tag;
 import education.baby.com.babyeducation.BabyApplication;
 import education.baby.com.babyeducation.R;
 import education.baby.com.babyeducation.adapter.MainMenuAdapter;
+import education.baby.com.babyeducation.common.AppCommonValue;
 import education.baby.com.babyeducation.config.Constants;
 import education.baby.com.babyeducation.entry.MainMenu;
 import education.baby.com.babyeducation.entry.NetworkEntry.HomePageInfo;
@@ -254,7 +255,7 @@ public class SchoolFragment extends BaseFragment implements BaseSliderView.OnSli
 
     //初始化悬浮信息
     private void initFloatInfo() {
-        if ("1".equalsIgnoreCase("1")) {
+        if (AppCommonValue.CLIENT_ID.equalsIgnoreCase("1")) {
             String baby = userInfo.getClassName();
             switchClass.setVisibility(View.GONE);
             StringBuilder builder = new StringBuilder();
@@ -477,7 +478,7 @@ public class SchoolFragment extends BaseFragment implements BaseSliderView.OnSli
                     startActivity(intent3);
                     break;
                 case 9:
-                    if ("1".equals("2")) {
+                    if (AppCommonValue.CLIENT_ID.equals("2")) {
                         startActivity(new Intent(getActivity(), ClassAlbumActivity.class));
                     } else {
                         startActivity(new Intent(getActivity(), ClassAlbumActivity.class));
