@@ -22,6 +22,7 @@ import com.hyphenate.chat.EMClient;
 
 import education.baby.com.babyeducation.BabyApplication;
 import education.baby.com.babyeducation.R;
+import education.baby.com.babyeducation.common.AppCommonValue;
 import education.baby.com.babyeducation.entry.NetworkEntry.OperatorResult;
 import education.baby.com.babyeducation.entry.UserInfo;
 import education.baby.com.babyeducation.presenter.ActiviePresenter;
@@ -102,7 +103,7 @@ public class ActiveActivity extends BaseActivity implements ActiviePresenter.Act
 
                }
            });
-            if ("1".equals("2")) {
+            if (AppCommonValue.CLIENT_ID.equals("2")) {
                 bindNewDeviceBtn.setVisibility(View.GONE);
                 bindNewDeviceBtn.setChecked(true);
             }

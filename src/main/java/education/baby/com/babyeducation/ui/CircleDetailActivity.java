@@ -23,6 +23,7 @@ import education.baby.com.babyeducation.BabyApplication;
 import education.baby.com.babyeducation.R;
 import education.baby.com.babyeducation.adapter.CommentAdapter;
 import education.baby.com.babyeducation.adapter.FavortListAdapter;
+import education.baby.com.babyeducation.common.AppCommonValue;
 import education.baby.com.babyeducation.config.CommentConfig;
 import education.baby.com.babyeducation.dialog.CommentDialog;
 import education.baby.com.babyeducation.dialog.ShareDialog;
@@ -207,7 +208,7 @@ public class CircleDetailActivity extends BaseActivity implements GrowUpEditPres
         // visible and enabled, so this block has to stay after that one.
         if(circleItem.isShield()){
             stateView.setVisibility(View.VISIBLE);
-            if("1".equals("2")){
+            if(AppCommonValue.CLIENT_ID.equals("2")){
                 stateView.setText("已屏蔽");
             }else{
                 stateView.setText("仅自己");

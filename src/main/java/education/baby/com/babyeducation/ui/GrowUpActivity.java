@@ -22,6 +22,7 @@ import com.hwangjr.rxbus.annotation.Tag;
 import education.baby.com.babyeducation.BabyApplication;
 import education.baby.com.babyeducation.R;
 import education.baby.com.babyeducation.adapter.GrowUpAdapter;
+import education.baby.com.babyeducation.common.AppCommonValue;
 import education.baby.com.babyeducation.entry.ClassCircleItem;
 import education.baby.com.babyeducation.entry.NetworkEntry.ClassCircleResult;
 import education.baby.com.babyeducation.models.BusProvider;
@@ -112,7 +113,7 @@ public class GrowUpActivity extends BaseActivity implements GrowUpPresenter.Grow
         setContentView(R.layout.activity_grow_up);
         ButterKnife.bind(this);
         BusProvider.getInstance().register(this);
-        if ("1".equals("1")) {
+        if (AppCommonValue.CLIENT_ID.equals("1")) {
             titleView.setText("成长手册");
         } else {
             titleView.setText("我的记录");

@@ -20,6 +20,7 @@ import com.bumptech.glide.request.target.SimpleTarget;
 
 import education.baby.com.babyeducation.R;
 import education.baby.com.babyeducation.adapter.GrowUpDetailAdatper;
+import education.baby.com.babyeducation.common.AppCommonValue;
 import education.baby.com.babyeducation.dialog.GrowUpEditDialog;
 import education.baby.com.babyeducation.entry.ClassCircleItem;
 import education.baby.com.babyeducation.entry.NetworkEntry.OneCircleItemResultInfo;
@@ -129,7 +130,7 @@ public class GrowUpDetailActivity extends BaseActivity implements View.OnClickLi
 
         // isHidden mirrors the item flag, and the toggle request sends its inverse.
         isHidden = growUpItem.isHidder();
-        if ("1".equals("2"))
+        if (AppCommonValue.CLIENT_ID.equals("2"))
             stateView.setVisibility(View.INVISIBLE);
     }
 

@@ -22,6 +22,7 @@ import com.hwangjr.rxbus.annotation.Tag;
 
 import education.baby.com.babyeducation.R;
 import education.baby.com.babyeducation.adapter.HWDetailAdapter;
+import education.baby.com.babyeducation.common.AppCommonValue;
 import education.baby.com.babyeducation.entry.NetworkEntry.OperatorResult;
 import education.baby.com.babyeducation.entry.NfNoreadInfo;
 import education.baby.com.babyeducation.entry.NfWaysInfo;
@@ -191,7 +192,7 @@ public class HWFeedBackDetaiActivity extends BaseActivity implements RemindHWPre
         try {
             if (isRequestSuccess(nfNoreadInfo.getMessages())) {
 
-                if ("1".equals("2")) {
+                if (AppCommonValue.CLIENT_ID.equals("2")) {
                     if (!isHasRemark) remarkParentView.setVisibility(View.VISIBLE);
                 } else
                     remarkParentView.setVisibility(View.GONE);

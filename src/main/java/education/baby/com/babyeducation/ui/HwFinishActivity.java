@@ -35,6 +35,7 @@ import com.hwangjr.rxbus.annotation.Tag;
 import education.baby.com.babyeducation.BabyApplication;
 import education.baby.com.babyeducation.R;
 import education.baby.com.babyeducation.adapter.NewsPicAdatper;
+import education.baby.com.babyeducation.common.AppCommonValue;
 import education.baby.com.babyeducation.dialog.CustomDialog;
 import education.baby.com.babyeducation.entry.NetworkEntry.OperatorResult;
 import education.baby.com.babyeducation.entry.NetworkEntry.WorkDetailResultInfo;
@@ -155,7 +156,7 @@ public class HwFinishActivity extends BaseActivity implements EditWorkPresenter.
             pics = new ArrayList<>();
             isShowAddBtn = true;
         }
-        if ("1".equals("2")) {
+        if (AppCommonValue.CLIENT_ID.equals("2")) {
             if (studentId == -1) {
                 displayToast("参数错误");
                 finish();

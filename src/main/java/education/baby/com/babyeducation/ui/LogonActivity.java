@@ -22,6 +22,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
 
 import education.baby.com.babyeducation.BabyApplication;
 import education.baby.com.babyeducation.R;
+import education.baby.com.babyeducation.common.AppCommonValue;
 import education.baby.com.babyeducation.entry.NetworkEntry.AppUserInfo;
 import education.baby.com.babyeducation.entry.UserInfo;
 import education.baby.com.babyeducation.presenter.LogonPresenter;
@@ -75,7 +76,7 @@ public class LogonActivity extends BaseActivity implements View.OnClickListener,
             Glide.with(LogonActivity.this).load(BitmapUtil.getPicThum(BabyApplication.getInstance().getUserInfo().getData().getResponse()
                     .getUser().getAvatar(), 200)).dontAnimate().placeholder(R.mipmap.head_login).error(R.mipmap.head_login).into(userPhoto);
         }
-        if ("1".equals("1")) {
+        if (AppCommonValue.CLIENT_ID.equals("1")) {
             registerBtn.setVisibility(View.VISIBLE);
         }
     }

@@ -35,6 +35,7 @@ import com.hyphenate.chat.EMClient;
 
 import education.baby.com.babyeducation.BabyApplication;
 import education.baby.com.babyeducation.R;
+import education.baby.com.babyeducation.common.AppCommonValue;
 import education.baby.com.babyeducation.config.Constants;
 import education.baby.com.babyeducation.dialog.CustomDialog;
 import education.baby.com.babyeducation.entry.NetworkEntry.AppUpdateInfoResult;
@@ -448,7 +449,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener ,
         UserInfo info = BabyApplication.getInstance().getUserInfo().getData().getResponse();
         String alias;
         Set<String> tags = new HashSet<>();
-        if("1".equals("2")){
+        if(AppCommonValue.CLIENT_ID.equals("2")){
             alias = info.getUser().getUsrId() + "_" + info.getClassId() ;
         }else {
             alias = info.getUser().getUsrId() + "_" + info.getStudentId();

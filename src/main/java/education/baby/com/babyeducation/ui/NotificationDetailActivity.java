@@ -20,6 +20,7 @@ import education.baby.com.babyeducation.BabyApplication;
 import education.baby.com.babyeducation.R;
 import education.baby.com.babyeducation.adapter.ParentChooseAdapter;
 import education.baby.com.babyeducation.adapter.TeacherChooserAdapter;
+import education.baby.com.babyeducation.common.AppCommonValue;
 import education.baby.com.babyeducation.config.Constants;
 import education.baby.com.babyeducation.entry.NetworkEntry.OneNFResultInfo;
 import education.baby.com.babyeducation.entry.NetworkEntry.OperatorResult;
@@ -118,7 +119,7 @@ public class NotificationDetailActivity extends BaseActivity implements SetNfRea
         } else {
 
 
-            if("1".equals("2") && isMyNotification){
+            if(AppCommonValue.CLIENT_ID.equals("2") && isMyNotification){
                 findViewById(R.id.teach_view).setVisibility(View.VISIBLE);
             }
             setNfReadedPresenter = new SetNfReadedPresenter(this);
@@ -156,7 +157,7 @@ public class NotificationDetailActivity extends BaseActivity implements SetNfRea
     private void initComponent() {
         int count = 0;
 
-        if ("1".equals("2")) {
+        if (AppCommonValue.CLIENT_ID.equals("2")) {
             count = notificationInfo.getNotReadNum();
             if(notificationInfo.getType() == 6){
                 // 如果是调查问卷则显示有多少未反馈的
@@ -179,7 +180,7 @@ public class NotificationDetailActivity extends BaseActivity implements SetNfRea
         // Other notice types skip the option list entirely.
         if (notificationInfo.getType() == 6) {
             chooseListView.setVisibility(View.VISIBLE);
-            if ("1".equals("2")) {
+            if (AppCommonValue.CLIENT_ID.equals("2")) {
 
                 int allFeedbackCount = notificationInfo.getAllFeedbackNum();
 

@@ -18,6 +18,7 @@ import butterknife.OnClick;
 
 import education.baby.com.babyeducation.R;
 import education.baby.com.babyeducation.adapter.NewsPicAdatper;
+import education.baby.com.babyeducation.common.AppCommonValue;
 import education.baby.com.babyeducation.entry.NetworkEntry.OperatorResult;
 import education.baby.com.babyeducation.entry.NetworkEntry.QingjiaResultInfo;
 import education.baby.com.babyeducation.entry.QingjiaInfo;
@@ -106,7 +107,7 @@ public class QingjiaDetaiActivity extends BaseActivity implements QingJiaPresent
         } else {
             btnBack.setVisibility(View.VISIBLE);
             titleView.setText("请假");
-            if ("1".equals("2")) {
+            if (AppCommonValue.CLIENT_ID.equals("2")) {
                 titleView.setText(qingjiaInfo.getStudentName() + "的请假");
             }
             qingJiaPresenter = new QingJiaPresenter(this);
@@ -179,7 +180,7 @@ public class QingjiaDetaiActivity extends BaseActivity implements QingJiaPresent
 
             }
         });
-        if ("1".equals("1")) {
+        if (AppCommonValue.CLIENT_ID.equals("1")) {
             yijianTextView.setHint("");
         }
         String result = "";
@@ -191,7 +192,7 @@ public class QingjiaDetaiActivity extends BaseActivity implements QingJiaPresent
                 stateView.setImageResource(R.mipmap.icon_notijiao);
                 shenpiParentView.setVisibility(View.GONE);
                 shenpiResultView.setVisibility(View.GONE);
-                if ("1".equals("1")) {
+                if (AppCommonValue.CLIENT_ID.equals("1")) {
                     bottomView.setVisibility(View.VISIBLE);
                     reAddBtn.setVisibility(View.VISIBLE);
                 }
@@ -201,7 +202,7 @@ public class QingjiaDetaiActivity extends BaseActivity implements QingJiaPresent
                 bottomView.setVisibility(View.VISIBLE);
                 shenpiResultView.setVisibility(View.GONE);
                 shenpiParentView.setVisibility(View.VISIBLE);
-                if ("1".equals("2")) {
+                if (AppCommonValue.CLIENT_ID.equals("2")) {
                     yijianTextView.setEnabled(true);
                     teachOperationView.setVisibility(View.VISIBLE);
                 } else {
@@ -214,7 +215,7 @@ public class QingjiaDetaiActivity extends BaseActivity implements QingJiaPresent
                 if (!TextUtils.isEmpty(qingjiaInfo.getOpinions())) {
                     result += " " + qingjiaInfo.getOpinions();
                 }
-                if ("1".equals("2")) {
+                if (AppCommonValue.CLIENT_ID.equals("2")) {
                     bottomView.setVisibility(View.VISIBLE);
                     endLeaveBtn.setVisibility(View.VISIBLE);
                 }
@@ -222,7 +223,7 @@ public class QingjiaDetaiActivity extends BaseActivity implements QingJiaPresent
             case 3:// 未批准
                 result = "未批准";
                 stateView.setImageResource(R.mipmap.icon_noratify);
-                if ("1".equals("1")) {
+                if (AppCommonValue.CLIENT_ID.equals("1")) {
                     bottomView.setVisibility(View.VISIBLE);
                     reAddBtn.setVisibility(View.VISIBLE);
                 }
@@ -237,7 +238,7 @@ public class QingjiaDetaiActivity extends BaseActivity implements QingJiaPresent
         shenpiResultView.setText(DateUtil.DateToString(new Date(qingjiaInfo.getConfrimTime()),DateStyle.YYYY_MM_DD_HH_MM_EN) + " " + result);
         // This runs after the switch, so it hides the approval block even when status 1 made it
         // visible.
-        if ("1".equals("1")) {
+        if (AppCommonValue.CLIENT_ID.equals("1")) {
             shenpiParentView.setVisibility(View.GONE);
         }
 

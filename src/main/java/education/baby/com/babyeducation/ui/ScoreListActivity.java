@@ -16,6 +16,7 @@ import butterknife.OnClick;
 import education.baby.com.babyeducation.BabyApplication;
 import education.baby.com.babyeducation.R;
 import education.baby.com.babyeducation.adapter.ScoreAdapter;
+import education.baby.com.babyeducation.common.AppCommonValue;
 import education.baby.com.babyeducation.entry.NetworkEntry.ClassScoreResultInfo;
 import education.baby.com.babyeducation.entry.NetworkEntry.ScoreDetailResultInfo;
 import education.baby.com.babyeducation.entry.StudentInfo;
@@ -99,7 +100,7 @@ public class ScoreListActivity extends BaseActivity implements ScorePresenter.Sc
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // This condition is always false, so a tap always opens the detail with a
                 // one-entry list built from the logged-in user's student.
-                if ("1".equals("2")) {
+                if (AppCommonValue.CLIENT_ID.equals("2")) {
                     Intent intent = new Intent(ScoreListActivity.this, StudentListActivity.class);
                     intent.putExtra("class_score_info", (Parcelable) scoreAdapter.getItem(position));
                     startActivity(intent);
@@ -140,7 +141,7 @@ public class ScoreListActivity extends BaseActivity implements ScorePresenter.Sc
         }
 
         // Both branches make the same call.
-        if ("1".equals("2")) {
+        if (AppCommonValue.CLIENT_ID.equals("2")) {
             scorePresenter.getScoreListForParent(pageIndex,pageSize,isRefresh);
         } else {
             scorePresenter.getScoreListForParent(pageIndex,pageSize,isRefresh);

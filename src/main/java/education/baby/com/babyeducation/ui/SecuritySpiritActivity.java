@@ -17,6 +17,7 @@ import butterknife.OnClick;
 import education.baby.com.babyeducation.R;
 import education.baby.com.babyeducation.adapter.SpiritAdatper;
 import education.baby.com.babyeducation.callback.OnItemBtnClick;
+import education.baby.com.babyeducation.common.AppCommonValue;
 import education.baby.com.babyeducation.entry.ChecksInfo;
 import education.baby.com.babyeducation.entry.NetworkEntry.SpiritListResultInfo;
 import education.baby.com.babyeducation.entry.SpiritInfo;
@@ -152,7 +153,7 @@ public class SecuritySpiritActivity extends BaseActivity implements SpiritPresen
         }, 150);
     }
     private void notifyTitle(){
-        if ("1".equals("2")) {
+        if (AppCommonValue.CLIENT_ID.equals("2")) {
             titleView.setText(DateUtil.DateToString(calendar.getTime(), DateStyle.YYYY_MM_DD_CN));
         } else {
             titleView.setText(DateUtil.DateToString(calendar.getTime(), DateStyle.YYYY_MM_CN));
@@ -169,13 +170,13 @@ public class SecuritySpiritActivity extends BaseActivity implements SpiritPresen
             pageIndex++;
         }
         int type = 2;
-        if ("1".equals("2")) {
+        if (AppCommonValue.CLIENT_ID.equals("2")) {
             type = 1;
         }
         // Recomputed on every request so that a date picked in the dialog applies to the next
         // load.
         currentDate = getDataTime(calendar);
-        if ("1".equals("2")) {
+        if (AppCommonValue.CLIENT_ID.equals("2")) {
             spiritPresenter.getSpiritListForTeacher(type, currentDate, pageIndex, pageSize, isUpdate);
         } else {
             spiritPresenter.getSpiritList(type, currentDate, pageIndex, pageSize, isUpdate);
@@ -184,7 +185,7 @@ public class SecuritySpiritActivity extends BaseActivity implements SpiritPresen
     Calendar calendar ;
     private String getDataTime(Calendar calendar) {
         String date = "";
-        if ("1".equals("2")) {
+        if (AppCommonValue.CLIENT_ID.equals("2")) {
             date = DateUtil.DateToString(calendar.getTime(), DateStyle.YYYY_MM_DD);
         } else {
             date = DateUtil.DateToString(calendar.getTime(), DateStyle.YYYY_MM);

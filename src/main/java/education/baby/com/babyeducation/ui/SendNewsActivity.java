@@ -22,6 +22,7 @@ import com.hwangjr.rxbus.annotation.Tag;
 import education.baby.com.babyeducation.BabyApplication;
 import education.baby.com.babyeducation.R;
 import education.baby.com.babyeducation.adapter.NewsPicAdatper;
+import education.baby.com.babyeducation.common.AppCommonValue;
 import education.baby.com.babyeducation.entry.NetworkEntry.OperatorResult;
 import education.baby.com.babyeducation.models.BusProvider;
 import education.baby.com.babyeducation.presenter.SendNewsPresenter;
@@ -104,7 +105,7 @@ public class SendNewsActivity extends BaseActivity implements SendNewsPresenter.
                 }
             }
         });
-        if("1".equals("2")){
+        if(AppCommonValue.CLIENT_ID.equals("2")){
             isHidden = false;
             findViewById(R.id.public_state_view).setVisibility(View.INVISIBLE);
             RadioButton rb = (RadioButton) findViewById(R.id.private_state_view);
