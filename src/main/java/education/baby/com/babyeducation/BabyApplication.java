@@ -65,7 +65,7 @@ public class BabyApplication extends MultiDexApplication {
         applicationComponent = DaggerApplicationComponent
                 .builder()
                 .applicationModule(new ApplicationModule(context))
-                .apiServiceModule(new ApiServiceModule(System.getProperty("api.url", "http://api.example/")))
+                .apiServiceModule(new ApiServiceModule(Constants.getServerUrl()))
                 .build();
         //设置开启日志,发布时请关闭日志
         JPushInterface.setDebugMode(true);

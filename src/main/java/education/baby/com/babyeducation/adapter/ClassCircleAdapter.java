@@ -20,6 +20,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import education.baby.com.babyeducation.BabyApplication;
 import education.baby.com.babyeducation.R;
+import education.baby.com.babyeducation.common.AppCommonValue;
 import education.baby.com.babyeducation.config.CommentConfig;
 import education.baby.com.babyeducation.dialog.CommentDialog;
 import education.baby.com.babyeducation.entry.ClassCircleItem;
@@ -183,7 +184,7 @@ public class ClassCircleAdapter extends BaseAdapter {
             });
 
 
-        }else if("1".equals("2")){
+        }else if(AppCommonValue.CLIENT_ID.equals("2")){
             if(BabyApplication.getInstance().getUserInfo().getData().getResponse().isDirector()){
                 holder.deleteItemBtn.setText("屏蔽此条");
                 holder.deleteItemBtn.setVisibility(View.VISIBLE);
@@ -309,7 +310,7 @@ public class ClassCircleAdapter extends BaseAdapter {
                     public void onItemLongClick(int commentPosition) {
                         CommentBean commentItem = commentsDatas.get(commentPosition);
                         //评论者为当前用户自己或者家园互动身份为园长时弹出评论操作框
-                        if (appUserId == commentItem.getUsrId() || "1".equals("2")&& user.getData().getResponse().isDirector()) {
+                        if (appUserId == commentItem.getUsrId() || AppCommonValue.CLIENT_ID.equals("2")&& user.getData().getResponse().isDirector()) {
                             CommentDialog dialog = new CommentDialog(mContext, mPresenter, commentItem, circleItem);
                             dialog.show();
                         }

@@ -15,6 +15,7 @@ import butterknife.ButterKnife;
 import com.bumptech.glide.Glide;
 
 import education.baby.com.babyeducation.R;
+import education.baby.com.babyeducation.common.AppCommonValue;
 import education.baby.com.babyeducation.entry.ConstactInfo;
 import education.baby.com.babyeducation.utils.BitmapUtil;
 import education.baby.com.babyeducation.utils.DeviceUtil;
@@ -104,7 +105,7 @@ public class GroupMemberAdatper extends BaseListAdapter<ConstactInfo>{
 
     @Override
     public int getCount() {
-        if("1".equals("2")){
+        if(AppCommonValue.CLIENT_ID.equals("2")){
             return super.getCount() + 1;
         }else {
             return super.getCount();

@@ -18,6 +18,7 @@ import butterknife.ButterKnife;
 import com.bumptech.glide.Glide;
 
 import education.baby.com.babyeducation.R;
+import education.baby.com.babyeducation.common.AppCommonValue;
 import education.baby.com.babyeducation.entry.ClassCircleItem;
 import education.baby.com.babyeducation.ui.GrowUpDetailActivity;
 import education.baby.com.babyeducation.utils.BitmapUtil;
@@ -126,7 +127,7 @@ public class GrowUpAdapter extends BaseAdapter{
 
 			String countformat = String.format(context.getString(R.string.gong), record.getPicCount());
 			holder.countView.setText(countformat);
-			if("1".equals("2")) {
+			if(AppCommonValue.CLIENT_ID.equals("2")) {
 				holder.stateView.setVisibility(View.INVISIBLE);
 			}
 			if (!record.isHidder()){
@@ -140,7 +141,7 @@ public class GrowUpAdapter extends BaseAdapter{
 			// blue and made visible.
 			if(record.isShield()){
 				holder.stateView.setVisibility(View.VISIBLE);
-				if ("1".equals("2")){
+				if (AppCommonValue.CLIENT_ID.equals("2")){
 					holder.stateView.setText("已屏蔽");
 				}else{
 					holder.stateView.setText("仅自己");

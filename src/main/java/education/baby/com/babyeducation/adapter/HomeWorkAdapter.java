@@ -11,6 +11,7 @@ import butterknife.ButterKnife;
 
 import education.baby.com.babyeducation.BabyApplication;
 import education.baby.com.babyeducation.R;
+import education.baby.com.babyeducation.common.AppCommonValue;
 import education.baby.com.babyeducation.entry.ClassWorkInfo;
 import education.baby.com.babyeducation.entry.UserInfo;
 import education.baby.com.babyeducation.utils.DateStyle;
@@ -59,7 +60,7 @@ public class HomeWorkAdapter extends BaseListAdapter<ClassWorkInfo>{
 		holder.timeTv.setText(DateUtil.DateToString(new Date(info.getAddTime()), DateStyle.MM_DD_EN));
 		// 内容
 		holder.contentView.setText(info.getContent());
-		if("1".equals("2")){
+		if(AppCommonValue.CLIENT_ID.equals("2")){
 			holder.hadFeedbackCountView.setVisibility(View.VISIBLE);
 			holder.hwStateView.setVisibility(View.GONE);
 			int notFeedbackNum = info.getNotFeedbackNum();

@@ -12,6 +12,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import education.baby.com.babyeducation.R;
+import education.baby.com.babyeducation.common.AppCommonValue;
 import education.baby.com.babyeducation.entry.ChecksInfo;
 
 import java.util.ArrayList;
@@ -65,7 +66,7 @@ public class KaoqinAdapter extends BaseAdapter{
 		} else {
 			holder.timeView.setText("");
 		}
-		if ("1".equals("2")) {
+		if (AppCommonValue.CLIENT_ID.equals("2")) {
 			holder.timeView.setVisibility(View.GONE);
 		}
 		holder.descView.setText(kaoqin.getNote());

@@ -2,7 +2,8 @@ package education.baby.com.babyeducation.common;
 
 public class AppCommonValue {
     /**
-     * Adapters and dialogs branch on this: "1" and "2" select different layouts and texts.
+     * The build's client: "1" the parent app, "2" the teacher app. Every request carries it, and the
+     * screens, adapters and dialogs branch on it.
      */
     public static final String CLIENT_ID = "1";
 }

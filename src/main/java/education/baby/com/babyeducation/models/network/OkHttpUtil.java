@@ -3,6 +3,7 @@ package education.baby.com.babyeducation.models.network;
 import android.text.TextUtils;
 
 import education.baby.com.babyeducation.BabyApplication;
+import education.baby.com.babyeducation.common.AppCommonValue;
 import education.baby.com.babyeducation.utils.DeviceUtil;
 import education.baby.com.babyeducation.utils.LogUtil;
 import education.baby.com.babyeducation.utils.MiscUtil;
@@ -51,7 +52,7 @@ public class OkHttpUtil {
                     StringBuilder sb = new StringBuilder();
                     String sessionKey = SharedPreferences.getInstance().getString("session_key", "");
                     // A null or empty stored key adds nothing, so the signed text then begins with
-                    // the literal "1".
+                    // the client id.
                     if(TextUtils.isEmpty(sessionKey))
                     {
                         sb.append("");
@@ -60,11 +61,11 @@ public class OkHttpUtil {
                     {
                         sb.append(sessionKey);
                     }
-                    // The order of the parts is part of the token: session key, "1", device id,
-                    // time, server key. For example, key "s1", device "d9" and time
+                    // The order of the parts is part of the token: session key, client id ("1"),
+                    // device id, time, server key. For example, key "s1", device "d9" and time
                     // "1700000000000" give "s11d91700000000000" followed by the server key, which
                     // is then MD5-hashed.
-                    sb.append("1").append(deviceId).append(time).append(serverKey);
+                    sb.append(AppCommonValue.CLIENT_ID).append(deviceId).append(time).append(serverKey);
                     String token = MiscUtil.getMD5(sb.toString().getBytes());
 
                     LogUtil.d("header Info:" + deviceId + " " + token + " " + time);
