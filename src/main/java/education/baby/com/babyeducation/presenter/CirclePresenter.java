@@ -364,9 +364,9 @@ public class CirclePresenter extends CommonPresenter {
                         }
 
                         @Override
-                        public void onNext(ClassCircleResult classCircleItem) {
+                        public void onNext(ClassCircleResult classCircleResult) {
                             try {
-                                classCircleView.getCircleList(classCircleItem,refreshType);
+                                classCircleView.getCircleList(classCircleResult,refreshType);
                             }catch (Exception e){
                                 e.printStackTrace();
                             }
@@ -403,9 +403,9 @@ public class CirclePresenter extends CommonPresenter {
                         }
 
                         @Override
-                        public void onNext(ClassCircleResult classCircleItem) {
+                        public void onNext(ClassCircleResult classCircleResult) {
                             try {
-                                classCircleView.getCircleList(classCircleItem,refreshType);
+                                classCircleView.getCircleList(classCircleResult,refreshType);
                             }catch (Exception e){
                                 e.printStackTrace();
                             }

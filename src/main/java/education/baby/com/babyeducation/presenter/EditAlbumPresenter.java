@@ -103,13 +103,13 @@ public class EditAlbumPresenter extends CommonPresenter {
         }
     }
 
-    public void deletePics(int albumId, Picture pictures) {
+    public void deletePics(int albumId, Picture picture) {
         if (!isNetwork()) {
             editAlbumView.noNetwork();
         } else {
             editAlbumView.showProgress();
             // Only this one picture's id is sent, turned into a string by concatenation.
-            apiService.delPics(albumId, pictures.getId() + "", BabyApplication.getInstance().getUserInfo().getData().getResponse().getSessionKey(), AppCommonValue.CLIENT_ID)
+            apiService.delPics(albumId, picture.getId() + "", BabyApplication.getInstance().getUserInfo().getData().getResponse().getSessionKey(), AppCommonValue.CLIENT_ID)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Subscriber<OperatorResult>() {
@@ -134,7 +134,7 @@ public class EditAlbumPresenter extends CommonPresenter {
                                 editAlbumView.hideProgress();
                                 // The same Picture instance given to deletePics is handed back
                                 // with the server result.
-                                editAlbumView.deletePicSuccess(pictures, resultInfo);
+                                editAlbumView.deletePicSuccess(picture, resultInfo);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }

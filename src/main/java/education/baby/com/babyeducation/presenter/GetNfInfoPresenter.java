@@ -94,10 +94,10 @@ public class GetNfInfoPresenter extends CommonPresenter {
                         }
 
                         @Override
-                        public void onNext(NfTypeInfo nfScropeInfo) {
+                        public void onNext(NfTypeInfo nfTypeInfo) {
                             try {
                                 getNfInfoView.hideProgress();
-                                getNfInfoView.typeSInfo(nfScropeInfo);
+                                getNfInfoView.typeSInfo(nfTypeInfo);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -109,6 +109,6 @@ public class GetNfInfoPresenter extends CommonPresenter {
     public interface GetNfInfoView extends CommonView {
         void scopesInfo(NfScropeInfo nfScropeInfo);
 
-        void typeSInfo(NfTypeInfo nfScropeInfo);
+        void typeSInfo(NfTypeInfo nfTypeInfo);
     }
 }

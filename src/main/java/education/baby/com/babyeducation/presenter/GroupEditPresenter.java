@@ -35,7 +35,7 @@ public class GroupEditPresenter extends CommonPresenter {
 
         void removeMemberSuccess(OperatorResult operatorResult);
 
-        void groupList(GroupMemberResult groupInfoResult);
+        void groupList(GroupMemberResult groupMemberResult);
 
         void addMemberSuccess(OperatorResult operatorResult);
 

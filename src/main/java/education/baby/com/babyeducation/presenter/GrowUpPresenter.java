@@ -20,7 +20,7 @@ public class GrowUpPresenter extends CommonPresenter {
 
 
     public interface GrowUpView extends CommonView {
-        void growUpList(ClassCircleResult classCircleItem, boolean updateList);
+        void growUpList(ClassCircleResult classCircleResult, boolean updateList);
 
         void requestFailure(boolean updateList);
     }
@@ -69,11 +69,11 @@ public class GrowUpPresenter extends CommonPresenter {
                     }
 
                     @Override
-                    public void onNext(ClassCircleResult classCircleItem) {
+                    public void onNext(ClassCircleResult classCircleResult) {
                         try {
                             // updateList is echoed back unchanged on both success and failure, so
                             // the view can match each answer to the kind of load it started.
-                            growUpView.growUpList(classCircleItem, updateList);
+                            growUpView.growUpList(classCircleResult, updateList);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -125,9 +125,9 @@ public class GrowUpPresenter extends CommonPresenter {
                     }
 
                     @Override
-                    public void onNext(ClassCircleResult classCircleItem) {
+                    public void onNext(ClassCircleResult classCircleResult) {
                         try {
-                            growUpView.growUpList(classCircleItem, updateList);
+                            growUpView.growUpList(classCircleResult, updateList);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

@@ -154,10 +154,10 @@ public class RegisterPresenter extends CommonPresenter {
                           }
 
                           @Override
-                          public void onNext(OperatorResult strOperatorResultResult) {
+                          public void onNext(OperatorResult operatorResult) {
                               try {
                                   registerView.hideProgress();
-                                  registerView.addStudentSuccess(strOperatorResultResult);
+                                  registerView.addStudentSuccess(operatorResult);
                               } catch (Exception e) {
                                   e.printStackTrace();
                               }
@@ -290,7 +290,7 @@ public class RegisterPresenter extends CommonPresenter {
 
         void babyInfos(BaobaoInfoResult babyInfoResult);
 
-        void addStudentSuccess(OperatorResult strOperatorResultResult);
+        void addStudentSuccess(OperatorResult operatorResult);
 
 
     }

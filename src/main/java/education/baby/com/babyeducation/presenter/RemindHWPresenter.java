@@ -175,10 +175,10 @@ public class RemindHWPresenter extends CommonPresenter {
                 }
 
                 @Override
-                public void onNext(NfWaysInfo nfScropeInfo) {
+                public void onNext(NfWaysInfo nfWaysInfo) {
                     try {
                         remindHWView.hideProgress();
-                        remindHWView.waysInfo(nfScropeInfo);
+                        remindHWView.waysInfo(nfWaysInfo);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -97,10 +97,10 @@ public class RemindNfPresenter extends CommonPresenter {
                 }
 
                 @Override
-                public void onNext(NfWaysInfo nfScropeInfo) {
+                public void onNext(NfWaysInfo nfWaysInfo) {
                     try {
                         remindView.hideProgress();
-                        remindView.waysInfo(nfScropeInfo);
+                        remindView.waysInfo(nfWaysInfo);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -374,10 +374,10 @@ public class SendNfPresenter extends CommonPresenter {
                         }
 
                         @Override
-                        public void onNext(NfWaysInfo nfScropeInfo) {
+                        public void onNext(NfWaysInfo nfWaysInfo) {
                             try{
                                 sendNfView.hideProgress();
-                                sendNfView.waysInfo(nfScropeInfo);
+                                sendNfView.waysInfo(nfWaysInfo);
                             }catch (Exception e){
                                 e.printStackTrace();
                             }

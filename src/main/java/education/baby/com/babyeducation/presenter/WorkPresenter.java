@@ -63,9 +63,9 @@ public class WorkPresenter extends CommonPresenter {
                 }
 
                 @Override
-                public void onNext(ClassWorkResultInfo ClassWorkResultInfo) {
+                public void onNext(ClassWorkResultInfo classWorkResultInfo) {
                     try {
-                        workView.workList(ClassWorkResultInfo,isUpdate);
+                        workView.workList(classWorkResultInfo,isUpdate);
                     }catch (Exception ex){
                         ex.printStackTrace();
                     }
@@ -99,9 +99,9 @@ public class WorkPresenter extends CommonPresenter {
                 }
 
                 @Override
-                public void onNext(ClassWorkResultInfo ClassWorkResultInfo) {
+                public void onNext(ClassWorkResultInfo classWorkResultInfo) {
                     try {
-                        workView.workList(ClassWorkResultInfo,isUpdate);
+                        workView.workList(classWorkResultInfo,isUpdate);
                     }catch (Exception ex){
                         ex.printStackTrace();
                     }
@@ -138,10 +138,10 @@ public class WorkPresenter extends CommonPresenter {
                 }
 
                 @Override
-                public void onNext(OperatorResult ClassWorkResultInfo) {
+                public void onNext(OperatorResult operatorResult) {
                     try {
                         workView.hideProgress();
-                        workView.deleteSuccess(ClassWorkResultInfo);
+                        workView.deleteSuccess(operatorResult);
                     }catch (Exception ex){
                         ex.printStackTrace();
                     }
