@@ -22,7 +22,7 @@ public class ActivityPresenter extends CommonPresenter
         this.activityView = activityView;
     }
 
-    public void getActivitys(int page, int pageNum, boolean isUpdate)
+    public void getActivitys(int pageIndex, int pageSize, boolean isUpdate)
     {
         if(!isNetwork())
         {
@@ -33,8 +33,8 @@ public class ActivityPresenter extends CommonPresenter
         // User info must already be loaded. A null anywhere in this chain throws here, on the
         // caller's thread, before any view callback.
         UserInfo userInfo = BabyApplication.getInstance().getUserInfo().getData().getResponse();
-        // page and pageNum are sent unchanged, with no range check here.
-        apiService.getActivitys(userInfo.getClassId(), userInfo.getStudentId(), page, pageNum, userInfo.getSessionKey(), AppCommonValue.CLIENT_ID)
+        // pageIndex and pageSize are sent unchanged, with no range check here.
+        apiService.getActivitys(userInfo.getClassId(), userInfo.getStudentId(), pageIndex, pageSize, userInfo.getSessionKey(), AppCommonValue.CLIENT_ID)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<AcitivityResultInfo>()
@@ -80,7 +80,7 @@ public class ActivityPresenter extends CommonPresenter
     /**
      * Same as getActivitys, except itemId is also sent to the server.
      */
-    public void getActivitysForMe(int itemId ,int page, int pageNum, boolean isUpdate)
+    public void getActivitysForMe(int itemId ,int pageIndex, int pageSize, boolean isUpdate)
     {
         if(!isNetwork())
         {
@@ -89,7 +89,7 @@ public class ActivityPresenter extends CommonPresenter
         }
 
         UserInfo userInfo = BabyApplication.getInstance().getUserInfo().getData().getResponse();
-        apiService.getActivitysForMe(itemId ,userInfo.getClassId(), userInfo.getStudentId(), page, pageNum, userInfo.getSessionKey(), AppCommonValue.CLIENT_ID)
+        apiService.getActivitysForMe(itemId ,userInfo.getClassId(), userInfo.getStudentId(), pageIndex, pageSize, userInfo.getSessionKey(), AppCommonValue.CLIENT_ID)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<AcitivityResultInfo>()

@@ -334,15 +334,15 @@ public class CirclePresenter extends CommonPresenter {
     }
 
     /**
-     * Same request and callbacks as getCircleList, minus the clazz argument. refreshType is never
+     * Same request and callbacks as getCircleList, minus the time argument. refreshType is never
      * sent to the server. It is echoed to getCircleList and requestFailure(String) so the view can
      * tell which load answered.
      */
-    public void getPublicCircleList(int accountId,final String refreshType,int isSelf,int direction,int count,int augment){
+    public void getPublicCircleList(int classId,final String refreshType,int isSelf,int pageIndex,int pageSize,int studentId){
         if(!isNetwork()){
             classCircleView.noNetwork();
         }else {
-            apiService.getClassCircleList(accountId,isSelf,direction,count,augment,BabyApplication.getInstance().getUserInfo().getData().getResponse().getSessionKey(),AppCommonValue.CLIENT_ID).subscribeOn(Schedulers.io())
+            apiService.getClassCircleList(classId,isSelf,pageIndex,pageSize,studentId,BabyApplication.getInstance().getUserInfo().getData().getResponse().getSessionKey(),AppCommonValue.CLIENT_ID).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Subscriber<ClassCircleResult>() {
                         @Override
@@ -376,14 +376,14 @@ public class CirclePresenter extends CommonPresenter {
     }
 
     /**
-     * Class-scoped variant. clazz is forwarded ahead of accountId, isSelf and the paging values
-     * direction, count and augment.
+     * Variant with a leading time. time is forwarded ahead of classId, isSelf, the paging values
+     * pageIndex and pageSize, and studentId.
      */
-    public void getCircleList(String clazz,int accountId, final String refreshType, int isSelf, int direction, int count, int augment){
+    public void getCircleList(String time,int classId, final String refreshType, int isSelf, int pageIndex, int pageSize, int studentId){
         if(!isNetwork()){
             classCircleView.noNetwork();
         }else {
-            apiService.getClassCircleList(clazz,accountId,isSelf,direction,count,augment,BabyApplication.getInstance().getUserInfo().getData().getResponse().getSessionKey(),AppCommonValue.CLIENT_ID).subscribeOn(Schedulers.io())
+            apiService.getClassCircleList(time,classId,isSelf,pageIndex,pageSize,studentId,BabyApplication.getInstance().getUserInfo().getData().getResponse().getSessionKey(),AppCommonValue.CLIENT_ID).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Subscriber<ClassCircleResult>() {
                         @Override

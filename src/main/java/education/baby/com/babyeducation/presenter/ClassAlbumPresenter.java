@@ -25,9 +25,9 @@ public class ClassAlbumPresenter extends CommonPresenter {
      * keeps the view's two list states apart. When offline nothing is called and no progress is
      * shown.
      */
-    public void updateAlbumList(int direction, int count, int augment, final boolean isUpdate){
+    public void updateAlbumList(int classId, int pageIndex, int pageSize, final boolean isUpdate){
         if(isNetwork()){
-            apiService.getAlubms(direction, count, augment, BabyApplication.getInstance().getUserInfo().getData().getResponse().getSessionKey(),AppCommonValue.CLIENT_ID).subscribeOn(Schedulers.io())
+            apiService.getAlubms(classId, pageIndex, pageSize, BabyApplication.getInstance().getUserInfo().getData().getResponse().getSessionKey(),AppCommonValue.CLIENT_ID).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Subscriber<AlbumInfo>() {
                         @Override
@@ -69,9 +69,9 @@ public class ClassAlbumPresenter extends CommonPresenter {
      * with the album list, so a view showing both cannot tell from the callback which request
      * failed.
      */
-    public void getPicList(int albumID, int direction, int count, final boolean isUpdate){
+    public void getPicList(int albumID, int pageIndex, int pageSize, final boolean isUpdate){
         if(isNetwork()){
-            apiService.getPics(albumID, direction, count, BabyApplication.getInstance().getUserInfo().getData().getResponse().getSessionKey(),AppCommonValue.CLIENT_ID).subscribeOn(Schedulers.io())
+            apiService.getPics(albumID, pageIndex, pageSize, BabyApplication.getInstance().getUserInfo().getData().getResponse().getSessionKey(),AppCommonValue.CLIENT_ID).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Subscriber<PictureInfo>() {
                         @Override

@@ -45,7 +45,7 @@ public class EditWorkPresenter extends CommonPresenter {
      * steps run on the io thread chosen by the first subscribeOn, because the later subscribeOn
      * does not move upstream work. This keeps the blocking execute() below off the main thread.
      */
-    public void publicWork(String data, List<String> imgPaths, String scopes, String title, int type, String way, String endTime) {
+    public void publicWork(String content, List<String> imgPaths, String scopes, String title, int type, String way, String endTime) {
         if (!isNetwork()) {
             editWorkView.noNetwork();
         } else {
@@ -115,7 +115,7 @@ public class EditWorkPresenter extends CommonPresenter {
                             try {
                                 // This call is synchronous on the io thread, and its body becomes
                                 // the emitted value. A failure goes on to onError.
-                                Call<OperatorResult> resultInfoCall = apiService.addHomework(title, data, picUrl, scopes, endTime, way, userInfo.getSchoolId(), userInfo.getSessionKey(), AppCommonValue.CLIENT_ID);
+                                Call<OperatorResult> resultInfoCall = apiService.addHomework(title, content, picUrl, scopes, endTime, way, userInfo.getSchoolId(), userInfo.getSessionKey(), AppCommonValue.CLIENT_ID);
                                 return resultInfoCall.execute().body();
                             } catch (Exception e) {
                                 throw Exceptions.propagate(e);
@@ -157,7 +157,7 @@ public class EditWorkPresenter extends CommonPresenter {
      * Same chain as publicWork, except that images and an optional voice file are uploaded. They
      * are tagged by FileInfo.type and split apart again before homeWorkFeedBack.
      */
-    public void feedback(int workId, String data, List<String> imgPaths, String voicePath, int time, int studentId) {
+    public void feedback(int workId, String content, List<String> imgPaths, String voicePath, int time, int studentId) {
         if (!isNetwork()) {
             editWorkView.noNetwork();
         } else {
@@ -242,7 +242,7 @@ public class EditWorkPresenter extends CommonPresenter {
                             try {
                                 // The class id comes from the stored login, not from the
                                 // arguments. time is passed through unchanged.
-                                Call<OperatorResult> resultInfoCall = apiService.homeWorkFeedBack(workId, studentId, userInfo.getClassId(), data, picUrl, audioUrl, time, userInfo.getSessionKey(), AppCommonValue.CLIENT_ID);
+                                Call<OperatorResult> resultInfoCall = apiService.homeWorkFeedBack(workId, studentId, userInfo.getClassId(), content, picUrl, audioUrl, time, userInfo.getSessionKey(), AppCommonValue.CLIENT_ID);
                                 return resultInfoCall.execute().body();
                             } catch (Exception e) {
                                 throw Exceptions.propagate(e);

@@ -31,7 +31,7 @@ public class KaoqinPresenter extends CommonPresenter {
      *
      * @param date
      */
-    public void getKQMonthInfo(String date, int kid, int studentId, String sessionKey, final boolean isShowDialog) {
+    public void getKQMonthInfo(String date, int classId, int studentId, String sessionKey, final boolean isShowDialog) {
         // isShowDialog controls both showing and hiding the progress indicator, so a caller
         // passing false never gets showProgress or hideProgress.
         if (!isNetwork()) {
@@ -40,7 +40,7 @@ public class KaoqinPresenter extends CommonPresenter {
         }
         if (isShowDialog)
             kaoqinView.showProgress();
-        apiService.getChecksMonth(date, kid, studentId, sessionKey, AppCommonValue.CLIENT_ID)
+        apiService.getChecksMonth(date, classId, studentId, sessionKey, AppCommonValue.CLIENT_ID)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<KQMonthInfo>() {

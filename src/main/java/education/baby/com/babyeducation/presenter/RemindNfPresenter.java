@@ -112,7 +112,7 @@ public class RemindNfPresenter extends CommonPresenter {
     /**
      * @Description 提醒家长
      */
-    public void remind(int pId, String nPersonL, String sessionKey, String wayId) {
+    public void remind(int noticeId, String parentIds, String sessionKey, String wayId) {
         if (!isNetwork()) {
             remindView.noNetwork();
         } else {
@@ -120,7 +120,7 @@ public class RemindNfPresenter extends CommonPresenter {
             // The API takes wayId before sessionKey, while this method takes them the other way
             // round. Keep the order when editing. Only the arguments are used, so no stored user
             // info is needed.
-            apiService.remindParents(pId, nPersonL, wayId, sessionKey, AppCommonValue.CLIENT_ID).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<OperatorResult>() {
+            apiService.remindParents(noticeId, parentIds, wayId, sessionKey, AppCommonValue.CLIENT_ID).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<OperatorResult>() {
                 @Override
                 public void onCompleted() {
                 }
