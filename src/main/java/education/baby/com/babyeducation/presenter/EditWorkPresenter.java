@@ -85,8 +85,8 @@ public class EditWorkPresenter extends CommonPresenter {
                                     // Each image is first scaled through BitmapUtil.scalPicture,
                                     // and the resulting file is uploaded instead of the original
                                     // path.
-                                    String imgUrl = BitmapUtil.scalPicture(img).getAbsolutePath();
-                                    String url = putFileToOSS(oss, ossTokenInfo.getBuketName(), imgUrl);
+                                    String scalPath = BitmapUtil.scalPicture(img).getAbsolutePath();
+                                    String url = putFileToOSS(oss, ossTokenInfo.getBuketName(), scalPath);
                                     LogUtil.d("-------图片" + url);
                                     images.add(url);
                                 }
@@ -97,12 +97,12 @@ public class EditWorkPresenter extends CommonPresenter {
                     })
                     .map(new Func1<List<String>, OperatorResult>() {
                         @Override
-                        public OperatorResult call(List<String> strings) {
+                        public OperatorResult call(List<String> urls) {
                             // Joins the non-empty URLs with commas and drops the trailing one. For
                             // example, ["a", "", "b"] builds "a,b,". Its last comma is at index 3,
                             // which gives "a,b". With no URLs the string stays "" and index is -1.
                             StringBuilder sb = new StringBuilder();
-                            for (String url : strings) {
+                            for (String url : urls) {
                                 if (!TextUtils.isEmpty(url)) {
                                     sb.append(url).append(",");
                                 }
@@ -188,8 +188,8 @@ public class EditWorkPresenter extends CommonPresenter {
                             // imgPaths is iterated directly, so it must not be null. An empty list
                             // uploads no images.
                             for (String img : imgPaths) {
-                                String imgUrl = BitmapUtil.scalPicture(img).getAbsolutePath();
-                                String url = putFileToOSS(oss, ossTokenInfo.getBuketName(), imgUrl);
+                                String scalPath = BitmapUtil.scalPicture(img).getAbsolutePath();
+                                String url = putFileToOSS(oss, ossTokenInfo.getBuketName(), scalPath);
                                 FileInfo fileInfo = new FileInfo();
                                 fileInfo.type = 1;
                                 fileInfo.url = url;
@@ -201,8 +201,8 @@ public class EditWorkPresenter extends CommonPresenter {
                             // getEndPoint, while images use getEndPointForImg. Both clients share
                             // the same credentials and configuration.
                             if (!TextUtils.isEmpty(voicePath)) {
-                                OSSClient oss2 = new OSSClient(BabyApplication.getInstance(), ossTokenInfo.getEndPoint(), credentialProvider, conf);
-                                String url = putFileToOSS(oss2, ossTokenInfo.getBuketName(), voicePath);
+                                OSSClient voiceOss = new OSSClient(BabyApplication.getInstance(), ossTokenInfo.getEndPoint(), credentialProvider, conf);
+                                String url = putFileToOSS(voiceOss, ossTokenInfo.getBuketName(), voicePath);
                                 FileInfo fileInfo = new FileInfo();
                                 fileInfo.type = 2;
                                 fileInfo.url = url;
@@ -216,12 +216,12 @@ public class EditWorkPresenter extends CommonPresenter {
                     })
                     .map(new Func1<List<FileInfo>, OperatorResult>() {
                         @Override
-                        public OperatorResult call(List<FileInfo> strings) {
+                        public OperatorResult call(List<FileInfo> fileInfos) {
                             StringBuilder sb = new StringBuilder();
                             // Stays "" when no voice file was uploaded. If there were several
                             // type-2 entries, the last non-empty one would win.
                             String audioUrl = "";
-                            for (FileInfo fileInfo : strings) {
+                            for (FileInfo fileInfo : fileInfos) {
                                 if (fileInfo.type == 1) {
                                     if (!TextUtils.isEmpty(fileInfo.url)) {
                                         sb.append(fileInfo.url).append(",");

@@ -50,8 +50,8 @@ public class QingJiaPresenter extends CommonPresenter {
         } else {
             // This needs loaded user info, exactly as in addLeave; the ids and session key come
             // from the current login.
-            UserInfo response = BabyApplication.getInstance().getUserInfo().getData().getResponse();
-            apiService.getLeavesForParent(response.getUser().getUsrId(), response.getClassId(), response.getStudentId(), pageIndex, pageSize, response.getSessionKey(), AppCommonValue.CLIENT_ID)
+            UserInfo userInfo = BabyApplication.getInstance().getUserInfo().getData().getResponse();
+            apiService.getLeavesForParent(userInfo.getUser().getUsrId(), userInfo.getClassId(), userInfo.getStudentId(), pageIndex, pageSize, userInfo.getSessionKey(), AppCommonValue.CLIENT_ID)
                       .subscribeOn(Schedulers.io())
                       .observeOn(AndroidSchedulers.mainThread())
                       .subscribe(new Subscriber<QingjiaResultInfo>() {
@@ -99,8 +99,8 @@ public class QingJiaPresenter extends CommonPresenter {
         if (!isNetwork()) {
             qingJiaView.noNetwork();
         } else {
-            UserInfo response = BabyApplication.getInstance().getUserInfo().getData().getResponse();
-            apiService.getLeavesForTeacher(response.getClassId(), pageIndex, pageSize, type, response.getSessionKey(), AppCommonValue.CLIENT_ID)
+            UserInfo userInfo = BabyApplication.getInstance().getUserInfo().getData().getResponse();
+            apiService.getLeavesForTeacher(userInfo.getClassId(), pageIndex, pageSize, type, userInfo.getSessionKey(), AppCommonValue.CLIENT_ID)
                       .subscribeOn(Schedulers.io())
                       .observeOn(AndroidSchedulers.mainThread())
                       .subscribe(new Subscriber<QingjiaResultInfo>() {
@@ -186,9 +186,9 @@ public class QingJiaPresenter extends CommonPresenter {
                                           // next step drops empty entries before joining. Any
                                           // exception thrown here or by the compression ends the
                                           // chain in onError.
-                                          String doadr = putFileToOSS(oss, ossTokenInfo.getBuketName(), scalPath);
-                                          LogUtil.d("-------图片" + doadr);
-                                          piclist.add(doadr);
+                                          String url = putFileToOSS(oss, ossTokenInfo.getBuketName(), scalPath);
+                                          LogUtil.d("-------图片" + url);
+                                          piclist.add(url);
                                       }
                                   }
                               }
@@ -197,9 +197,9 @@ public class QingJiaPresenter extends CommonPresenter {
                       })
                       .map(new Func1<List<String>, OperatorResult>() {
                           @Override
-                          public OperatorResult call(List<String> piclistpath) {
+                          public OperatorResult call(List<String> urls) {
                               StringBuilder stringBuilder = new StringBuilder();
-                              for (String url : piclistpath) {
+                              for (String url : urls) {
                                   if (!TextUtils.isEmpty(url)) {
                                       stringBuilder.append(url).append(",");
                                   }
@@ -209,9 +209,9 @@ public class QingJiaPresenter extends CommonPresenter {
                               // With no non-empty URL the builder is empty, lastIndexOf returns -1
                               // and an empty string is sent.
                               int indexOf = stringBuilder.lastIndexOf(",");
-                              String piclistpathString = stringBuilder.toString();
+                              String pics = stringBuilder.toString();
                               if (indexOf > 0) {
-                                  piclistpathString = stringBuilder.toString().substring(0, indexOf);
+                                  pics = stringBuilder.toString().substring(0, indexOf);
                               }
                               OperatorResult operatorResult = null;
                               try {
@@ -222,7 +222,7 @@ public class QingJiaPresenter extends CommonPresenter {
                                   // onNext still delivers it, so addLeaveSuccess must cope with a
                                   // null result.
                                   Call<OperatorResult> call = apiService.addLeave(id, type, beginTime,
-                                          endTime, count, desc, piclistpathString, userInfo.getClassId(), userInfo.getSchoolId(),
+                                          endTime, count, desc, pics, userInfo.getClassId(), userInfo.getSchoolId(),
                                           userInfo.getStudentId(), userInfo.getSessionKey(), AppCommonValue.CLIENT_ID);
                                   operatorResult = call.execute().body();
                               } catch (Exception e) {

@@ -89,12 +89,12 @@ public class SendEventPresenter extends CommonPresenter {
                 }
             }).map(new Func1<List<String>, OperatorResult>() {
                 @Override
-                public OperatorResult call(List<String> strings) {
+                public OperatorResult call(List<String> urls) {
                     // Non-empty URLs are joined with commas and the trailing comma is dropped. For
                     // example, ["a", "", "b"] builds "a,b,", index is 3, and the result is "a,b".
                     // With no URLs, index is -1 and the result is "".
                     StringBuilder sb = new StringBuilder();
-                    for (String url : strings) {
+                    for (String url : urls) {
                         if (!TextUtils.isEmpty(url)) {
                             sb.append(url).append(",");
                         }

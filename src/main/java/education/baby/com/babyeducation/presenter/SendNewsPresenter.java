@@ -167,7 +167,7 @@ public class SendNewsPresenter extends CommonPresenter {
                                 pics=sb.toString().substring(0,sb.length()-1);
                             }
                             try {
-                                Call<OperatorResult> result1 = apiService.sendNews(userInfo.getClassId(),state,
+                                Call<OperatorResult> call = apiService.sendNews(userInfo.getClassId(),state,
                                         pics
                                         , recordText, "", userInfo.getStudentId(), 1,
                                         userInfo.getSessionKey(),AppCommonValue.CLIENT_ID);
@@ -175,7 +175,7 @@ public class SendNewsPresenter extends CommonPresenter {
                                 // io thread. An exception goes on to onError. retrofit2 returns a
                                 // null body for a non-2xx response: result stays null and onNext
                                 // passes null to sendSuccess, which reports it as a failure.
-                                result=result1.execute().body();
+                                result=call.execute().body();
                             }catch (Exception e){
                                 throw Exceptions.propagate(e);
                             }
@@ -260,10 +260,10 @@ public class SendNewsPresenter extends CommonPresenter {
                                 urls.add(videoUrl);
                                 LogUtil.d("videoUrl:" + videoUrl);
                             }
-                            OSSClient oss1=new OSSClient(
+                            OSSClient imgOss=new OSSClient(
                                     BabyApplication.getInstance(),
                                     ossTokenInfo.getEndPointForImg(), credentialProvider, conf);
-                            String pictureUrl=putFileToOSS(oss1, ossTokenInfo.getBuketName(), videoThumbPath);
+                            String pictureUrl=putFileToOSS(imgOss, ossTokenInfo.getBuketName(), videoThumbPath);
                             if(pictureUrl!=null) {
                                 urls.add(pictureUrl);
                                 LogUtil.d("pictureUrl:" + pictureUrl);
@@ -280,12 +280,12 @@ public class SendNewsPresenter extends CommonPresenter {
                         // urls holds the video URL at index 0 and the thumbnail at index 1 only
                         // when both uploads return non-null. With fewer entries, get throws, and
                         // the catch hands it on to onError.
-                        Call<OperatorResult> result1=apiService.sendNews(
+                        Call<OperatorResult> call=apiService.sendNews(
                                 userInfo.getClassId(), state,
                                 urls.get(1), recordText,
                                 urls.get(0), userInfo.getStudentId(), 3,
                                 userInfo.getSessionKey(), AppCommonValue.CLIENT_ID);
-                        result=result1.execute().body();
+                        result=call.execute().body();
                     }catch (Exception e){
                         throw Exceptions.propagate(e);
                     }

@@ -97,10 +97,10 @@ public class SendNfPresenter extends CommonPresenter {
                     })
                     .map(new Func1<List<String>, OperatorResult>() {
                         @Override
-                        public OperatorResult call(List<String> strings) {
+                        public OperatorResult call(List<String> urls) {
                             StringBuilder sb = new StringBuilder();
                             OperatorResult operatorResult=null;
-                            for (String url : strings) {
+                            for (String url : urls) {
                                 if (!TextUtils.isEmpty(url)) sb
                                         .append(url).append(",");
                             }
@@ -201,10 +201,10 @@ public class SendNfPresenter extends CommonPresenter {
                     })
                     .map(new Func1<List<String>, OperatorResult>() {
                         @Override
-                        public OperatorResult call(List<String> strings) {
+                        public OperatorResult call(List<String> urls) {
                             StringBuilder sb = new StringBuilder();
                             OperatorResult operatorResult=null;
-                            for (String url : strings) {
+                            for (String url : urls) {
                                 if (!TextUtils.isEmpty(url)) sb
                                         .append(url).append(",");
                             }
