@@ -74,22 +74,21 @@ public class ChangeCoverPresenter extends CommonPresenter
                         OSSClient oss = new OSSClient(BabyApplication.getInstance(), ossTokenInfo.getEndPointForImg(), credentialProvider, conf);
                         // Any exception in this step ends the chain in onError, so the view gets
                         // requestFailure().
-                        String pictureUrl = putFileToOSS(oss, ossTokenInfo.getBuketName(), path);
-                        return pictureUrl;
+                        return putFileToOSS(oss, ossTokenInfo.getBuketName(), path);
                     }
                 })
                 .map(new Func1<String, OperatorResult>()
                 {
                     @Override
-                    public OperatorResult call(String s)
+                    public OperatorResult call(String pictureUrl)
                     {
-                        LogUtil.d("----------Picture_Url:" + s);
+                        LogUtil.d("----------Picture_Url:" + pictureUrl);
                         Call<OperatorResult> call = null;
                         OperatorResult operatorResult = null;
                         // Failures of changePic are handed on, so the chain ends in onError.
                         try
                         {
-                            call = apiService.changePic(userInfo.getClassId(), s, userInfo.getSessionKey(), AppCommonValue.CLIENT_ID);
+                            call = apiService.changePic(userInfo.getClassId(), pictureUrl, userInfo.getSessionKey(), AppCommonValue.CLIENT_ID);
                             // execute() blocks, which is acceptable because this map runs on the
                             // io thread.
                             operatorResult = call.execute().body();

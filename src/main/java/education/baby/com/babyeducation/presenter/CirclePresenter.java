@@ -45,14 +45,14 @@ public class CirclePresenter extends CommonPresenter {
             int state =1;
             if(item.isShield())
                 state =0;
-            // The anonymous Subscriber can only capture a final local. state1 holds the value
+            // The anonymous Subscriber can only capture a final local. newState holds the value
             // actually sent (1 to shield, 0 to unshield) and is passed to shieldSnsSuccess, so the
             // view can update the item without reading isShield again.
-            final int state1 = state;
+            final int newState = state;
             // The session key is read from the stored user info at call time. Every link of that
             // getter chain must be non-null, or this throws on the calling thread before any
             // request starts.
-            apiService.shieldSns(state1,item.getId(),BabyApplication.getInstance().getUserInfo().getData().getResponse().getSessionKey(),AppCommonValue.CLIENT_ID).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+            apiService.shieldSns(newState,item.getId(),BabyApplication.getInstance().getUserInfo().getData().getResponse().getSessionKey(),AppCommonValue.CLIENT_ID).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Subscriber<OperatorResult>() {
                         @Override
                         public void onCompleted() {
@@ -75,7 +75,7 @@ public class CirclePresenter extends CommonPresenter {
                         public void onNext(OperatorResult operatorResult) {
                             try {
                                 classCircleView.hideProgress();
-                                classCircleView.shieldSnsSuccess(state1,item,operatorResult);
+                                classCircleView.shieldSnsSuccess(newState,item,operatorResult);
                             }catch (Exception e){
                                 e.printStackTrace();
                             }

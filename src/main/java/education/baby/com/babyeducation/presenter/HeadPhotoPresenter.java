@@ -58,8 +58,7 @@ public class HeadPhotoPresenter extends CommonPresenter {
                 conf.setMaxErrorRetry(2);
                 OSSLog.enableLog();
                 OSSClient oss = new OSSClient(BabyApplication.getInstance(), tokenInfo.getEndPointForImg(), credentialProvider, conf);
-                final String pictureUrl = putFileToOSS(oss, tokenInfo.getBuketName(), path);
-                return pictureUrl;
+                return putFileToOSS(oss, tokenInfo.getBuketName(), path);
             }
         }).subscribeOn(Schedulers.io()).
                 observeOn(AndroidSchedulers.mainThread())
