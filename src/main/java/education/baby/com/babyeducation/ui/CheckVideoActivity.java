@@ -54,7 +54,7 @@ public class CheckVideoActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Position maps straight to the adapter item, so the tapped row's URL is played.
-                ChecksInfo.CheckVideos video = (ChecksInfo.CheckVideos) checkVideoAdapter.getItem(position);
+                ChecksInfo.CheckVideos video = checkVideoAdapter.getItem(position);
                 Utils.playVideo(CheckVideoActivity.this, video.getVideoUrl());
             }
         });

@@ -74,7 +74,7 @@ public class ChecksNotOkActivity extends BaseActivity implements ChecksNotOkPres
                 if (studentId >= 0) {
                     return false;
                 }
-                MonthNotChecksBean.RecordsBean bean = (MonthNotChecksBean.RecordsBean) checksNotOkAdapter.getChild(groupPosition, childPosition);
+                MonthNotChecksBean.RecordsBean bean = checksNotOkAdapter.getChild(groupPosition, childPosition);
                 Intent intent = new Intent(ChecksNotOkActivity.this, ChecksNotOkActivity.class);
                 // The count shows as 0 until the new screen's initTitle fills in the server count.
                 intent.putExtra("check_not_ok_title", String.format(ChecksNotOkActivity.this.getString(R.string.current_month_student_check_tile), bean.getStudentName(), 0));

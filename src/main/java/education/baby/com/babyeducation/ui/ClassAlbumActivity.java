@@ -81,7 +81,7 @@ public class ClassAlbumActivity extends BaseActivity implements ClassAlbumPresen
         albumListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Album album = (Album) albumAdapter.getItem(position);
+                Album album = albumAdapter.getItem(position);
                 Intent intent = new Intent(ClassAlbumActivity.this, ClassPhotoActivity.class);
                 intent.putExtra("album_info", album);
                 startActivity(intent);

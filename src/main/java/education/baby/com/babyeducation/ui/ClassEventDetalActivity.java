@@ -207,7 +207,7 @@ public class ClassEventDetalActivity extends BaseActivity implements
                 holder = (ViewHolder) convertView.getTag();
             }
 
-            String url = (String) getItem(position);
+            String url = getItem(position);
             // Only strings starting with "http" go through getPicThum; any other string loads
             // unchanged.
             if (url.startsWith("http")) {

@@ -1,38 +1,32 @@
 package education.baby.com.babyeducation.ui;
 
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
 
 import education.baby.com.babyeducation.R;
 
-import in.srain.cube.views.loadmore.LoadMoreListViewContainer;
-import in.srain.cube.views.ptr.PtrClassicFrameLayout;
-
 public class ClassHDActivity$$ViewBinder<T extends ClassHDActivity> implements ButterKnife.ViewBinder<T> {
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.btn_back, "field 'btnBack' and method 'onClick'");
-    target.btnBack = (ImageView) finder.castView(view, R.id.btn_back, "field 'btnBack'");
-    ((View) view).setOnClickListener(new DebouncingOnClickListener() {
+    target.btnBack = finder.castView(view, R.id.btn_back, "field 'btnBack'");
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View view) {
         target.onClick(view);
       }
     });
     view = finder.findRequiredView(source, R.id.btn_menu, "field 'btnMenu'");
-    target.btnMenu = (ImageView) finder.castView(view, R.id.btn_menu, "field 'btnMenu'");
+    target.btnMenu = finder.castView(view, R.id.btn_menu, "field 'btnMenu'");
     view = finder.findRequiredView(source, R.id.title_view, "field 'titleView'");
-    target.titleView = (TextView) finder.castView(view, R.id.title_view, "field 'titleView'");
+    target.titleView = finder.castView(view, R.id.title_view, "field 'titleView'");
     view = finder.findRequiredView(source, R.id.notification_list_view, "field 'notificationListView'");
-    target.notificationListView = (ListView) finder.castView(view, R.id.notification_list_view, "field 'notificationListView'");
+    target.notificationListView = finder.castView(view, R.id.notification_list_view, "field 'notificationListView'");
     view = finder.findRequiredView(source, R.id.load_more_list_view_container, "field 'loadMoreListViewContainer'");
-    target.loadMoreListViewContainer = (LoadMoreListViewContainer) finder.castView(view, R.id.load_more_list_view_container, "field 'loadMoreListViewContainer'");
+    target.loadMoreListViewContainer = finder.castView(view, R.id.load_more_list_view_container, "field 'loadMoreListViewContainer'");
     view = finder.findRequiredView(source, R.id.pull_update_view, "field 'pullUpdateView'");
-    target.pullUpdateView = (PtrClassicFrameLayout) finder.castView(view, R.id.pull_update_view, "field 'pullUpdateView'");
+    target.pullUpdateView = finder.castView(view, R.id.pull_update_view, "field 'pullUpdateView'");
   }
 
   /**

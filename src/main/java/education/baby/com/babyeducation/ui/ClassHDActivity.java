@@ -78,11 +78,11 @@ public class ClassHDActivity extends BaseActivity implements ActivityPresenter.A
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Marking the row read only changes the local item. The detail screen receives
                 // nothing but the id under "class_event_id".
-                ClassActivityInfo info = (ClassActivityInfo) activityAdapter.getItem(position);
+                ClassActivityInfo info = activityAdapter.getItem(position);
                 info.setIsRead(1);
                 activityAdapter.notifyDataSetChanged();
                 Intent intent = new Intent(ClassHDActivity.this, ClassEventDetalActivity.class);
-                intent.putExtra("class_event_id", ((ClassActivityInfo) activityAdapter.getItem(position)).getId());
+                intent.putExtra("class_event_id", activityAdapter.getItem(position).getId());
                 startActivity(intent);
             }
         });

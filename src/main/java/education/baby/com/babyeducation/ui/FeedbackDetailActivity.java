@@ -97,7 +97,7 @@ public class FeedbackDetailActivity extends BaseActivity implements RemindHWPres
                 @Override
                 public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                     // The feedback list only holds persons whose isFeedBack() is true.
-                    ResponseBean.NoreadPerson person = (ResponseBean.NoreadPerson) hwFeedBackAdapter.getItem(i);
+                    ResponseBean.NoreadPerson person = hwFeedBackAdapter.getItem(i);
                     Intent intent = new Intent(FeedbackDetailActivity.this, HWFeedBackDetaiActivity.class);
                     intent.putExtra("home_work_id", homeWorkId);
                     intent.putExtra("student_id",person.getStudentId());

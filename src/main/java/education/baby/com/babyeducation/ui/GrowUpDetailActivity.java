@@ -77,7 +77,7 @@ public class GrowUpDetailActivity extends BaseActivity implements View.OnClickLi
         ButterKnife.bind(this);
         // A missing or wrong extra closes the screen right away; the else branch is needed because
         // finish() does not stop the rest of onCreate from running.
-        growUpItem = (ClassCircleItem) getIntent().getParcelableExtra("grow_up_info");
+        growUpItem = getIntent().getParcelableExtra("grow_up_info");
         if (growUpItem == null) {
             displayToast("参数错误");
             finish();

@@ -235,7 +235,7 @@ public class HomeWorkDetailActivity extends BaseActivity implements EditWorkPres
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
-            String url = (String) getItem(position);
+            String url = getItem(position);
             // Only http URLs are turned into a thumbnail URL with the value 180. Other strings go
             // to Glide as given.
             if (url.startsWith("http")) {

@@ -235,7 +235,7 @@ public class HomeWorkDetailParentActivity extends BaseActivity implements EditWo
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
-            String url = (String) getItem(position);
+            String url = getItem(position);
             if (url.startsWith("http")) {
                 url = BitmapUtil.getPicThum(url, 180);
             }

@@ -70,10 +70,10 @@ public class HomeworkActivity extends BaseActivity implements View.OnClickListen
         qingjiaListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                ((ClassWorkInfo) homeWorkAdapter.getItem(position)).setIsRead(1);
+                homeWorkAdapter.getItem(position).setIsRead(1);
                 homeWorkAdapter.notifyDataSetChanged();
                 Intent intent = new Intent(HomeworkActivity.this, HomeWorkDetailParentActivity.class);
-                intent.putExtra("home_work_id", ((ClassWorkInfo) homeWorkAdapter.getItem(position)).getId());
+                intent.putExtra("home_work_id", homeWorkAdapter.getItem(position).getId());
                 startActivity(intent);
             }
         });
