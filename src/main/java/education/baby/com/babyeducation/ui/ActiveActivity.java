@@ -128,8 +128,7 @@ public class ActiveActivity extends BaseActivity implements ActiviePresenter.Act
         switch (view.getId()) {
             case R.id.btn_back:
                 // Back always leads to the login screen, not to whatever launched this one.
-                Intent intent = new Intent(this, LogonActivity.class);
-                startActivity(intent);
+                startActivity(new Intent(this, LogonActivity.class));
                 finish();
                 break;
             // setOnClickListener in onCreate replaces this ButterKnife binding. The agreement
@@ -154,8 +153,7 @@ public class ActiveActivity extends BaseActivity implements ActiviePresenter.Act
     public void onBackPressed() {
         // The login screen is started before super finishes this activity, matching the back
         // button.
-        Intent intent=new Intent(this,LogonActivity.class);
-        startActivity(intent);
+        startActivity(new Intent(this,LogonActivity.class));
         super.onBackPressed();
     }
 
@@ -225,8 +223,7 @@ public class ActiveActivity extends BaseActivity implements ActiviePresenter.Act
                     if (!updatenick) {
                         LogUtil.e("LoginActivity", "update current user nick fail");
                     }
-                    Intent intent = new Intent(ActiveActivity.this, MainActivity.class);
-                    startActivity(intent);
+                    startActivity(new Intent(ActiveActivity.this, MainActivity.class));
                     finish();
 
                 }
@@ -247,8 +244,7 @@ public class ActiveActivity extends BaseActivity implements ActiviePresenter.Act
                             displayToast("登录失败");
                             // Clears the stored user info before returning to login.
                             SharedPreferences.getInstance().putString("app_user_info", "");
-                            Intent intent = new Intent(ActiveActivity.this, LogonActivity.class);
-                            startActivity(intent);
+                            startActivity(new Intent(ActiveActivity.this, LogonActivity.class));
                             finish();
                         }
                     });

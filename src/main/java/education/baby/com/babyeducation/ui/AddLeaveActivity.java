@@ -175,10 +175,10 @@ public class AddLeaveActivity extends BaseActivity implements QingJiaPresenter.Q
 
             @Override
             public void preview(int position) {
-                Intent intent1 = new Intent(AddLeaveActivity.this, SharePicPrevewActivity.class);
-                intent1.putStringArrayListExtra("news_pic_list", pics);
-                intent1.putExtra("preview_pager_index", position);
-                startActivity(intent1);
+                Intent intent = new Intent(AddLeaveActivity.this, SharePicPrevewActivity.class);
+                intent.putStringArrayListExtra("news_pic_list", pics);
+                intent.putExtra("preview_pager_index", position);
+                startActivity(intent);
             }
         });
     }

@@ -259,8 +259,7 @@ public class CollectCircleActivity extends BaseActivity implements SendNewsPrese
                 displayToast("收藏成功");
                 BusProvider.getInstance().post("class_circle_success", classCircleItem);
                 //跳转到成长记录界面
-                Intent intent = new Intent(this, GrowUpActivity.class);
-                startActivity(intent);
+                startActivity(new Intent(this, GrowUpActivity.class));
                 finish();
             }
         } catch (Exception e) {

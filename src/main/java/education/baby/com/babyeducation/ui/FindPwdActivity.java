@@ -106,8 +106,7 @@ public class FindPwdActivity extends BaseActivity implements FindPwdPresenter.Fi
             // Opens the logon screen explicitly and finishes, the same route the system back key
             // takes.
             case R.id.btn_back:
-                Intent intent = new Intent(this, LogonActivity.class);
-                startActivity(intent);
+                startActivity(new Intent(this, LogonActivity.class));
                 finish();
                 break;
             case R.id.send_yzm_btn://发送验证码
@@ -133,8 +132,7 @@ public class FindPwdActivity extends BaseActivity implements FindPwdPresenter.Fi
 
     @Override
     public void onBackPressed() {
-        Intent intent = new Intent(this, LogonActivity.class);
-        startActivity(intent);
+        startActivity(new Intent(this, LogonActivity.class));
         super.onBackPressed();
     }
 

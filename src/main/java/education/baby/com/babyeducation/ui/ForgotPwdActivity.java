@@ -80,8 +80,7 @@ public class ForgotPwdActivity extends BaseActivity implements SetPwdPresenter.S
                 // FindPwdActivity finished itself before opening this screen, so recovery mode
                 // starts it again to go back.
                 if (isFindPwd) {
-                    Intent intent = new Intent(this, FindPwdActivity.class);
-                    startActivity(intent);
+                    startActivity(new Intent(this, FindPwdActivity.class));
                 }
                 finish();
                 break;
@@ -114,8 +113,7 @@ public class ForgotPwdActivity extends BaseActivity implements SetPwdPresenter.S
     @Override
     public void onBackPressed() {
         if (isFindPwd) {
-            Intent intent = new Intent(this, FindPwdActivity.class);
-            startActivity(intent);
+            startActivity(new Intent(this, FindPwdActivity.class));
         }
         super.onBackPressed();
     }

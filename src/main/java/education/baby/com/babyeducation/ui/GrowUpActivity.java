@@ -130,9 +130,7 @@ public class GrowUpActivity extends BaseActivity implements GrowUpPresenter.Grow
         growUpAdapter.setOnCameraBtnClick(new GrowUpAdapter.OnCameraBtnClick() {
             @Override
             public void onClick() {
-                Intent intent = new Intent(GrowUpActivity.this, ShareNewsActivity.class);
-
-                startActivity(intent);
+                startActivity(new Intent(GrowUpActivity.this, ShareNewsActivity.class));
                 overridePendingTransition(R.anim.share_dialog_enter_anim, R.anim.share_dialog_exit_anim);
 
             }
