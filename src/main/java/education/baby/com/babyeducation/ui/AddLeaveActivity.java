@@ -186,12 +186,12 @@ public class AddLeaveActivity extends BaseActivity implements QingJiaPresenter.Q
     private void getPicture() {
         Intent intent = new Intent(this, MultiImageSelectorActivity.class);
 // 是否显示调用相机拍照
-        intent.putExtra("show_camera", true);
+        intent.putExtra(MultiImageSelectorActivity.EXTRA_SHOW_CAMERA, true);
 // 默认选择
-        intent.putExtra("default_list", pics);
+        intent.putExtra(MultiImageSelectorActivity.EXTRA_DEFAULT_SELECTED_LIST, pics);
         // 最大图片选择数量
-        intent.putExtra("max_select_count", maxPicCount);
-        intent.putExtra("select_count_mode", 1);
+        intent.putExtra(MultiImageSelectorActivity.EXTRA_SELECT_COUNT, maxPicCount);
+        intent.putExtra(MultiImageSelectorActivity.EXTRA_SELECT_MODE, MultiImageSelectorActivity.MODE_MULTI);
         // Request code 2 is matched in onActivityResult; keep both values the same.
         startActivityForResult(intent, 2);
     }
@@ -221,7 +221,7 @@ public class AddLeaveActivity extends BaseActivity implements QingJiaPresenter.Q
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 2) {
             if (resultCode == Activity.RESULT_OK) {
-                ArrayList<String> mSelectPath = data.getStringArrayListExtra("select_result");
+                ArrayList<String> mSelectPath = data.getStringArrayListExtra(MultiImageSelectorActivity.EXTRA_RESULT);
                 // An empty selection keeps the existing pictures and only shows a toast.
                 if (mSelectPath.size() > 0) {
                     pics.clear();

@@ -327,7 +327,7 @@ public class BabyInfoActivity extends BaseActivity implements OnSexChangeListene
         } else if (requestCode == REQUEST_IMAGE) {
             if (resultCode == RESULT_OK) {
                 // Only the first path is used, since the selector is limited to one image.
-                List<String> mSelectPath = data.getStringArrayListExtra("select_result");
+                List<String> mSelectPath = data.getStringArrayListExtra(MultiImageSelectorActivity.EXTRA_RESULT);
                 if (mSelectPath.size() > 0) {
                     headPhotoPresenter.uploadPhoto(mSelectPath.get(0));
                 } else {
@@ -362,9 +362,9 @@ public class BabyInfoActivity extends BaseActivity implements OnSexChangeListene
     private void getSinglePic() {
         Intent intent = new Intent(this, MultiImageSelectorActivity.class);
         // No camera tile in the selector, and at most one image.
-        intent.putExtra("show_camera", false);
-        intent.putExtra("max_select_count", 1);
-        intent.putExtra("select_count_mode", 0);
+        intent.putExtra(MultiImageSelectorActivity.EXTRA_SHOW_CAMERA, false);
+        intent.putExtra(MultiImageSelectorActivity.EXTRA_SELECT_COUNT, 1);
+        intent.putExtra(MultiImageSelectorActivity.EXTRA_SELECT_MODE, MultiImageSelectorActivity.MODE_SINGLE);
         startActivityForResult(intent, REQUEST_IMAGE);
     }
 

@@ -288,12 +288,12 @@ public class HwFinishActivity extends BaseActivity implements EditWorkPresenter.
 
     private void getPicture() {
         Intent intent = new Intent(HwFinishActivity.this, MultiImageSelectorActivity.class);
-        intent.putExtra("show_camera", false);
+        intent.putExtra(MultiImageSelectorActivity.EXTRA_SHOW_CAMERA, false);
         // The current pictures are passed as the preselection, so the selector returns the full
         // chosen set, up to maxPicCount.
-        intent.putExtra("default_list", pics);
-        intent.putExtra("max_select_count", maxPicCount);
-        intent.putExtra("select_count_mode", 1);
+        intent.putExtra(MultiImageSelectorActivity.EXTRA_DEFAULT_SELECTED_LIST, pics);
+        intent.putExtra(MultiImageSelectorActivity.EXTRA_SELECT_COUNT, maxPicCount);
+        intent.putExtra(MultiImageSelectorActivity.EXTRA_SELECT_MODE, MultiImageSelectorActivity.MODE_MULTI);
         // Request code 2 is matched in onActivityResult.
         startActivityForResult(intent, 2);
     }
@@ -314,7 +314,7 @@ public class HwFinishActivity extends BaseActivity implements EditWorkPresenter.
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 2 && resultCode == RESULT_OK) {
-            ArrayList<String> mSelectPath = data.getStringArrayListExtra("select_result");
+            ArrayList<String> mSelectPath = data.getStringArrayListExtra(MultiImageSelectorActivity.EXTRA_RESULT);
             // A non-empty result replaces the whole list; an empty result keeps the current
             // pictures and only shows a toast.
             if (mSelectPath.size() > 0) {
