@@ -95,9 +95,9 @@ public class FeedbackDetailActivity extends BaseActivity implements RemindHWPres
             initfeedbackCountView(0);
             feedbackListview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
-                public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                     // The feedback list only holds persons whose isFeedBack() is true.
-                    ResponseBean.NoreadPerson person = hwFeedBackAdapter.getItem(i);
+                    ResponseBean.NoreadPerson person = hwFeedBackAdapter.getItem(position);
                     Intent intent = new Intent(FeedbackDetailActivity.this, HWFeedBackDetaiActivity.class);
                     intent.putExtra("home_work_id", homeWorkId);
                     intent.putExtra("student_id",person.getStudentId());
