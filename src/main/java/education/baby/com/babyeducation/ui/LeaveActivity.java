@@ -166,9 +166,9 @@ public class LeaveActivity extends BaseActivity implements QingJiaPresenter.Qing
     @Subscribe(tags = {@Tag("back_leave_success")})
     public void backLeaverSuccess(QingjiaInfo info) {
         List<QingjiaInfo> list = qingjiaAdapter.getList();
-        for (QingjiaInfo i : list) {
-            if (i.getId() == info.getId()) {
-                i.setStatus(info.getStatus());
+        for (QingjiaInfo qingjiaInfo : list) {
+            if (qingjiaInfo.getId() == info.getId()) {
+                qingjiaInfo.setStatus(info.getStatus());
                 break;
             }
         }

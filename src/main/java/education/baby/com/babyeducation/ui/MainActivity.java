@@ -459,8 +459,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener ,
         LogUtil.d("--------PushTag:" + alias);
         JPushInterface.setAliasAndTags(this,alias, tags,new TagAliasCallback() {
             @Override
-            public void gotResult(int i, String s, Set<String> set) {
-                if (i == 0) {
+            public void gotResult(int code, String s, Set<String> set) {
+                if (code == 0) {
                     LogUtil.d("set push Alias Success");
                 }else {
                     LogUtil.d("set push Alias Failure");
@@ -815,16 +815,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener ,
         }
 
         @Override
-        protected void onPostExecute(String s) {
-            super.onPostExecute(s);
+        protected void onPostExecute(String result) {
+            super.onPostExecute(result);
 
             progressDialog.dismiss();
 
-            if (s == null) {
+            if (result == null) {
                 displayToast("升级包下载失败");
             } else {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                intent.setDataAndType(Uri.fromFile(new File(s)),
+                intent.setDataAndType(Uri.fromFile(new File(result)),
                         "application/vnd.android.package-archive");
                 startActivity(intent);
             }

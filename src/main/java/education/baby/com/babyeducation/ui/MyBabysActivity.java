@@ -39,13 +39,13 @@ public class MyBabysActivity extends BaseActivity implements MyBabyPresenter.MyB
     @Bind(R.id.confirm_btn)
     TextView confirmBtn;
     @Bind(R.id.baby_list_view)
-    ListView classListView;
+    ListView babyListView;
     private BabyAdapter babyAdapter;
     private List<BaobaoInfo> babyInfos = new ArrayList<>();
     private MyBabyPresenter myBabyPresenter;
     private int currentId;
     private int selectBabyId = -1;
-    private BaobaoInfo selectClass;
+    private BaobaoInfo selectBaby;
 
 
     @Override
@@ -55,17 +55,17 @@ public class MyBabysActivity extends BaseActivity implements MyBabyPresenter.MyB
         ButterKnife.bind(this);
         titleView.setText("我的学生");
         babyAdapter = new BabyAdapter();
-        classListView.setAdapter(babyAdapter);
+        babyListView.setAdapter(babyAdapter);
         currentId=BabyApplication.getInstance().getUserInfo().getData().getResponse().getStudentId();
-        // Confirm without a tap just closes. selectClass is set only by a tap, and selectBabyId
-        // can differ from currentId only after one, so selectClass is non-null whenever changeBaby
+        // Confirm without a tap just closes. selectBaby is set only by a tap, and selectBabyId
+        // can differ from currentId only after one, so selectBaby is non-null whenever changeBaby
         // is called.
         selectBabyId=currentId;
-        classListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        babyListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 selectBabyId=babyInfos.get(position).getId();
-                selectClass=babyInfos.get(position);
+                selectBaby=babyInfos.get(position);
                 babyAdapter.notifyDataSetChanged();
             }
         });
@@ -115,17 +115,17 @@ public class MyBabysActivity extends BaseActivity implements MyBabyPresenter.MyB
                 BabyApplication.getInstance().getUserInfo().getData().getResponse().setClassId(result.getData().getResponse().getClassId());
                 BabyApplication.getInstance().getUserInfo().getData().getResponse().setSchoolId(result.getData().getResponse().getSchoolId());
                 BabyApplication.getInstance().getUserInfo().getData().getResponse().setStudentId(result.getData().getResponse().getStudentId());
-                String studentName=getStudentName(selectClass.getName());
+                String studentName=getStudentName(selectBaby.getName());
                 BabyApplication.getInstance().getUserInfo().getData().getResponse().setStudentName(studentName);
                 BabyApplication.getInstance().getUserInfo().getData().getResponse().setSchoolName(result.getData().getResponse().getSchoolName());
-                BabyApplication.getInstance().getUserInfo().getData().getResponse().setClassName(selectClass.getClassName());
-                BabyApplication.getInstance().getUserInfo().getData().getResponse().setIsGraduate(selectClass.getIsGraduate());
+                BabyApplication.getInstance().getUserInfo().getData().getResponse().setClassName(selectBaby.getClassName());
+                BabyApplication.getInstance().getUserInfo().getData().getResponse().setIsGraduate(selectBaby.getIsGraduate());
                 // Persisted after every field is set and before the events are posted, so the
                 // stored info matches the in-memory info.
                 BabyApplication.getInstance().saveAppUserInfo();
                 // The payload is the newly selected student's id.
                 BusProvider.getInstance().post("class_id_change", Integer.valueOf(selectBabyId));
-                BusProvider.getInstance().post("baby_change", selectClass.getName());
+                BusProvider.getInstance().post("baby_change", selectBaby.getName());
                 finish();
             }
         } catch (Exception e) {
@@ -171,12 +171,12 @@ public class MyBabysActivity extends BaseActivity implements MyBabyPresenter.MyB
             }else {
                 holder= (ViewHolder) convertView.getTag();
             }
-            BaobaoInfo classInfo=babyInfos.get(position);
-            holder.babyNameView.setText(classInfo.getName());
-            holder.studentClass.setText(classInfo.getClassName());
+            BaobaoInfo babyInfo=babyInfos.get(position);
+            holder.babyNameView.setText(babyInfo.getName());
+            holder.studentClass.setText(babyInfo.getClassName());
             // Both branches set the box because a recycled row keeps the previous row's checked
             // state.
-            if (classInfo.getId()==selectBabyId){
+            if (babyInfo.getId()==selectBabyId){
                 holder.checkbox.setChecked(true);
             }else {
                 holder.checkbox.setChecked(false);

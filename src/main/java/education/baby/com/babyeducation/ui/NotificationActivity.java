@@ -75,11 +75,11 @@ public class NotificationActivity extends BaseActivity implements NotificationPr
         notificationListView.setAdapter(notificationAdapter);
         notificationListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> parent, View view, int i, long l) {
-                notificationAdapter.getItem(i).setIsRead(1);
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                notificationAdapter.getItem(position).setIsRead(1);
                 notificationAdapter.notifyDataSetChanged();
                 Intent intent = new Intent(NotificationActivity.this, NotificationDetailActivity.class);
-                intent.putExtra("notice_info", notificationAdapter.getItem(i));
+                intent.putExtra("notice_info", notificationAdapter.getItem(position));
                 startActivity(intent);
             }
         });
