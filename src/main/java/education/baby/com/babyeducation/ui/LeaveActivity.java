@@ -2,7 +2,6 @@ package education.baby.com.babyeducation.ui;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
@@ -86,9 +85,7 @@ public class LeaveActivity extends BaseActivity implements QingJiaPresenter.Qing
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(LeaveActivity.this, QingjiaDetaiActivity.class);
-                // The cast requires every adapter item to be Parcelable; any other item type
-                // throws ClassCastException on tap.
-                intent.putExtra("qingjia_info", (Parcelable) qingjiaAdapter.getItem(position));
+                intent.putExtra("qingjia_info", qingjiaAdapter.getItem(position));
                 startActivity(intent);
             }
         });

@@ -194,7 +194,7 @@ public class NotificationDetailActivity extends BaseActivity implements SetNfRea
                 chooseListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                        SelectOption selectOption = (SelectOption) teacherChooserAdapter.getItem(position);
+                        SelectOption selectOption = teacherChooserAdapter.getItem(position);
                         int optionId = selectOption.getId();
                         String optionName = selectOption.getRank();
                         Intent intent = new Intent(NotificationDetailActivity.this, OptionPersonActivity.class);
@@ -244,7 +244,7 @@ public class NotificationDetailActivity extends BaseActivity implements SetNfRea
                         @Override
                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                             // 改变选择框的选中状态
-                            SelectOption selectOption = (SelectOption) parentChooseAdapter.getItem(position);
+                            SelectOption selectOption = parentChooseAdapter.getItem(position);
 
                             // For a single-choice survey the checks are cleared before the tapped
                             // option is marked, so it ends up the only one checked. Multi-choice

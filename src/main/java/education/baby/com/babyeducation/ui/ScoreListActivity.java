@@ -2,7 +2,6 @@ package education.baby.com.babyeducation.ui;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
@@ -102,11 +101,11 @@ public class ScoreListActivity extends BaseActivity implements ScorePresenter.Sc
                 // one-entry list built from the logged-in user's student.
                 if (AppCommonValue.CLIENT_ID.equals("2")) {
                     Intent intent = new Intent(ScoreListActivity.this, StudentListActivity.class);
-                    intent.putExtra("class_score_info", (Parcelable) scoreAdapter.getItem(position));
+                    intent.putExtra("class_score_info", scoreAdapter.getItem(position));
                     startActivity(intent);
                 } else {
                     Intent intent = new Intent(ScoreListActivity.this, ScoreDetailActivity.class);
-                    intent.putExtra("class_score_info", (Parcelable) scoreAdapter.getItem(position));
+                    intent.putExtra("class_score_info", scoreAdapter.getItem(position));
                     // ScoreDetailActivity rejects an empty list. This single entry sits at
                     // position 0, the default student_position.
                     ArrayList<StudentInfo> studentInfos = new ArrayList<StudentInfo>();

@@ -112,7 +112,7 @@ public class SecuritySpiritActivity extends BaseActivity implements SpiritPresen
         spiritAdatper.setOnItemBtnClick(new OnItemBtnClick() {
             @Override
             public void onPicBtnClick(int position) {
-                SpiritInfo spiritInfo = (SpiritInfo) spiritAdatper.getItem(position);
+                SpiritInfo spiritInfo = spiritAdatper.getItem(position);
                 if (TextUtils.isEmpty(spiritInfo.getCheckPicUrl())) {
                     displayToast("没有图片可供展示");
                 } else {
@@ -129,7 +129,7 @@ public class SecuritySpiritActivity extends BaseActivity implements SpiritPresen
 
             @Override
             public void onVideoBtnClick(int position) {
-                SpiritInfo spiritInfo = (SpiritInfo) spiritAdatper.getItem(position);
+                SpiritInfo spiritInfo = spiritAdatper.getItem(position);
                 if (TextUtils.isEmpty(spiritInfo.getCheckVideoUrl())) {
                     displayToast("没有视频可供展示");
                 } else {
