@@ -251,8 +251,7 @@ public class LeaveActivity extends BaseActivity implements QingJiaPresenter.Qing
                 finish();
                 break;
             case R.id.btn_menu:
-                Intent intent = new Intent(LeaveActivity.this, AddLeaveActivity.class);
-                startActivity(intent);
+                startActivity(new Intent(LeaveActivity.this, AddLeaveActivity.class));
                 break;
         }
     }

@@ -176,8 +176,7 @@ public class LogonActivity extends BaseActivity implements View.OnClickListener,
                     if (!updatenick) {
                         LogUtil.e("LoginActivity", "update current user nick fail");
                     }
-                    Intent intent = new Intent(LogonActivity.this, MainActivity.class);
-                    startActivity(intent);
+                    startActivity(new Intent(LogonActivity.this, MainActivity.class));
                     finish();
                 }
 

@@ -120,9 +120,8 @@ public class SettingActivity extends BaseActivity implements PushPresenter.PushV
         String appCache = getExternalCacheDir().getAbsolutePath() + File.separator + "hua_dai_baby";
         String sdCache = Constants.getCacheFolder();
         String imageCache = Glide.getPhotoCacheDir(this).getAbsolutePath();
-        long cacheSize = getFolderSize(appCache)
+        return getFolderSize(appCache)
                 + getFolderSize(sdCache) + getFolderSize(imageCache);
-        return cacheSize;
     }
 
     /**

@@ -72,8 +72,7 @@ public class ShareNewsActivity extends BaseActivity {
                 startActivityForResult(new Intent(this, RecordActivity.class), 3);
                 break;
             case R.id.btn_text:
-                Intent intent = new Intent(ShareNewsActivity.this, SendNewsActivity.class);
-                startActivity(intent);
+                startActivity(new Intent(ShareNewsActivity.this, SendNewsActivity.class));
                 finish();
                 break;
         }
