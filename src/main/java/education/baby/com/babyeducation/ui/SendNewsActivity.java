@@ -176,7 +176,7 @@ public class SendNewsActivity extends BaseActivity implements SendNewsPresenter.
         if (requestCode == 2) {
             if (resultCode == RESULT_OK) {
                 // Get the result list of select image paths
-                ArrayList<String> mSelectPath = data.getStringArrayListExtra("select_result");
+                ArrayList<String> mSelectPath = data.getStringArrayListExtra(MultiImageSelectorActivity.EXTRA_RESULT);
                 // The returned selection replaces the list, because the previous paths were passed
                 // in as default_list.
                 if (mSelectPath.size() > 0) {
@@ -195,13 +195,13 @@ public class SendNewsActivity extends BaseActivity implements SendNewsPresenter.
         // Up to 9 images, camera hidden. 9 matches the limit checked in initData.
         Intent intent = new Intent(this, MultiImageSelectorActivity.class);
         // 是否显示拍摄图片
-        intent.putExtra("show_camera", false);
+        intent.putExtra(MultiImageSelectorActivity.EXTRA_SHOW_CAMERA, false);
         // 已经选中的图片
-        intent.putExtra("default_list", pics);
+        intent.putExtra(MultiImageSelectorActivity.EXTRA_DEFAULT_SELECTED_LIST, pics);
         // 最大可选择图片数量
-        intent.putExtra("max_select_count", 9);
+        intent.putExtra(MultiImageSelectorActivity.EXTRA_SELECT_COUNT, 9);
         // 选择模式
-        intent.putExtra("select_count_mode", 1);
+        intent.putExtra(MultiImageSelectorActivity.EXTRA_SELECT_MODE, MultiImageSelectorActivity.MODE_MULTI);
 
         startActivityForResult(intent, 2);
     }
