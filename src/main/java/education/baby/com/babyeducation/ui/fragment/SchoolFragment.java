@@ -256,7 +256,7 @@ public class SchoolFragment extends BaseFragment implements BaseSliderView.OnSli
     //初始化悬浮信息
     private void initFloatInfo() {
         if (AppCommonValue.CLIENT_ID.equalsIgnoreCase("1")) {
-            String baby = userInfo.getClassName();
+            String className = userInfo.getClassName();
             switchClass.setVisibility(View.GONE);
             StringBuilder builder = new StringBuilder();
             builder.append(userInfo.getStudentName());
@@ -265,7 +265,7 @@ public class SchoolFragment extends BaseFragment implements BaseSliderView.OnSli
             } else {
                 builder.append("在读");
             }
-            builder.append("(").append(baby).append(")");
+            builder.append("(").append(className).append(")");
             babyNameClass.setText(builder.toString());
         } else {
             switchClass.setOnClickListener(this);
@@ -398,8 +398,8 @@ public class SchoolFragment extends BaseFragment implements BaseSliderView.OnSli
         //监听编辑模式结束，保存排序
         mainMenuView.setOnEditModeChangeListener(new DynamicGridView.OnEditModeChangeListener() {
             @Override
-            public void onEditModeChanged(boolean b) {
-                if (!b) {
+            public void onEditModeChanged(boolean inEditMode) {
+                if (!inEditMode) {
                     StringBuilder builder = new StringBuilder();
                     for (int i = 0; i < mainMenuAdapter.getCount(); i++) {
                         builder.append(((MainMenu) mainMenuAdapter.getItem(i)).getIndex()).append(",");
@@ -461,21 +461,19 @@ public class SchoolFragment extends BaseFragment implements BaseSliderView.OnSli
                     startActivity(intent);
                     break;
                 case 5:
-                    Intent intent1 = new Intent(getActivity(), HomeworkActivity.class);
-                    startActivity(intent1);
+                    startActivity(new Intent(getActivity(), HomeworkActivity.class));
                     break;
                 case 6:
                     startActivity(new Intent(getActivity(), ScoreListActivity.class));
                     break;
                 case 7:
-                    Intent intent2 = new Intent(getActivity(), LeaveActivity.class);
-                    startActivity(intent2);
+                    startActivity(new Intent(getActivity(), LeaveActivity.class));
                     break;
                 case 8:
-                    Intent intent3 = new Intent(getActivity(), WebViewActivity.class);
-                    intent3.putExtra("activity_title", "班级课程");
-                    intent3.putExtra("activity_url", "http://www.school-portal.example:8080/skin/h5/lesson.html");
-                    startActivity(intent3);
+                    Intent lessonIntent = new Intent(getActivity(), WebViewActivity.class);
+                    lessonIntent.putExtra("activity_title", "班级课程");
+                    lessonIntent.putExtra("activity_url", "http://www.school-portal.example:8080/skin/h5/lesson.html");
+                    startActivity(lessonIntent);
                     break;
                 case 9:
                     if (AppCommonValue.CLIENT_ID.equals("2")) {
@@ -490,19 +488,17 @@ public class SchoolFragment extends BaseFragment implements BaseSliderView.OnSli
                     break;
                 case 11:
                     //校园简介
-                    Intent intent4 = new Intent(getActivity(), WebViewActivity.class);
-                    intent4.putExtra("activity_title", "校园简介");
-                    intent4.putExtra("activity_url", "http://www.school-portal.example:8080/skin/h5/schoolOverview.html");
-                    intent4.putExtra("is_show_share_btn", true);
-                    startActivity(intent4);
+                    Intent introductionIntent = new Intent(getActivity(), WebViewActivity.class);
+                    introductionIntent.putExtra("activity_title", "校园简介");
+                    introductionIntent.putExtra("activity_url", "http://www.school-portal.example:8080/skin/h5/schoolOverview.html");
+                    introductionIntent.putExtra("is_show_share_btn", true);
+                    startActivity(introductionIntent);
                     break;
                 case 12:
-                    Intent intent5 = new Intent(getActivity(), JiangyiActivity.class);
-                    startActivity(intent5);
+                    startActivity(new Intent(getActivity(), JiangyiActivity.class));
                     break;
                 case 13:
-                    Intent intent6 = new Intent(getActivity(), KaoqinActivity.class);
-                    startActivity(intent6);
+                    startActivity(new Intent(getActivity(), KaoqinActivity.class));
                     break;
                 default:
                     break;
