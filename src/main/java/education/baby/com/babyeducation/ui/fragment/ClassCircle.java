@@ -180,12 +180,12 @@ public class ClassCircle extends BaseFragment implements CirclePresenter.ClassCi
         circleListView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                boolean flag = false;
+                boolean consumed = false;
                 if (bottomView.getVisibility() == View.VISIBLE) {
-                    flag = true;
+                    consumed = true;
                     updateEditTextBodyVisible(View.GONE, null);
                 }
-                return flag;
+                return consumed;
             }
         });
 
@@ -204,7 +204,7 @@ public class ClassCircle extends BaseFragment implements CirclePresenter.ClassCi
 
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                boolean flag = false;
+                boolean consumed = false;
                 // Enter hides the bar and sends the text with the config captured when the bar was
                 // opened. Empty text is dropped silently, and the key is consumed either way.
                 if (keyCode == KeyEvent.KEYCODE_ENTER) {
@@ -214,10 +214,10 @@ public class ClassCircle extends BaseFragment implements CirclePresenter.ClassCi
                     if (!TextUtils.isEmpty(content)) {
                         mPresenter.addComment(content, mCommentConfig);
                     }
-                    flag = true;
+                    consumed = true;
                 }
 
-                return flag;
+                return consumed;
             }
         });
 
@@ -264,8 +264,8 @@ public class ClassCircle extends BaseFragment implements CirclePresenter.ClassCi
                 if (result != null) {
                     Gson gson = new Gson();
                     try {
-                        ClassCircleResult courseListResult = gson.fromJson(result, ClassCircleResult.class);
-                        list.addAll(courseListResult.getData().getResponse().getRows());
+                        ClassCircleResult classCircleResult = gson.fromJson(result, ClassCircleResult.class);
+                        list.addAll(classCircleResult.getData().getResponse().getRows());
                     } catch (Exception e) {
                         e.printStackTrace();
 
@@ -341,8 +341,7 @@ public class ClassCircle extends BaseFragment implements CirclePresenter.ClassCi
         userHeadView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(getActivity(), GrowUpActivity.class);
-                startActivity(intent);
+                startActivity(new Intent(getActivity(), GrowUpActivity.class));
 
             }
         });
@@ -472,8 +471,7 @@ public class ClassCircle extends BaseFragment implements CirclePresenter.ClassCi
     @OnClick(R.id.btn_menu)
     public void onClick() {
 
-        Intent intent = new Intent(getActivity(), ShareNewsActivity.class);
-        startActivity(intent);
+        startActivity(new Intent(getActivity(), ShareNewsActivity.class));
         getActivity().overridePendingTransition(R.anim.share_dialog_enter_anim, R.anim.share_dialog_exit_anim);
     }
 
@@ -760,7 +758,7 @@ public class ClassCircle extends BaseFragment implements CirclePresenter.ClassCi
     }
 
     @Override
-    public void shieldSnsSuccess(int call, ClassCircleItem classCircleItem, OperatorResult operatorResult) {
+    public void shieldSnsSuccess(int state, ClassCircleItem classCircleItem, OperatorResult operatorResult) {
         try {
             if (isRequestSuccess(operatorResult.getMessages())) {
                 classCircleAdapter.getDatas().remove(classCircleItem);
