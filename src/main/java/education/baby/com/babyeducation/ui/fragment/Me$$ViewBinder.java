@@ -27,7 +27,7 @@ public class Me$$ViewBinder<T extends Me> implements ButterKnife.ViewBinder<T> {
     // castView checks the view against the field type, CircleImageView here. A layout mismatch
     // fails at this point, not later.
     target.userPhoto = finder.castView(view, R.id.user_photo, "field 'userPhoto'");
-    ((View) view).setOnClickListener(
+    view.setOnClickListener(
       new DebouncingOnClickListener() {
         // Every clickable view goes to the same Me.onClick, which switches on the view id. A
         // debouncing listener drops a second click that arrives before the first has been handled.
@@ -43,7 +43,7 @@ public class Me$$ViewBinder<T extends Me> implements ButterKnife.ViewBinder<T> {
     target.babyNameView = finder.castView(view, R.id.baby_name_view, "field 'babyNameView'");
     view = finder.findRequiredView(source, R.id.baby_btn, "field 'babyBtn' and method 'onClick'");
     target.babyBtn = finder.castView(view, R.id.baby_btn, "field 'babyBtn'");
-    ((View) view).setOnClickListener(
+    view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override public void doClick(View p0) {
           target.onClick(p0);
@@ -53,7 +53,7 @@ public class Me$$ViewBinder<T extends Me> implements ButterKnife.ViewBinder<T> {
     target.parentCountView = finder.castView(view, R.id.parent_count_view, "field 'parentCountView'");
     view = finder.findRequiredView(source, R.id.parent_btn, "field 'parentBtn' and method 'onClick'");
     target.parentBtn = finder.castView(view, R.id.parent_btn, "field 'parentBtn'");
-    ((View) view).setOnClickListener(
+    view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override public void doClick(View p0) {
           target.onClick(p0);
@@ -61,7 +61,7 @@ public class Me$$ViewBinder<T extends Me> implements ButterKnife.ViewBinder<T> {
       });
     view = finder.findRequiredView(source, R.id.contact_btn, "field 'contactBtn' and method 'onClick'");
     target.contactBtn = finder.castView(view, R.id.contact_btn, "field 'contactBtn'");
-    ((View) view).setOnClickListener(
+    view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override public void doClick(View p0) {
           target.onClick(p0);
@@ -69,7 +69,7 @@ public class Me$$ViewBinder<T extends Me> implements ButterKnife.ViewBinder<T> {
       });
     view = finder.findRequiredView(source, R.id.setting_btn, "field 'settingBtn' and method 'onClick'");
     target.settingBtn = finder.castView(view, R.id.setting_btn, "field 'settingBtn'");
-    ((View) view).setOnClickListener(
+    view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override public void doClick(View p0) {
           target.onClick(p0);
@@ -77,7 +77,7 @@ public class Me$$ViewBinder<T extends Me> implements ButterKnife.ViewBinder<T> {
       });
     view = finder.findRequiredView(source, R.id.add_class_btn, "field 'addClassBtn' and method 'onClick'");
     target.addClassBtn = finder.castView(view, R.id.add_class_btn, "field 'addClassBtn'");
-    ((View) view).setOnClickListener(
+    view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override public void doClick(View p0) {
           target.onClick(p0);
