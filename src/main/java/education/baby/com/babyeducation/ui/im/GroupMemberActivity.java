@@ -126,9 +126,9 @@ public class GroupMemberActivity extends BaseActivity implements GroupEditPresen
                 }
             }).start();
         } else {
-            String st2 = getResources().getString(R.string.group_is_blocked);
+            String blockedText = getResources().getString(R.string.group_is_blocked);
             // Declared final because the anonymous Runnable below captures it.
-            final String st3 = getResources().getString(R.string.group_of_shielding);
+            final String blockFailedText = getResources().getString(R.string.group_of_shielding);
             showProgress();
             new Thread(new Runnable() {
                 public void run() {
@@ -144,7 +144,7 @@ public class GroupMemberActivity extends BaseActivity implements GroupEditPresen
                         runOnUiThread(new Runnable() {
                             public void run() {
                                 hideProgress();
-                                Toast.makeText(getApplicationContext(), st3, Toast.LENGTH_LONG).show();
+                                Toast.makeText(getApplicationContext(), blockFailedText, Toast.LENGTH_LONG).show();
                             }
                         });
                     }
@@ -224,8 +224,7 @@ public class GroupMemberActivity extends BaseActivity implements GroupEditPresen
                 memberAdatper.addAll(result.getData().getResponse().getRows());
                 // Must follow addAll so the count includes the new rows; e.g. an empty adapter
                 // plus 12 returned rows formats the title with 12.
-                String title = String.format(getString(R.string.group_member_title),  memberAdatper.getCount());
-                titleView.setText(title);
+                titleView.setText(String.format(getString(R.string.group_member_title), memberAdatper.getCount()));
                 memberAdatper.notifyDataSetChanged();
             }
         } catch (Exception e) {
