@@ -234,8 +234,7 @@ public class RigisterTwoActivity extends BaseActivity implements OnSexChangeList
             newCalendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
             // birthDay is in epoch milliseconds and is 0 until a date is picked.
             birthDay = newCalendar.getTime().getTime();
-            String bd = DateUtil.DateToString(new Date(birthDay), DateStyle.YYYY_MM_DD);
-            birthView.setText(bd);
+            birthView.setText(DateUtil.DateToString(new Date(birthDay), DateStyle.YYYY_MM_DD));
         }
 
     };
@@ -247,11 +246,11 @@ public class RigisterTwoActivity extends BaseActivity implements OnSexChangeList
         if(birthDay>0){
             calendar.setTime(new Date(birthDay));
         }
-        DatePickerDialog timePickerDialog = new DatePickerDialog(this,
+        DatePickerDialog datePickerDialog = new DatePickerDialog(this,
                 DateSet, calendar.get(Calendar.YEAR),
                 calendar.get(Calendar.MONTH),
                 calendar.get(Calendar.DAY_OF_MONTH));
-        timePickerDialog.show();
+        datePickerDialog.show();
 
     }
 
