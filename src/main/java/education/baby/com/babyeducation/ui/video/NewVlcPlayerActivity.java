@@ -101,7 +101,7 @@ public class NewVlcPlayerActivity extends BaseActivity implements IVLCVout.Callb
             startListener();
             pm= (PowerManager) getSystemService(POWER_SERVICE);
             // The lock is acquired in onResume and released in onPause.
-            mWakeLock=pm.newWakeLock(10,"VidioPlayerActivity");
+            mWakeLock=pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK,"VidioPlayerActivity");
 
             loadParentView.setVisibility(View.GONE);
 
@@ -266,18 +266,18 @@ public class NewVlcPlayerActivity extends BaseActivity implements IVLCVout.Callb
     }
     /**
      * 创建媒体
-     * @param position 视频地址
+     * @param uri 视频地址
      * @param isHWAccEnable 是否是硬件加速
      */
     //<editor-fold desc="Media">
-    protected void createMedia(Uri position, boolean isHWAccEnable) {
+    protected void createMedia(Uri uri, boolean isHWAccEnable) {
         startLoadingAnimation();
 
         // MediaPlayer
         libVLC=new LibVLC();
         libVLC.setOnHardwareAccelerationError(this);
         player=new MediaPlayer(libVLC);
-        Media media=new Media(libVLC,position);
+        Media media=new Media(libVLC,uri);
         // play() always passes false, so hardware decoding stays off for files opened through it.
         media.setHWDecoderEnabled(isHWAccEnable, false);
         player.setMedia(media);
@@ -482,8 +482,7 @@ public class NewVlcPlayerActivity extends BaseActivity implements IVLCVout.Callb
     }
 
     private boolean isCanScreenRotate() {
-        int flag = Settings.System.getInt(getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0);
-        return  flag==1;
+        return Settings.System.getInt(getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0)==1;
     }
     /**
      * A forced orientation lasts until the device is turned into the other range, when the tilt

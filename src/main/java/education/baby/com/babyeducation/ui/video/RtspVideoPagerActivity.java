@@ -94,7 +94,7 @@ public class RtspVideoPagerActivity extends BaseActivity implements MatrixTextur
             btnBack.setVisibility(View.VISIBLE);
 
             pm= (PowerManager) getSystemService(POWER_SERVICE);
-            mWakeLock=pm.newWakeLock(10,"RtspVideoPagerActivity");
+            mWakeLock=pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK,"RtspVideoPagerActivity");
 
             screenConfiguration = getResources().getConfiguration();
 
